@@ -1,0 +1,7 @@
+package com.BELNORIX.antwork.CustomViews.bottomViewInit;
+
+/**
+ * Declares no fields or methods and carries no state.
+ */
+public class T {
+}

@@ -1,0 +1,7 @@
+package com.BELNORIX.antwork.Fragments.Tools;
+
+/**
+ * ZohoChattingFragment
+ */
+class ZohoChattingFragment {
+}
