@@ -1,0 +1,44 @@
+package com.BELNORIX;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.BELNORIX.base.Helpers.APIHelper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The backend stand-in, started once for all tests, and the wait for its answers.
+ */
+public final class TestBackend {
+
+    private static Backend backend;
+
+    private TestBackend() {
+    }
+
+    /** Starts the backend if needed, with fresh data, and points the app at it. */
+    public static synchronized Backend use(Context context) throws Exception {
+        if (backend != null)
+            backend.stop();
+        backend = Backend.start(0);
+        APIHelper.setBaseUrl(backend.baseUrl(), context);
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for the backend");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,47 @@
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * One request to an endpoint: its JSON parameters, the backend's state and the signed-in member.
+ */
+public final class Call {
+
+    public final Backend backend;
+    public final State state;
+    public final JsonObject params;
+
+    Call(Backend backend, JsonObject params) {
+        this.backend = backend;
+        this.state = backend.state;
+        this.params = params;
+    }
+
+    /** A parameter as text, or null when it is absent. */
+    public String text(String key) {
+        JsonElement value = params.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** A parameter that must be present and not blank; otherwise a 500 with ModelState. */
+    public String required(String key, String label) {
+        String value = text(key);
+        if (value == null || value.trim().isEmpty())
+            throw Backend.ApiException.invalid(key, "The " + label + " is required.");
+        return value;
+    }
+
+    public int integer(String key, int defaultValue) {
+        String value = text(key);
+        return value == null || value.isEmpty() ? defaultValue : (int) Double.parseDouble(value);
+    }
+
+    /** The member of the request's Token; a 401 when there is none or it has ended. */
+    public JsonObject member() {
+        JsonObject member = state.session(text("Token"));
+        if (member == null)
+            throw new Backend.ApiException(401, "Authorization has been denied for this request.", null);
+        return member;
+    }
+}
