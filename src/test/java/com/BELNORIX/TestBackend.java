@@ -7,7 +7,10 @@ import com.BELNORIX.base.Helpers.APIHelper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import stubs.backend.Backend;
+import stubs.start.Host;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +31,24 @@ public final class TestBackend {
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
         return backend;
+    }
+
+    /**
+     * Starts the app with fresh backend data and signs the member in from the start screens, as a
+     * member would; the host is then on the main screen.
+     */
+    public static Host signIn(String email, String password) throws Exception {
+        use(RuntimeEnvironment.getApplication());
+        Host host = new Host();
+        host.launch();
+        host.waitIdle();
+        host.click("OK");
+        host.click("btnLogin");
+        host.type("editTextUserName", email);
+        host.type("editTextPassword", password);
+        host.click("btnPortalSignIn");
+        host.waitIdle();
+        return host;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

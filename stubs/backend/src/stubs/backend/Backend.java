@@ -87,6 +87,8 @@ public final class Backend {
         this.server = server;
         this.state = state;
         AppsApi.register(this);
+        SessionApi.register(this);
+        HomeApi.register(this);
     }
 
     /**

@@ -1,5 +1,6 @@
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,6 +36,18 @@ public final class Call {
     public int integer(String key, int defaultValue) {
         String value = text(key);
         return value == null || value.isEmpty() ? defaultValue : (int) Double.parseDouble(value);
+    }
+
+    /**
+     * One page of a list: PageIndex counts from 0, PageSize defaults to the whole list.
+     */
+    public Backend.Page page(JsonArray items) {
+        int size = integer("PageSize", Math.max(1, items.size()));
+        int from = Math.min(items.size(), integer("PageIndex", 0) * size);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(items.size(), from + size); i++)
+            page.add(items.get(i));
+        return new Backend.Page(page, items.size());
     }
 
     /** The member of the request's Token; a 401 when there is none or it has ended. */

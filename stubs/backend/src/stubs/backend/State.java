@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -20,6 +21,7 @@ public final class State {
 
     final JsonObject root;
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, LocalDateTime> expiries = new HashMap<>();
 
     private State(JsonObject root) {
         this.root = root;
@@ -31,6 +33,35 @@ public final class State {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("backend/data.json can't be read", e);
         }
+    }
+
+    /**
+     * Adds a seed file's data: its collections are appended to those of the same name, and its
+     * other values are added.
+     */
+    public void seed(String resource) {
+        try (Reader reader = new InputStreamReader(State.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+            JsonObject more = new JsonParser().parse(reader).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : more.entrySet()) {
+                if (entry.getValue().isJsonArray() && root.has(entry.getKey()))
+                    list(entry.getKey()).addAll(entry.getValue().getAsJsonArray());
+                else
+                    root.add(entry.getKey(), entry.getValue());
+            }
+        } catch (java.io.IOException | NullPointerException e) {
+            throw new IllegalStateException(resource + " can't be read", e);
+        }
+    }
+
+    /** The next free number for an id field of a collection. */
+    public int nextId(String collection, String idField) {
+        int max = 0;
+        for (JsonElement item : list(collection)) {
+            JsonElement id = item.getAsJsonObject().get(idField);
+            if (id != null && !id.isJsonNull())
+                max = Math.max(max, id.getAsInt());
+        }
+        return max + 1;
     }
 
     /** A top-level collection of the data, such as "Members". */
@@ -50,18 +81,34 @@ public final class State {
         return null;
     }
 
-    /** Opens a session for the member and returns its token. */
-    public String openSession(JsonObject member) {
+    /** The items of a collection whose field has this value. */
+    public JsonArray where(String collection, String field, Object value) {
+        JsonArray items = new JsonArray();
+        for (JsonElement item : list(collection)) {
+            JsonElement v = item.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equalsIgnoreCase(String.valueOf(value)))
+                items.add(item);
+        }
+        return items;
+    }
+
+    /** Opens a session for the member, until the given time, and returns its token. */
+    public String openSession(JsonObject member, LocalDateTime expiry) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, member);
+        expiries.put(token, expiry);
         return token;
     }
 
+    /** The member of a token, or null when the token is unknown or has expired. */
     public JsonObject session(String token) {
-        return token == null ? null : sessions.get(token);
+        if (token == null || !sessions.containsKey(token) || expiries.get(token).isBefore(LocalDateTime.now()))
+            return null;
+        return sessions.get(token);
     }
 
     public void closeSession(String token) {
         sessions.remove(token);
+        expiries.remove(token);
     }
 }

@@ -63,7 +63,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
             // i is within 0..getCount()-1.
             UpcomingEventDTO upcomingEventDTO = widgetList.get(i);
             redirectToViewMap.put("AndroidView", "UpcomingEventDetails");
-            paramMap.put("EventId", upcomingEventDTO.getObjectId());
+            paramMap.put("EventId", String.valueOf(upcomingEventDTO.getObjectId()));
 
             remoteView.setTextViewText(R.id.txtName, upcomingEventDTO.getName());
             try {

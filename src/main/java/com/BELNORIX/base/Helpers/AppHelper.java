@@ -442,12 +442,12 @@ public class AppHelper {
         if (adapter == null)
             return;
         int columns = Math.max(1, gridView.getNumColumns());
-        int totalHeight = 0;
+        int totalHeight = gridView.getPaddingTop() + gridView.getPaddingBottom();
         for (int row = 0; row * columns < adapter.getCount(); row++) {
             int rowHeight = 0;
             for (int i = row * columns; i < Math.min(adapter.getCount(), (row + 1) * columns); i++) {
                 View item = adapter.getView(i, null, gridView);
-                item.measure(View.MeasureSpec.makeMeasureSpec(gridView.getColumnWidth(), View.MeasureSpec.AT_MOST),
+                item.measure(View.MeasureSpec.makeMeasureSpec(gridView.getColumnWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.UNSPECIFIED);
                 rowHeight = Math.max(rowHeight, item.getMeasuredHeight());
             }

@@ -441,7 +441,8 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                                         adapterLstResources.pageIndex = 1;
                                         // Matched by resource id. Cached rows without a live match
                                         // keep waiting, and the null placeholders are skipped.
-                                        for (GetResourcesDTO cachedResource : adapterLstResources.lstItems) {
+                                        for (Object cachedItem : adapterLstResources.lstItems) {
+                                            GetResourcesDTO cachedResource = (GetResourcesDTO) cachedItem;
                                             for (GetResourcesDTO liveResource : lstResources) {
                                                 if (cachedResource != null) {
                                                     if (liveResource.getResourceId() == cachedResource.getResourceId()) {
@@ -1030,7 +1031,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                         if (dateFilter != null) {
                             // Uses the date filter's selected period. Without a date filter, it
                             // uses the resource's first available period.
-                            args.putInt("bookingPeriodId", dateFilter.getSelectedBookingPeriodId());
+                            args.putInt("bookingPeriodId", dateFilter.getBookingPeriodId());
                         } else {
                             args.putInt("bookingPeriodId", dto.getFirstAvailableBookingPeriodId());
                         }

@@ -327,7 +327,7 @@ public class UpcomingEventListingFragment extends AntworkBaseFragment {
             AntworkAppHelper.loadImage(getContext(), eventDTO.getImageUrl(), upcomingEventsViewHolder.imgViewEvent);
             upcomingEventsViewHolder.txtViewEventName.setText(eventDTO.getName());
 
-            Price price = eventDTO.getPriceDTO();
+            Price<Float> price = eventDTO.getPriceDTO();
             // A price of zero or less shows the "free" string instead of a formatted amount.
             String formattedPrice = price.getPrice() > 0 ? AntworkAppHelper.formatDisplayCurrency(price) : UpcomingEventListingFragment.this.getString(R.string.free);
             upcomingEventsViewHolder.txtViewEventPrice.setText(formattedPrice);

@@ -124,8 +124,8 @@ public class APGDialogFragment extends AntworkBaseDialogFragment {
             if (getActivity() != null) {
                 if (getArguments() != null && url.contains(getArguments().getString("return_url"))) {
                     try {
-                        Map<String, String> queries = AntworkAppHelper.splitQuery(url);
-                        String responseCode = queries.get("response_code");
+                        Map<String, Object> queries = AntworkAppHelper.splitQuery(url);
+                        String responseCode = (String) queries.get("response_code");
                         if (!responseCode.contains("072")) {
                             try {
                                 onTransactionComplete.call();

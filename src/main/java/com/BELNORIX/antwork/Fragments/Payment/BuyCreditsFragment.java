@@ -382,11 +382,11 @@ public class BuyCreditsFragment extends AntworkBaseFragment {
 
                                     if(positionCheckedCredit >= 0){
                                         extras.putInt("chargeCreditsAmount", lstCreditsBundles.get(positionCheckedCredit).getCreditAmount());
-                                        AntworkAppHelper.redirectToPayment(false, extras,-1);
+                                        AntworkAppHelper.redirectToPayment(false, extras,-1f);
                                     }
                                     else if(!txtCreditsAmount.getText().toString().isEmpty()){
                                         extras.putInt("chargeCreditsAmount", Integer.parseInt(txtCreditsAmount.getText().toString()));
-                                        AntworkAppHelper.redirectToPayment(false, extras,-1);
+                                        AntworkAppHelper.redirectToPayment(false, extras,-1f);
                                     }
                                 }
                             });

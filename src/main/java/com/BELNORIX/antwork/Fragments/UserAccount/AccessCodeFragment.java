@@ -80,6 +80,16 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
 
     //region Process Methods
     /**
+     * Looks up the form's views in the inflated layout.
+     */
+    private void bindViews() {
+        txtPhone = rootView.findViewById(R.id.txtPhone);
+        txtEmail = rootView.findViewById(R.id.txtEmail);
+        txtSelectedResource = rootView.findViewById(R.id.txtSelectedResource);
+        txtSubmit = rootView.findViewById(R.id.txtSubmit);
+    }
+
+    /**
      * Controls submitting the Access Code Request
      */
     private void submitAccessCodeRequest() {

@@ -102,7 +102,7 @@ public class SubscriptionPlanCarouselItemFragment extends Fragment
                 // absent key.
                 args.putBoolean("isRenewSubscription", getArguments().getBoolean("isRenewSubscription"));
                 args.putBoolean("isUpgradeSubscription", getArguments().getBoolean("isUpgradeSubscription"));
-                AntworkAppHelper.redirectToPayment(false, args, -1);
+                AntworkAppHelper.redirectToPayment(false, args, -1f);
             }
         });
 

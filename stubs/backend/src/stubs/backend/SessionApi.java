@@ -1,0 +1,154 @@
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+
+/**
+ * Signing in and out, and what the app asks about the signed-in member on its way to Home:
+ * subscription validity, profile, spaces, locked views, currencies, device settings.
+ */
+final class SessionApi {
+
+    private SessionApi() {
+    }
+
+    static void register(Backend backend) {
+        backend.register("auth/AuthorizeAndLoginWithPortal", call -> {
+            String email = call.required("PortalUsername", "e-mail");
+            String password = call.required("PortalPassword", "password");
+            JsonObject member = call.state.find("Members", "Email", email.trim());
+            if (member == null || !member.get("Password").getAsString().equals(password))
+                throw Backend.ApiException.failure("The e-mail or password is incorrect.");
+            return signIn(call, member);
+        });
+        backend.register("auth/Logout", call -> {
+            call.member();
+            call.state.closeSession(call.text("Token"));
+            return null;
+        });
+        backend.register("auth/IsAccessTokenValid", call -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Valid", call.state.session(call.text("Token")) != null);
+            return answer;
+        });
+        backend.register("subscriptions/CheckUserSubscriptionValidity", call -> validity(call.state, call.member()));
+        backend.register("users/GetUserDetails", call -> profile(call.member()));
+        // The spaces a member may pick: all of them
+        backend.register("users/GetUserSpaces", call -> {
+            call.member();
+            return call.state.list("Spaces");
+        });
+        backend.register("users/IsStagingUser", call -> flag("IsStaging", call.member().get("IsStaging").getAsBoolean()));
+        backend.register("users/IsUserHasFullAccessToBookables",
+                call -> flag("IsFullAccessToBookables", call.member().get("FullAccessToBookables").getAsBoolean()));
+        backend.register("apps/UpdateUserDeviceSettings", call -> {
+            JsonObject device = new JsonObject();
+            for (String key : new String[]{"AppVersion", "IPAddress", "PlatformVersion", "DeviceType"})
+                device.addProperty(key, call.text(key));
+            call.member().add("Device", device);
+            return null;
+        });
+        backend.register("users/UpdateUserPreferredCurrency", call -> {
+            JsonObject member = call.member();
+            int currencyId = call.integer("PreferredCurrencyId", 0);
+            if (call.state.find("Currencies", "Id", currencyId) == null)
+                throw Backend.ApiException.invalid("PreferredCurrencyId", "The currency is unknown.");
+            member.addProperty("PreferredCurrencyId", currencyId);
+            return null;
+        });
+        backend.register("lookups/GetSpaceLockedViews", call -> call.state.list("LockedViews"));
+        backend.register("lookups/GetCurrencies", call -> call.state.list("Currencies"));
+    }
+
+    /** Opens a session: the token, its expiry and whether the member's subscription is valid. */
+    static JsonObject signIn(Call call, JsonObject member) {
+        LocalDateTime expiry = LocalDateTime.now().plusHours(call.state.root.getAsJsonObject("App").get("TokenHours").getAsInt());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Token", call.state.openSession(member, expiry));
+        answer.addProperty("TokenExpiry", expiry.withNano(0).toString());
+        answer.addProperty("StatusMessage", "Signed in");
+        answer.addProperty("ValidSubscription", validity(call.state, member).get("ValidSubscription").getAsBoolean());
+        return answer;
+    }
+
+    /** The member's profile, without the password. */
+    static JsonObject profile(JsonObject member) {
+        JsonObject profile = member.deepCopy();
+        profile.remove("Password");
+        return profile;
+    }
+
+    private static JsonObject flag(String name, boolean value) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty(name, value);
+        return answer;
+    }
+
+    /** How many days past its end a subscription may still be renewed. */
+    private static final int GRACE_DAYS = 7;
+
+    /**
+     * The member's subscription, or the company's: valid until its end date, then renewable
+     * during a grace period.
+     */
+    static JsonObject validity(State state, JsonObject member) {
+        int companyId = member.has("CompanyId") ? member.get("CompanyId").getAsInt() : 0;
+        JsonObject own = latest(state, "UserId", member.get("UserID").getAsInt());
+        JsonObject company = companyId > 0 ? latest(state, "CompanyId", companyId) : null;
+        LocalDate today = LocalDate.now();
+        JsonObject answer = new JsonObject();
+        boolean ownValid = own != null && !LocalDate.parse(own.get("EndDate").getAsString()).isBefore(today);
+        boolean companyValid = company != null && !LocalDate.parse(company.get("EndDate").getAsString()).isBefore(today);
+        boolean ownGrace = own != null && !ownValid
+                && !LocalDate.parse(own.get("EndDate").getAsString()).plusDays(GRACE_DAYS).isBefore(today);
+        JsonObject current = ownValid || ownGrace ? own : company;
+        answer.addProperty("ValidSubscription", ownValid || companyValid || ownGrace);
+        answer.addProperty("IsRenewGracePeriodUserSubscription", ownGrace);
+        answer.addProperty("IsRenewGracePeriodCompanySubscription", false);
+        answer.addProperty("CurrentUserSubscriptionId", own == null ? 0 : own.get("UserSubscriptionId").getAsInt());
+        answer.addProperty("CurrentCompanySubscriptionId", company == null ? 0 : company.get("UserSubscriptionId").getAsInt());
+        answer.addProperty("IsUserPlanSubscriber", ownValid || ownGrace);
+        answer.addProperty("IsCompanyPlanSubscriber", companyValid);
+        answer.addProperty("IsCompanyEmployee", companyId > 0);
+        JsonObject companyData = companyId > 0 ? state.find("Companies", "CompanyId", companyId) : null;
+        answer.addProperty("IsPrimaryCompanyEmployee", companyData != null
+                && companyData.get("PrimaryUserId").getAsInt() == member.get("UserID").getAsInt());
+        answer.addProperty("CompanyDisplayName", companyData == null ? null : companyData.get("CompanyName").getAsString());
+        answer.addProperty("UserDisplayName", member.get("DisplayName").getAsString());
+        answer.addProperty("IsUserAllowedToUseCompanyCredits", bool(member, "AllowedToUseCompanyCredits"));
+        answer.addProperty("IsUserAllowedToUseCompanyPrintingBalance", bool(member, "AllowedToUseCompanyPrintingBalance"));
+        answer.addProperty("PreferredSpaceId", member.get("PreferredSpaceId").getAsInt());
+        answer.addProperty("PreferredCurrencyId", member.get("PreferredCurrencyId").getAsInt());
+        answer.addProperty("SubscriptionSpaceId", current == null ? 0 : current.get("SpaceId").getAsInt());
+        boolean trial = current != null && bool(current, "IsTrial");
+        answer.addProperty("IsTrialSubscription", trial);
+        answer.addProperty("RemainingDaysToTrialSubscriptionExpiry", trial
+                ? Math.max(0, ChronoUnit.DAYS.between(today, LocalDate.parse(current.get("EndDate").getAsString()))) : 0);
+        answer.addProperty("AllowAutomaticSubscriptionRenewalTokenPayment", current != null && bool(current, "AutoRenew"));
+        answer.addProperty("IsRecentlyRegistered",
+                !LocalDate.parse(member.get("RegisteredDate").getAsString()).plusDays(GRACE_DAYS).isBefore(today));
+        answer.addProperty("IsNomad", false);
+        answer.addProperty("HasSubscriberBookingDiscount", ownValid || companyValid);
+        return answer;
+    }
+
+    /** The subscription with the latest end date whose field has this value, or null. */
+    private static JsonObject latest(State state, String field, int value) {
+        JsonObject latest = null;
+        for (JsonElement item : state.list("UserSubscriptions")) {
+            JsonObject subscription = item.getAsJsonObject();
+            if (subscription.has(field) && subscription.get(field).getAsInt() == value && (latest == null
+                    || subscription.get("EndDate").getAsString().compareTo(latest.get("EndDate").getAsString()) > 0))
+                latest = subscription;
+        }
+        return latest;
+    }
+
+    static boolean bool(JsonObject object, String field) {
+        return object.has(field) && !object.get(field).isJsonNull() && object.get(field).getAsBoolean();
+    }
+}

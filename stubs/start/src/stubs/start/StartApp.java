@@ -1,0 +1,71 @@
+package stubs.start;
+
+import com.BELNORIX.base.Helpers.APIHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubs.backend.Backend;
+
+/**
+ * The start: runs the backend stand-in and the app as a member would use it, on the host
+ * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>",
+ * "back", "wait" (until the app's requests are answered), "screen". After each step it prints the
+ * texts on screen and writes a PNG under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Backend backend = Backend.start(Integer.getInteger("port", 0));
+        APIHelper.setBaseUrl(backend.baseUrl(), RuntimeEnvironment.getApplication());
+        Host host = new Host();
+        host.launch();
+        host.waitIdle();
+        show(host, 0, "start");
+        String steps = System.getProperty("steps", "").trim();
+        int number = 1;
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            step = step.trim();
+            String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+            String argument = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            switch (verb) {
+                case "type":
+                    host.type(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                    break;
+                case "click":
+                    host.click(argument);
+                    break;
+                case "back":
+                    host.back();
+                    break;
+                case "wait":
+                    host.waitIdle();
+                    break;
+                case "screen":
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step: " + step);
+            }
+            show(host, number++, step);
+        }
+        backend.stop();
+    }
+
+    private static void show(Host host, int number, String step) throws Exception {
+        File png = host.screenshot(new File("target/screens", String.format("%02d-%s.png", number,
+                step.replaceAll("[^A-Za-z0-9]+", "_"))));
+        System.out.println("== [" + (System.currentTimeMillis() / 1000 % 1000) + "] " + step + " -> " + host.current().getClass().getSimpleName() + " (" + png + ")");
+        for (String text : host.texts())
+            System.out.println("   " + text);
+    }
+}
