@@ -3,8 +3,12 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.AntworkTNLBaseFragment;
+import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
+import com.BELNORIX.base.Helpers.AppHelper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,12 +28,26 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend if needed, with fresh data, and points the app at it. */
+    /**
+     * Starts the backend if needed, with fresh data, and points the app at it. Each test is a new
+     * run of the app, so what an earlier test left in the app's memory (its cache, an open dialog,
+     * a booking-expiry lock) is dropped.
+     */
     public static synchronized Backend use(Context context) throws Exception {
         if (backend != null)
             backend.stop();
+        Field cache = CacheHelper.class.getDeclaredField("mCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        AppHelper.IsAnyDialogOpened = false;
+        AntworkTNLBaseFragment.isExpiredBookingDialogLocked = false;
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
+        return backend;
+    }
+
+    /** The backend of the running test, to read back what the app stored. */
+    public static Backend backend() {
         return backend;
     }
 

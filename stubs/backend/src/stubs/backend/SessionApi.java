@@ -52,16 +52,20 @@ final class SessionApi {
             call.member().add("Device", device);
             return null;
         });
-        backend.register("users/UpdateUserPreferredCurrency", call -> {
-            JsonObject member = call.member();
-            int currencyId = call.integer("PreferredCurrencyId", 0);
-            if (call.state.find("Currencies", "Id", currencyId) == null)
-                throw Backend.ApiException.invalid("PreferredCurrencyId", "The currency is unknown.");
-            member.addProperty("PreferredCurrencyId", currencyId);
-            return null;
-        });
+        backend.register("users/UpdateUserPreferredCurrency", call -> prefer(call, "PreferredCurrencyId", "Currencies", "Id", "currency"));
+        backend.register("users/UpdateUserPreferredSpace", call -> prefer(call, "PreferredSpaceId", "Spaces", "SpaceId", "space"));
         backend.register("lookups/GetSpaceLockedViews", call -> call.state.list("LockedViews"));
         backend.register("lookups/GetCurrencies", call -> call.state.list("Currencies"));
+    }
+
+    /** Stores the member's choice of a known item of a collection, such as a currency or a space. */
+    private static Object prefer(Call call, String key, String collection, String idField, String what) {
+        JsonObject member = call.member();
+        int id = call.integer(key, 0);
+        if (call.state.find(collection, idField, id) == null)
+            throw Backend.ApiException.invalid(key, "The " + what + " is unknown.");
+        member.addProperty(key, id);
+        return null;
     }
 
     /** Opens a session: the token, its expiry and whether the member's subscription is valid. */

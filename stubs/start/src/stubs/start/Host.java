@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +57,8 @@ public final class Host {
     }
 
     private void start(Intent intent) {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+        // as on Android, CLEAR_TASK clears the task only together with NEW_TASK
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : stack)
                 controller.get().finish();
         }
@@ -169,6 +172,14 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
+    /** The member leaves the app for another one and comes back to it. */
+    public void leaveAndReturn() throws InterruptedException {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        run(Duration.ofMillis(500));
+    }
+
     public void back() throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
@@ -178,9 +189,16 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
-    /** The roots on screen, from the top: showing dialogs, then the current activity. */
+    /** The roots on screen, from the top: popup windows, showing dialogs, then the current activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
+        if (current() != null) {
+            for (View view : ((ShadowWindowManagerImpl) shadowOf(current().getWindowManager())).getViews()) {
+                if (view.getLayoutParams() instanceof WindowManager.LayoutParams && view.isShown()
+                        && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
+                    roots.add(0, view);
+            }
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null)
@@ -191,8 +209,20 @@ public final class Host {
         return roots;
     }
 
-    /** The shown view with this id name, or else the shown one whose text is this. */
+    /**
+     * The shown view with this id name, or else the shown one whose text is this; "name#n" is the
+     * n-th shown child (from 0) of the view with that id name, such as a tab of a tab bar.
+     */
     public View find(String idNameOrText) {
+        if (idNameOrText.matches(".+#\\d+")) {
+            List<View> children = new ArrayList<>();
+            ViewGroup group = (ViewGroup) find(idNameOrText.substring(0, idNameOrText.lastIndexOf('#')));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown())
+                    children.add(group.getChildAt(i));
+            }
+            return children.get(Integer.parseInt(idNameOrText.substring(idNameOrText.lastIndexOf('#') + 1)));
+        }
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
         for (View root : windows()) {

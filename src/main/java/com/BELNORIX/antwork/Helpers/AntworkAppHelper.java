@@ -412,7 +412,7 @@ public class AntworkAppHelper extends AppHelper {
         // Start home activity
         Intent homeActivity = new Intent(activity, AntworkMainLeftDrawerActivity.class);
         homeActivity.putExtras(extras);
-        homeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The locked-view check applies only when the caller is not an AntworkBaseActivity.
         if (activity instanceof AntworkBaseActivity) {
             ((AntworkBaseActivity) activity).startActivity(homeActivity);
@@ -507,7 +507,7 @@ public class AntworkAppHelper extends AppHelper {
      */
     public static void getUserProps(final Activity activity, boolean useCache, final TNLCallable<Void, CheckUserSubscriptionValidityDTO> callback) {
         JSONObject parameters = APIHelper.getLoggedAPIParam(activity);
-        AntworkApiHelper.CreateAntworkAPIRequest("subscriptions/CheckUserSubscriptionValidity", parameters, activity, true, useCache, true, AntworkAppHelper.USER_PROPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
+        AntworkApiHelper.CreateAntworkAPIRequest("subscriptions/CheckUserSubscriptionValidity", parameters, activity, true, true, useCache, AntworkAppHelper.USER_PROPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO apiResponse) {
                 if (!AppHelper.isResponseSuccessful(apiResponse, activity)) {

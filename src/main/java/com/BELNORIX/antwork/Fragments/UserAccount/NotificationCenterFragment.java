@@ -237,7 +237,7 @@ public class NotificationCenterFragment extends AntworkBaseFragment{
                                 //ExcludeNotificationTypeIds
                                 try {
                                     params.put("PageIndex", 0);
-                                    params.put("PageSize", 100);
+                                    params.put("PageSize", 9999);
                                     JSONArray excludeNotifications = new JSONArray();
                                     excludeNotifications.put(34);
                                     excludeNotifications.put(54);
