@@ -89,6 +89,7 @@ public final class Backend {
         AppsApi.register(this);
         SessionApi.register(this);
         HomeApi.register(this);
+        PaymentApi.register(this);
     }
 
     /**
@@ -118,6 +119,11 @@ public final class Backend {
     /** Registers an endpoint such as "apps/CheckAppVersion"; paths match in any case. */
     public void register(String path, Handler handler) {
         handlers.put(path.toLowerCase(), handler);
+    }
+
+    /** Serves plain pages under a path, such as the card gateway's, outside the API. */
+    public void servePages(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

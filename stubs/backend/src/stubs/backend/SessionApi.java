@@ -2,14 +2,17 @@ package stubs.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.Map;
 
 /**
  * Signing in and out, and what the app asks about the signed-in member on its way to Home:
- * subscription validity, profile, spaces, locked views, currencies, device settings.
+ * subscription validity, profile and its settings, spaces, locked views, currencies, countries,
+ * device settings.
  */
 final class SessionApi {
 
@@ -62,6 +65,29 @@ final class SessionApi {
         });
         backend.register("lookups/GetSpaceLockedViews", call -> call.state.list("LockedViews"));
         backend.register("lookups/GetCurrencies", call -> call.state.list("Currencies"));
+        backend.register("lookups/GetCountries", call -> call.state.list("Countries"));
+        backend.register("users/GetProfileSettings", call -> profileSettings(call.member()));
+        // Keeps each field sent, over the settings the member had
+        backend.register("users/UpdateProfileSettings", call -> {
+            JsonObject settings = profileSettings(call.member());
+            for (Map.Entry<String, JsonElement> field : call.params.entrySet()) {
+                if (!field.getKey().equals("Token") && !field.getKey().equals("DEVICETOKEN"))
+                    settings.add(field.getKey(), field.getValue());
+            }
+            call.member().add("ProfileSettings", settings);
+            return null;
+        });
+    }
+
+    /** The member's profile settings: those saved, or else what the profile holds. */
+    static JsonObject profileSettings(JsonObject member) {
+        if (member.has("ProfileSettings"))
+            return member.getAsJsonObject("ProfileSettings");
+        JsonObject settings = new JsonParser().parse(member.get("ProfileExtendedPropsJSONStringData").getAsString()).getAsJsonObject();
+        settings.add("Email", member.get("Email"));
+        settings.add("FullName", member.get("DisplayName"));
+        settings.add("CountryId", member.get("CountryId"));
+        return settings;
     }
 
     /** Opens a session: the token, its expiry and whether the member's subscription is valid. */

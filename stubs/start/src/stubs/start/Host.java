@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,13 +26,17 @@ import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,22 +117,31 @@ public final class Host {
     public Activity run(Duration time) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         long left = time.toMillis();
+        int quiet = 0;
         while (System.currentTimeMillis() < end) {
             settle();
             if (requestsInFlight()) {
+                quiet = 0;
                 Thread.sleep(10);
                 continue;
             }
-            if (left <= 0)
+            // the end waits for three quiet looks, so that a request just answered is shown
+            if (left <= 0 && ++quiet >= 3)
                 break;
+            if (left <= 0) {
+                Thread.sleep(20);
+                continue;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             left -= 100;
         }
         return settle();
     }
 
-    /** Whether one of the app's requests to its backend is on its way. */
+    /** Whether one of the app's requests to its backend is waiting to be sent or on its way. */
     private static boolean requestsInFlight() {
+        if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty())
+            return true;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
                 if (frame.getClassName().equals(BackgroundTaskAPIRequest.class.getName()) && frame.getMethodName().equals("doInBackground"))
@@ -145,15 +162,48 @@ public final class Host {
         run(Duration.ofMillis(200));
     }
 
-    /** Clicks the view with this id name, or else the one that shows this text. */
+    /** Presses the Enter key in the view with this id name, as its keyboard would. */
+    public void enter(String idName) throws InterruptedException {
+        View view = find(idName);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        run(Duration.ofMillis(500));
+    }
+
+    /** Picks, in the spinner with this id name, the item that shows this text. */
+    public void select(String idName, String text) throws InterruptedException {
+        AdapterView<?> spinner = (AdapterView<?>) find(idName);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            spinner.getAdapter().getView(i, null, spinner).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                    spinner.setSelection(i);
+                    run(Duration.ofMillis(500));
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("\"" + idName + "\" offers no \"" + text + "\"");
+    }
+
+    /**
+     * Clicks the view with this id name, or else the one that shows this text; in a list row, the
+     * nearest view around it that handles clicks, or else the row.
+     */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
         ViewParent parent = view.getParent();
         View row = view;
+        View clickable = view.hasOnClickListeners() ? view : null;
         while (parent instanceof View && !(parent instanceof AdapterView)) {
             row = (View) parent;
+            if (clickable == null && row.hasOnClickListeners())
+                clickable = row;
             parent = parent.getParent();
         }
+        if (parent instanceof AdapterView && clickable != null)
+            view = clickable;
         if (!view.hasOnClickListeners() && parent instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(row);
@@ -178,6 +228,38 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
+    /**
+     * Opens the page that the web view with this id name shows, as its browser would: follows
+     * the server's redirects and tells the page's client of each page started and of the page
+     * finished.
+     */
+    public void browse(String idName) throws Exception {
+        WebView view = (WebView) find(idName);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String url = shadowOf(view).getLastLoadedUrl();
+        while (true) {
+            client.onPageStarted(view, url, null);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            int status = connection.getResponseCode();
+            String next = connection.getHeaderField("Location");
+            connection.disconnect();
+            if (status / 100 != 3 || next == null)
+                break;
+            url = new URL(new URL(url), next).toString();
+        }
+        client.onPageFinished(view, url);
+        run(Duration.ofMillis(500));
+    }
+
+    /** Answers the current activity's last permission request as a member who allows it. */
+    public void allowPermissions() throws InterruptedException {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        run(Duration.ofMillis(500));
+    }
+
     /** The roots on screen, from the top: showing dialogs, then the current activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
@@ -191,8 +273,20 @@ public final class Host {
         return roots;
     }
 
-    /** The shown view with this id name, or else the shown one whose text is this. */
+    /**
+     * The shown view with this id name, or else the shown one whose text is this; "name#n" is the
+     * n-th shown child (from 0) of the view with that id name, such as a tab of a tab bar.
+     */
     public View find(String idNameOrText) {
+        if (idNameOrText.matches(".+#\\d+")) {
+            List<View> children = new ArrayList<>();
+            ViewGroup group = (ViewGroup) find(idNameOrText.substring(0, idNameOrText.lastIndexOf('#')));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown())
+                    children.add(group.getChildAt(i));
+            }
+            return children.get(Integer.parseInt(idNameOrText.substring(idNameOrText.lastIndexOf('#') + 1)));
+        }
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
         for (View root : windows()) {

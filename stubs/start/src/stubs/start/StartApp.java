@@ -15,9 +15,10 @@ import stubs.backend.Backend;
 
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
- * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>",
- * "back", "wait" (until the app's requests are answered), "screen". After each step it prints the
- * texts on screen and writes a PNG under target/screens/.
+ * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "enter:<id>",
+ * "click:<id or text>", "select:<spinner id>=<text>", "browse:<id of a web view>", "back", "wait"
+ * (until the app's requests are answered), "screen".
+ * After each step it prints the texts on screen and writes a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,15 @@ public class StartApp {
                     break;
                 case "click":
                     host.click(argument);
+                    break;
+                case "select":
+                    host.select(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                    break;
+                case "enter":
+                    host.enter(argument);
+                    break;
+                case "browse":
+                    host.browse(argument);
                     break;
                 case "back":
                     host.back();

@@ -1057,8 +1057,8 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
 
-                    String startDateTime = String.format("%s %s", params.getString("onDate"), params.getString("fromTime"));
-                    String endDateTime = String.format("%s %s", params.getString("onDate"), params.getString("toTime"));
+                    String startDateTime = String.format("%s %s", params.getString("onDate", params.getString("endDate")), params.getString("fromTime"));
+                    String endDateTime = String.format("%s %s", params.getString("onDate", params.getString("endDate")), params.getString("toTime"));
 
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", locale);
 
@@ -2110,8 +2110,6 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
 
                         data.put("IsSaveNewCard", true);
 
-                        beforeProcessPayment(selectedPaymentMethod, data);
-
                         PrePaymentFormDialogFragment prePaymentFormDialogFragment = new PrePaymentFormDialogFragment();
 
                         prePaymentFormDialogFragment.onFormSentListener = () -> {
@@ -2131,8 +2129,6 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
 
 
                         data.put("IsSaveNewCard", false);
-
-                        beforeProcessPayment(selectedPaymentMethod, data);
 
                         PrePaymentFormDialogFragment prePaymentFormDialogFragment = new PrePaymentFormDialogFragment();
 
@@ -2397,7 +2393,7 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
             {
                 if (finalMethodDTO.getUserAccountDTO().getUserAccountId() > 0)
                 {
-                    data.put("AccountId", ADD_CARD_ACCOUNT_ID);
+                    data.put("AccountId", finalMethodDTO.getUserAccountDTO().getUserAccountId());
                 }
             }
 
@@ -2555,6 +2551,12 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
             methodPaymentName = "payments/ProcessCustomCreditPayment";
             data.put("TrayItemId", trayItem.getItemId());
             data.put("ExternalPaymentTypeId", getResources().getInteger(R.integer.ExternalPaymentType_Tray));
+        } else if (vendingMachineItem != null)
+        {
+
+            methodPaymentName = "payments/ProcessCustomCreditPayment";
+            data.put("VendingMachineItemId", vendingMachineItem.getItemId());
+            data.put("ExternalPaymentTypeId", getResources().getInteger(R.integer.ExternalPaymentType_Vending_Machine));
         } else if (antworkProductPriceDTO != null)
         {
 
@@ -2898,7 +2900,7 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
                                                 }, false, 0);
                                     } else
                                     {
-                                        String message = AppHelper.getStringFromKeyValue(getActivity(), R.string.UIMessagesKeys_Constants_UIMessages_failure_status_payment);
+                                        String message = String.format(AppHelper.getStringFromKeyValue(getActivity(), R.string.UIMessagesKeys_Constants_UIMessages_failure_status_payment), processTokenPaymentDTO1.getStatusMessage());
 
                                         AppHelper.showFailureAlert(getActivity(),
                                                 message,
@@ -3832,7 +3834,7 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
             public Void call() throws Exception
             {
 
-                AntworkAppHelper.requestAndroidPermission(getActivity(), Manifest.permission.WRITE_CALENDAR, 2, new TNLCallable<Void, Void>()
+                AntworkAppHelper.requestAndroidPermission(ConfirmPaymentFragment.this, Manifest.permission.WRITE_CALENDAR, 2, new TNLCallable<Void, Void>()
                 {
                     @Override
                     public Void call(Void aVoid)
@@ -3916,7 +3918,7 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
                 // Request code 1 matches the resource-booking branch of
                 // onRequestPermissionsResult. The invite or success dialog below is shown without
                 // waiting for the permission answer.
-                AntworkAppHelper.requestAndroidPermission(getActivity(), Manifest.permission.WRITE_CALENDAR, 1, new TNLCallable<Void, Void>()
+                AntworkAppHelper.requestAndroidPermission(ConfirmPaymentFragment.this, Manifest.permission.WRITE_CALENDAR, 1, new TNLCallable<Void, Void>()
                 {
                     @Override
                     public Void call(Void aVoid)
@@ -3927,8 +3929,8 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
                         {
 
 
-                            String startDateTime = String.format("%s %s", params.getString("onDate"), params.getString("fromTime"));
-                            String endDateTime = String.format("%s %s", params.getString("onDate"), params.getString("toTime"));
+                            String startDateTime = String.format("%s %s", params.getString("onDate", params.getString("endDate")), params.getString("fromTime"));
+                            String endDateTime = String.format("%s %s", params.getString("onDate", params.getString("endDate")), params.getString("toTime"));
 
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M-d H:m", locale);
 

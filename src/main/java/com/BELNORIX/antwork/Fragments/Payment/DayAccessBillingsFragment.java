@@ -149,12 +149,12 @@ public class DayAccessBillingsFragment extends AntworkBaseFragment
                                 // space list.
                                 ddlLocation.setSelectedObjectById(lstSpaces.get(0).getSpaceId());
 
-                                // Changing location reloads the current month and year, whatever
-                                // the month and year spinners show.
+                                // Changing location reloads the month and year that the spinners
+                                // show.
                                 ddlLocation.setOnItemSelected(new TNLCallable<Void, Object>() {
                                     @Override
                                     public Void call(Object object) {
-                                        loadBillings(0, currentDate.getMonthOfYear(), currentDate.getYear(), true);
+                                        loadBillings(0, getMonthValue(), getYearValue(), true);
                                         return null;
                                     }
                                 });

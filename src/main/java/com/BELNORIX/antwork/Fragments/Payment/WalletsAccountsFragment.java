@@ -222,7 +222,9 @@ public class WalletsAccountsFragment extends AntworkBaseFragment {
                 lstWalletsAccounts.add(dto);
         }
 
+        String paymentGatewayLogo = adapter.paymentGatewayLogo;
         adapter = new WalletsAccountsAdapter(lstWalletsAccounts);
+        adapter.setPaymentGatewayLogo(paymentGatewayLogo);
         lstViewWalletsAccounts.setAdapter(adapter);
     }
 
