@@ -3,8 +3,11 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
+import com.BELNORIX.base.Helpers.AppHelper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +27,19 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend if needed, with fresh data, and points the app at it. */
+    /**
+     * Starts the backend if needed, with fresh data, and points the app at it. What the app keeps
+     * for the process outlives a test, so it starts over as in a new process: no dialog open, and
+     * no response cache (on this host its memory can't be emptied: the JVM's LinkedHashMap lacks
+     * the eldest() that its eviction calls).
+     */
     public static synchronized Backend use(Context context) throws Exception {
         if (backend != null)
             backend.stop();
+        AppHelper.IsAnyDialogOpened = false;
+        Field cache = CacheHelper.class.getDeclaredField("mCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
         return backend;

@@ -322,6 +322,7 @@ final class PaymentApi {
         request.remove("Token");
         request.remove("DEVICETOKEN");
         request.addProperty("PaymentTypeId", typeId);
+        request.addProperty("Action", action);
         Consumer<JsonObject> effect = effect(call.state, member, request, typeId, action.contains("Company"));
         boolean token = action.contains("TokenPayment");
         double amount = checkout.get("Amount").getAsDouble();

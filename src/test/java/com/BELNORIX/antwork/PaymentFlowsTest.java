@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
+import com.BELNORIX.antwork.DTOs.External_Payment_ConfirmDTO;
+import com.BELNORIX.antwork.DTOs.InternetPlanDTO;
 import com.BELNORIX.antwork.DTOs.OrderItemDTO;
 import com.BELNORIX.antwork.DTOs.UpcomingEventDTO;
 import com.BELNORIX.antwork.Fragments.Home.HomeFragment;
@@ -50,17 +52,32 @@ public class PaymentFlowsTest {
     }
 
     @Test
-    public void tooFewCreditsOfferToBuyCreditsFirst() throws Exception {
+    public void tooFewCreditsAreBoughtFirstThenTheCheckoutComesBack() throws Exception {
         Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
+        TestBackend.backend().state.find("CardGateway", "Name", "card").addProperty("Paid", true);
         checkout(host, true, dayPasses(10), 100f);
         host.click("My credits");
         host.click("rlSubmitContainer");
         host.waitIdle();
         assertTrue(host.texts().contains("Buy credits first?"));
         host.click("Buy credits");
-
         assertTrue(screen(host) instanceof BuyCreditsFragment);
-        assertEquals(40, TestBackend.backend().state.find("Wallets", "WalletId", 1).get("Balance").getAsDouble(), 0);
+        host.click("100");
+        host.click("rlBtnBuyCredits");
+        host.waitIdle();
+        host.click("Visa •••• 4242");
+        host.click("rlSubmitContainer");
+        host.waitIdle();
+        host.click("Awesome!");
+        host.waitIdle();
+        assertTrue(host.texts().contains("Buy day access"));
+        host.click("My credits");
+        host.click("Got it!");
+        host.click("rlSubmitContainer");
+        host.waitIdle();
+
+        assertTrue(host.texts().contains("Your payment was successful."));
+        assertEquals(55, TestBackend.backend().state.find("Wallets", "WalletId", 1).get("Balance").getAsDouble(), 0);
     }
 
     @Test
@@ -129,6 +146,47 @@ public class PaymentFlowsTest {
         assertTrue(host.texts().contains("Your payment was successful."));
         JsonObject billing = TestBackend.backend().state.find("Billings", "Title", "Orders");
         assertEquals(7, billing.getAsJsonObject("Request").get("VendingMachineItemId").getAsInt());
+    }
+
+    @Test
+    public void foodOrderIsPaidWithCreditsForItsSpace() throws Exception {
+        Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
+        Bundle args = new Bundle();
+        args.putSerializable("pos_extra_data_param", new Gson().fromJson("{\"OrderId\": \"A-17\", \"QRCode\": \"POS-1\","
+                + " \"TotalPrice\": 1.2, \"TotalPriceInCredit\": 12, \"TotalPriceDisplay\": \"€1.2\", \"TotalPriceInCreditDisplay\": \"12 CR\","
+                + " \"TotalDiscount\": 0, \"OrderItems\": [{\"ItemId\": 3, \"ItemName\": \"Flat white\", \"ItemPrice\": 6, \"Quantity\": 2,"
+                + " \"CurrencyId\": 1, \"CurrencySymbol\": \"CR\"}]}", External_Payment_ConfirmDTO.class));
+        args.putString("pos_location_param", "Desk 12");
+        args.putInt("spaceId", 1);
+        checkout(host, true, args, 12f);
+        host.click("rlShowSummary");
+        assertTrue(host.texts().contains("Flat white"));
+        assertTrue(host.texts().contains("x2"));
+        host.click("My credits");
+        host.click("rlSubmitContainer");
+        host.waitIdle();
+
+        assertTrue(host.texts().contains("Your order has been placed."));
+        JsonObject request = TestBackend.backend().state.find("Billings", "Title", "Orders").getAsJsonObject("Request");
+        assertEquals("A-17", request.get("OrderId").getAsString());
+        assertEquals("Desk 12", request.get("Location").getAsString());
+    }
+
+    @Test
+    public void internetPlanOfACompanyMemberIsPaidFromTheCompanyWallet() throws Exception {
+        Host host = TestBackend.signIn("omar.benali@members.example", "Harbour-77");
+        Bundle args = new Bundle();
+        args.putSerializable("SELECTED_INTERNET_PLAN_PARAM", new Gson().fromJson("{\"PlanId\": 4, \"Name\": \"Fiber 200\","
+                + " \"Speed\": \"200 Mbps\", \"IsBoost\": false, \"SpaceName\": \"Harbour\", \"Price\": 30, \"CurrencyId\": 1}", InternetPlanDTO.class));
+        checkout(host, true, args, 30f);
+        host.click("Company wallet");
+        host.click("rlSubmitContainer");
+        host.waitIdle();
+
+        assertTrue(host.texts().contains("Your payment was successful."));
+        assertEquals(470, TestBackend.backend().state.find("Wallets", "WalletId", 4).get("Balance").getAsDouble(), 0);
+        assertEquals("ProcessCompanyUpgradeInternetPlanCreditPayment", TestBackend.backend().state
+                .find("Billings", "Title", "Internet").getAsJsonObject("Request").get("Action").getAsString());
     }
 
     private static Bundle dayPasses(int count) {
