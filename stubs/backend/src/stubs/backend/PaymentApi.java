@@ -92,27 +92,31 @@ final class PaymentApi {
                 throw Backend.ApiException.failure("This booking has ended.");
             return null;
         });
+        // The gateway's page for a card payment answers at once, by sending the browser to the
+        // return page with a response code: 14000 paid, 13000 not completed
         backend.servePages("/gateway/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
-            String transactionId = query.replaceAll(".*transaction=(\\d+).*", "$1");
-            String page;
+            JsonObject transaction;
             synchronized (state) {
-                JsonObject transaction = query.contains("transaction=") ? state.find("Transactions", "TransactionId", transactionId) : null;
-                if (exchange.getRequestURI().getPath().endsWith("/pay") && transaction != null) {
-                    boolean paid = gatewayPays(state) && "Pending".equals(transaction.get("Status").getAsString());
-                    transaction.addProperty("Status", paid ? "Paid" : "NotCompleted");
-                    if (paid)
-                        completeCardPayment(backend, transaction);
-                    exchange.getResponseHeaders().set("Location", "return?transaction=" + transactionId + "&response_code=" + (paid ? "14000" : "13000"));
+                transaction = state.find("Transactions", "TransactionId", query.replaceAll(".*transaction=(\\d+).*", "$1"));
+                if (path.endsWith("/pay") && transaction != null) {
+                    if ("Pending".equals(transaction.get("Status").getAsString())) {
+                        transaction.addProperty("Status", gatewayPays(state) ? "Paid" : "NotCompleted");
+                        if (gatewayPays(state))
+                            completeCardPayment(backend, transaction);
+                    }
+                    exchange.getResponseHeaders().set("Location", "return?transaction=" + transaction.get("TransactionId")
+                            + "&response_code=" + ("Paid".equals(transaction.get("Status").getAsString()) ? "14000" : "13000"));
                     exchange.sendResponseHeaders(302, -1);
                     exchange.close();
                     return;
                 }
-                page = transaction == null ? "Unknown payment." : statusMessage(transaction);
             }
-            byte[] body = ("<html><body><p>" + page + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("<html><body><p>" + (transaction == null ? "Unknown payment." : statusMessage(transaction))
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(path.endsWith("/return") ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
