@@ -2516,7 +2516,8 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
         {
 
 
-            AntworkAppHelper.getUserProps(getActivity(), false, new TNLCallable<Void, CheckUserSubscriptionValidityDTO>()
+            // The cached answer comes back at once, before methodPaymentName is used below.
+            AntworkAppHelper.getUserProps(getActivity(), true, new TNLCallable<Void, CheckUserSubscriptionValidityDTO>()
             {
                 @Override
                 public Void call(CheckUserSubscriptionValidityDTO props)
