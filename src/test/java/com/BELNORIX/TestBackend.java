@@ -33,6 +33,11 @@ public final class TestBackend {
         return backend;
     }
 
+    /** The backend of the running test, to read back what the app stored. */
+    public static Backend backend() {
+        return backend;
+    }
+
     /**
      * Starts the app with fresh backend data and signs the member in from the start screens, as a
      * member would; the host is then on the main screen.

@@ -89,6 +89,8 @@ public final class Backend {
         AppsApi.register(this);
         SessionApi.register(this);
         HomeApi.register(this);
+        CampusApi.register(this);
+        CommunityApi.register(this);
     }
 
     /**

@@ -9,12 +9,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
@@ -145,28 +148,49 @@ public final class Host {
         run(Duration.ofMillis(200));
     }
 
-    /** Clicks the view with this id name, or else the one that shows this text. */
+    /** Presses the keyboard's enter key in the view with this id name. */
+    public void enter(String idName) throws InterruptedException {
+        View view = find(idName);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        run(Duration.ofMillis(200));
+    }
+
+    /**
+     * Clicks the view with this id name, or else the one that shows this text: its click or touch
+     * listener, or else the nearest view around it that listens to clicks, or else its list's item
+     * click.
+     */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
-        ViewParent parent = view.getParent();
-        View row = view;
-        while (parent instanceof View && !(parent instanceof AdapterView)) {
-            row = (View) parent;
-            parent = parent.getParent();
-        }
-        if (!view.hasOnClickListeners() && parent instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) parent;
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else if (view.hasOnClickListeners()) {
+        if (view.hasOnClickListeners()) {
             view.performClick();
-        } else {
-            long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (!touch(view)) {
+            ViewParent parent = view.getParent();
+            View row = view;
+            while (parent instanceof View && !(parent instanceof AdapterView) && !row.hasOnClickListeners()) {
+                row = (View) parent;
+                parent = parent.getParent();
+            }
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
         }
         run(Duration.ofMillis(500));
+    }
+
+    /** Taps the view with a finger; whether the view took the touch. */
+    private static boolean touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (taken)
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
     }
 
     public void back() throws InterruptedException {
@@ -178,9 +202,13 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
-    /** The roots on screen, from the top: showing dialogs, then the current activity. */
+    /** The roots on screen, from the top: popup windows, showing dialogs, then the current activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName()) && window.isShown())
+                roots.add(0, window);
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null)

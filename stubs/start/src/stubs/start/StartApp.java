@@ -15,8 +15,9 @@ import stubs.backend.Backend;
 
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
- * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>",
- * "back", "wait" (until the app's requests are answered), "screen". After each step it prints the
+ * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "enter:<id>" (the
+ * enter key), "click:<id or text>", "back", "wait" (until the app's requests are answered),
+ * "screen". After each step it prints the
  * texts on screen and writes a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,9 @@ public class StartApp {
             switch (verb) {
                 case "type":
                     host.type(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                    break;
+                case "enter":
+                    host.enter(argument);
                     break;
                 case "click":
                     host.click(argument);

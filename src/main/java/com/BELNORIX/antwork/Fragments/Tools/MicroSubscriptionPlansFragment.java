@@ -618,6 +618,7 @@ public class MicroSubscriptionPlansFragment extends AntworkBaseFragment
 				// A null tint list drops the black tint the other states apply.
 				viewHolderMicroSubscriptionPrice.checkbox.setBackgroundTintList(null);
 				viewHolderMicroSubscriptionPrice.activatedGroup.setVisibility(View.VISIBLE);
+				viewHolderMicroSubscriptionPrice.noAutoRenew.setVisibility(View.VISIBLE);
 			}
 			else if (status == MicroSubscriptionAvailability.FULL)
 			{
