@@ -3,7 +3,9 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
+import com.BELNORIX.base.Helpers.AppHelper;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,12 +26,15 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend if needed, with fresh data, and points the app at it. */
+    /** Starts the backend if needed, with fresh data, and points the app at it, its cache empty. */
     public static synchronized Backend use(Context context) throws Exception {
         if (backend != null)
             backend.stop();
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
+        // the app's answer cache and open-dialog flag are static: drop what an earlier test left
+        CacheHelper.clearCache(context);
+        AppHelper.IsAnyDialogOpened = false;
         return backend;
     }
 

@@ -123,8 +123,8 @@ final class CampusApi {
         });
         // Desk, office, lab, event space or a session with a professional
         backend.register("requests/SendSpacesRequest", call -> {
-            call.required("FullName", "full name");
-            email(call.required("Email", "e-mail"));
+            if (call.text("Email") != null)
+                email(call.text("Email"));
             known(call.state.find("Spaces", "SpaceId", call.required("SpaceId", "space")), "The space");
             LocalDate onDate = LocalDate.parse(call.required("OnDate", "date"));
             if (onDate.isBefore(LocalDate.now()))

@@ -157,13 +157,15 @@ public final class Host {
     }
 
     /**
-     * Clicks the view with this id name, or else the one that shows this text: its click or touch
-     * listener, or else the nearest view around it that listens to clicks, or else its list's item
-     * click.
+     * Clicks the view with this id name, or else the one that shows this text, unless it is
+     * disabled: its click or touch listener, or else the nearest view around it that listens to
+     * clicks, or else its list's item click.
      */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
-        if (view.hasOnClickListeners()) {
+        if (!view.isEnabled() || (view.hasOnClickListeners() && !view.isClickable())) {
+            System.out.println("host: \"" + idNameOrText + "\" takes no tap now");
+        } else if (view.hasOnClickListeners()) {
             view.performClick();
         } else if (!touch(view)) {
             ViewParent parent = view.getParent();

@@ -130,11 +130,13 @@ public class CampusServicesTest {
         return host;
     }
 
-    private static Fragment screen(Host host) {
+    /** The screen shown in the main activity. */
+    static Fragment screen(Host host) {
         return ((AntworkMainLeftDrawerActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static JsonObject lastRequest() {
+    /** The request that the backend stored last. */
+    static JsonObject lastRequest() {
         JsonArray requests = TestBackend.backend().state.list("CustomRequests");
         return requests.get(requests.size() - 1).getAsJsonObject();
     }

@@ -41,9 +41,9 @@ import org.json.JSONObject;
  */
 public class EventSpaceRequestFragment extends AntworkBaseFragment {
 
-    private Calendar calendarFromTime;
-    private Calendar calendarToTime;
-    private Calendar calendarOnDate;
+    private Calendar calendarFromTime = Calendar.getInstance();
+    private Calendar calendarToTime = Calendar.getInstance();
+    private Calendar calendarOnDate = Calendar.getInstance();
 
     private TNLBottomSheetView ddlEventType;
     private TNLBottomSheetView ddlEventCatering;
@@ -96,9 +96,10 @@ public class EventSpaceRequestFragment extends AntworkBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView != null) {
+        if (rootView == null) {
             {
-                rootView = getLayoutInflater().inflate(R.layout.space_request_event_space_2, container);
+                rootView = getLayoutInflater().inflate(R.layout.space_request_event_space_2, container, false);
+                selectedDTO = AntworkAppHelper.getObjectFromJson(getArguments().getString("resourceTypeDto"), GetResourceTypesDTO.class);
                 txtEventDescription = (EditText) rootView.findViewById(R.id.txtEventDescription);
                 txtEventType = (EditText) rootView.findViewById(R.id.txtEventType);
                 txtEventCatering = (EditText) rootView.findViewById(R.id.txtEventCatering);
@@ -360,7 +361,7 @@ public class EventSpaceRequestFragment extends AntworkBaseFragment {
     }
 
     /**
-     * Rules in order. A checked contact box needs a non-empty value that passes the helper check.
+     * Rules in order. A checked e-mail box needs a valid address, a checked phone box a number.
      * After that, date and both times must be picked, the description must be non-empty, both
      * dropdowns must hold a selection, and the date must be later than today.
      */
@@ -375,8 +376,7 @@ public class EventSpaceRequestFragment extends AntworkBaseFragment {
 
         if (phoneCheckBox.isChecked() &&
                 (
-                        !AntworkAppHelper.isEditTextEmailValid(txtPhone) ||
-                                AntworkAppHelper.isStringNullOrEmpty(txtPhone.getText().toString())
+                        AntworkAppHelper.isStringNullOrEmpty(txtPhone.getText().toString())
                 )
                 ) {
             return false;

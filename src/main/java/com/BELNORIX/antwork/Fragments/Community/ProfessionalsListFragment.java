@@ -73,11 +73,12 @@ public class ProfessionalsListFragment extends AntworkBaseFragment {
             lstViewProfessionals.setAdapter(adapter);
             lstViewProfessionals.setOnItemClickListener((adapterView, view, position, l) -> {
                 // The tapped item goes to the details screen as a Serializable under
-                // "professionalParam".
+                // "professionalParam", and its id under "id", which the details screen loads.
                 ProfessionalDTO professionalDTO = (ProfessionalDTO) adapter.getItem(position);
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("professionalParam", professionalDTO);
+                bundle.putInt("id", professionalDTO.getProfessionalId());
                 AntworkMainLeftDrawerActivity.redirectToFragment(ProfessionalDetailsFragment.class, bundle, true);
             });
 
