@@ -76,12 +76,14 @@ public class CampusServicesTest {
 
     @Test
     public void servicesFollowTheSpacePicked() throws Exception {
-        Host host = openServices(null);
+        Host host = openServices("Coffee club");
+        host.back();
         host.click("txtSpaceName");
         host.click("Harbour");
         host.waitIdle();
 
         assertTrue(host.texts().contains("Harbour services"));
+        assertTrue(host.texts().contains("At the loft entrance"));
         assertTrue(!host.texts().contains("Around your desk"));
     }
 

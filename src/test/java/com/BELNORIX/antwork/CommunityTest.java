@@ -3,6 +3,7 @@ package com.BELNORIX.antwork;
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.antwork.Fragments.Community.CompanyProfileFragment;
 import com.BELNORIX.antwork.Fragments.Community.ProfessionalDetailsFragment;
+import com.BELNORIX.antwork.matrix.activity.RoomActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -65,6 +66,18 @@ public class CommunityTest {
         assertTrue(CampusServicesTest.screen(host) instanceof CompanyProfileFragment);
         assertTrue(host.texts().contains("Brand and product design."));
         assertTrue(host.texts().contains("Nadia Chraibi"));
+    }
+
+    @Test
+    public void memberProfileStartsAChatWithTheMember() throws Exception {
+        Host host = openCommunity();
+        host.click("Omar Benali");
+        host.waitIdle();
+        host.click("rlSendMessage");
+        host.waitIdle();
+
+        assertTrue(host.current() instanceof RoomActivity);
+        assertTrue(host.texts().contains("Omar Benali"));
     }
 
     @Test
