@@ -91,6 +91,8 @@ public final class Backend {
         HomeApi.register(this);
         MainApi.register(this);
         PaymentApi.register(this);
+        CampusApi.register(this);
+        CommunityApi.register(this);
     }
 
     /**

@@ -18,8 +18,10 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
@@ -191,33 +193,30 @@ public final class Host {
     }
 
     /**
-     * Clicks the view with this id name, or else the one that shows this text; in a list row, the
-     * nearest view around it that handles clicks, or else the row.
+     * Clicks the view with this id name, or else the one that shows this text, unless it is
+     * disabled: its click or touch listener, or else the nearest view around it that listens to
+     * clicks, or else its list's item click.
      */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
-        ViewParent parent = view.getParent();
-        View row = view;
-        View clickable = view.hasOnClickListeners() ? view : null;
-        while (parent instanceof View && !(parent instanceof AdapterView)) {
-            row = (View) parent;
-            if (clickable == null && row.hasOnClickListeners())
-                clickable = row;
-            parent = parent.getParent();
-        }
-        if (parent instanceof AdapterView && clickable != null)
-            view = clickable;
-        if (!view.hasOnClickListeners() && parent instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) parent;
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (!view.isEnabled() || (view.hasOnClickListeners() && !view.isClickable())) {
+            System.out.println("host: \"" + idNameOrText + "\" takes no tap now");
         } else if (view.hasOnClickListeners()) {
             view.performClick();
-        } else {
-            long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (!touch(view)) {
+            ViewParent parent = view.getParent();
+            View row = view;
+            while (parent instanceof View && !(parent instanceof AdapterView) && !row.hasOnClickListeners()) {
+                row = (View) parent;
+                parent = parent.getParent();
+            }
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
         }
         run(Duration.ofMillis(500));
     }
@@ -228,6 +227,16 @@ public final class Host {
         top.pause().stop();
         top.restart().resume();
         run(Duration.ofMillis(500));
+    }
+
+    /** Taps the view with a finger; whether the view took the touch. */
+    private static boolean touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (taken)
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
     }
 
     public void back() throws InterruptedException {
@@ -274,12 +283,9 @@ public final class Host {
     /** The roots on screen, from the top: popup windows, showing dialogs, then the current activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
-        if (current() != null) {
-            for (View view : ((ShadowWindowManagerImpl) shadowOf(current().getWindowManager())).getViews()) {
-                if (view.getLayoutParams() instanceof WindowManager.LayoutParams && view.isShown()
-                        && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
-                    roots.add(0, view);
-            }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName()) && window.isShown())
+                roots.add(0, window);
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {

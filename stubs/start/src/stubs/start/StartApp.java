@@ -43,14 +43,14 @@ public class StartApp {
                 case "type":
                     host.type(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
                     break;
+                case "enter":
+                    host.enter(argument);
+                    break;
                 case "click":
                     host.click(argument);
                     break;
                 case "select":
                     host.select(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
-                    break;
-                case "enter":
-                    host.enter(argument);
                     break;
                 case "browse":
                     host.browse(argument);
