@@ -121,13 +121,13 @@ final class CampusApi {
             answer.add("CurrencySymbol", office.get("CurrencySymbol"));
             return answer;
         });
-        // Desk, office, lab, event space or a session with a professional
+        // Desk, office, lab, event space, a session with a professional, or help and support
         backend.register("requests/SendSpacesRequest", call -> {
             if (call.text("Email") != null)
                 email(call.text("Email"));
             known(call.state.find("Spaces", "SpaceId", call.required("SpaceId", "space")), "The space");
-            LocalDate onDate = LocalDate.parse(call.required("OnDate", "date"));
-            if (onDate.isBefore(LocalDate.now()))
+            // a help request (from the action bar) has no date
+            if (call.text("OnDate") != null && LocalDate.parse(call.text("OnDate")).isBefore(LocalDate.now()))
                 throw Backend.ApiException.failure("The date must be today or later.");
             JsonObject type = known(call.state.find("RequestTypes", "RequestTypeId", call.required("RequestTypeId", "request type")), "The request type");
             if (call.text("ProfessionalId") != null)

@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.Iterator;
 
 /**
@@ -22,25 +21,6 @@ final class MainApi {
         // A plan that ended, or a member who registered, some days ago: that many days before today
         daysAgo(backend.state, "UserSubscriptions", "EndedDaysAgo", "EndDate");
         daysAgo(backend.state, "Members", "RegisteredDaysAgo", "RegisteredDate");
-        // A help-and-support request is stored as a pending request of the member
-        backend.register("requests/SendSpacesRequest", call -> {
-            JsonObject member = call.member();
-            String description = call.required("Description", "description");
-            if (call.state.find("Spaces", "SpaceId", call.required("SpaceId", "space")) == null)
-                throw Backend.ApiException.failure("The space is unknown.");
-            JsonObject request = new JsonObject();
-            request.addProperty("CustomRequestId", call.state.nextId("CustomRequests", "CustomRequestId"));
-            request.addProperty("UserId", member.get("UserID").getAsInt());
-            request.addProperty("Name", "Help and support");
-            request.addProperty("Type", call.integer("RequestTypeId", 0));
-            request.addProperty("Status", "Pending");
-            request.addProperty("OnDate", LocalDate.now().toString());
-            request.addProperty("AddedDate", LocalDateTime.now().withNano(0).toString());
-            request.addProperty("SpaceId", call.integer("SpaceId", 0));
-            request.addProperty("Description", description);
-            call.state.list("CustomRequests").add(request);
-            return null;
-        });
         // Every notification of the member that is not read yet becomes read
         backend.register("notifications/SetAllNotReadNotificationsToRead", call -> {
             JsonObject member = call.member();
