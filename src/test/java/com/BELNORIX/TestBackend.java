@@ -3,8 +3,10 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +26,15 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend if needed, with fresh data, and points the app at it. */
+    /**
+     * Starts the backend if needed, with fresh data, and points the app at it. The app starts as
+     * a new process would: its in-memory response cache, a static that outlives a test here, is
+     * empty (the cache library can't empty it on this host when signing out).
+     */
     public static synchronized Backend use(Context context) throws Exception {
+        Field cache = CacheHelper.class.getDeclaredField("mCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
         if (backend != null)
             backend.stop();
         backend = Backend.start(0);

@@ -19,9 +19,13 @@ public final class Call {
         this.params = params;
     }
 
-    /** A parameter as text, or null when it is absent. */
+    /** A parameter as text, or null when it is absent; as on the server, its name in any case. */
     public String text(String key) {
         JsonElement value = params.get(key);
+        for (String name : params.keySet()) {
+            if (value == null && name.equalsIgnoreCase(key))
+                value = params.get(name);
+        }
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 

@@ -4,16 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +63,10 @@ public final class Host {
             for (ActivityController<? extends Activity> controller : stack)
                 controller.get().finish();
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            answerPermissions(intent);
+            return;
+        }
         if (intent.getComponent() == null) {
             // an implicit intent, such as a browser page or the store: the host has no such app
             System.out.println("host: nothing here handles " + intent);
@@ -74,6 +82,22 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             System.out.println("host: no activity for " + intent);
         }
+    }
+
+    /** The member allows these permissions, such as Manifest.permission.CAMERA, when asked. */
+    public void allow(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** The system's permission request, answered with what the member allows. */
+    private void answerPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++)
+            results[i] = RuntimeEnvironment.getApplication().checkSelfPermission(names[i]);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     /** Starts what was asked for and drops what finished, until nothing changes. */
@@ -119,6 +143,8 @@ public final class Host {
                 break;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             left -= 100;
+            // a request just handed to its thread is given the time to start
+            Thread.sleep(5);
         }
         return settle();
     }
@@ -145,6 +171,14 @@ public final class Host {
         run(Duration.ofMillis(200));
     }
 
+    /** Presses the keyboard's Enter key in the field with this id name. */
+    public void enter(String idName) throws InterruptedException {
+        View view = find(idName);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        run(Duration.ofMillis(200));
+    }
+
     /** Clicks the view with this id name, or else the one that shows this text. */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
@@ -154,19 +188,37 @@ public final class Host {
             row = (View) parent;
             parent = parent.getParent();
         }
-        if (!view.hasOnClickListeners() && parent instanceof AdapterView) {
+        if (view.hasOnClickListeners() || view instanceof CompoundButton) {
+            view.performClick();
+        } else if (!takesTouches(view) && parent instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else if (view.hasOnClickListeners()) {
-            view.performClick();
         } else {
+            // a tap on the window at the view's centre: the view, or what holds it, takes it
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
             long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         run(Duration.ofMillis(500));
+    }
+
+    /** Whether the view has a touch listener of its own, as cells that act on touches have. */
+    private static boolean takesTouches(View view) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            Field touch = listeners == null ? null : listeners.getClass().getDeclaredField("mOnTouchListener");
+            if (touch != null)
+                touch.setAccessible(true);
+            return touch != null && touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     public void back() throws InterruptedException {
@@ -191,22 +243,30 @@ public final class Host {
         return roots;
     }
 
-    /** The shown view with this id name, or else the shown one whose text is this. */
+    /**
+     * The shown view with this id name, or else the shown one whose text is this; "name#2" is the
+     * third such view on screen (the same row id in a list, a tab of a bar).
+     */
     public View find(String idNameOrText) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
+        String name = idNameOrText.replaceFirst("#\\d+$", "");
+        int index = name.equals(idNameOrText) ? 0 : Integer.parseInt(idNameOrText.substring(name.length() + 1));
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> matches = new ArrayList<>();
         for (View root : windows()) {
             List<View> found = new ArrayList<>();
             collect(root, found);
             for (View view : found) {
                 if (id != 0 && view.getId() == id)
-                    return view;
+                    matches.add(view);
             }
             for (View view : found) {
-                if (view instanceof TextView && idNameOrText.equals(((TextView) view).getText().toString()))
-                    return view;
+                if (view instanceof TextView && name.equals(((TextView) view).getText().toString()))
+                    matches.add(view);
             }
         }
+        if (index < matches.size())
+            return matches.get(index);
         throw new IllegalArgumentException("nothing on screen is named or shows \"" + idNameOrText + "\"");
     }
 

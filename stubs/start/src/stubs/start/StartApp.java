@@ -1,5 +1,6 @@
 package stubs.start;
 
+import com.BELNORIX.antwork.BarCodeReader.camera.CameraSource;
 import com.BELNORIX.base.Helpers.APIHelper;
 
 import org.junit.Test;
@@ -16,7 +17,8 @@ import stubs.backend.Backend;
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
  * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>",
- * "back", "wait" (until the app's requests are answered), "screen". After each step it prints the
+ * "enter:<id>" (the keyboard's Enter key in a field), "back", "wait" (until the app's requests are answered), "allow:<permission>" (the member
+ * allows it when asked), "scan:<code>" (a code before the camera), "screen". After each step it prints the
  * texts on screen and writes a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,16 @@ public class StartApp {
                     break;
                 case "back":
                     host.back();
+                    break;
+                case "enter":
+                    host.enter(argument);
+                    break;
+                case "allow":
+                    host.allow(argument);
+                    break;
+                case "scan":
+                    CameraSource.showCode(argument);
+                    host.waitIdle();
                     break;
                 case "wait":
                     host.waitIdle();

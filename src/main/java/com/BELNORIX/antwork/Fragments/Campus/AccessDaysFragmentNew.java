@@ -525,7 +525,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
      * txtName, txtTime and bottomSeparator are filled by id through the ButterKnife binding class
      * when constructed.
      */
-    class DayAccessRecordsViewHolder extends BaseViewHolder {
+    public class DayAccessRecordsViewHolder extends BaseViewHolder {
         public TextView txtName, txtTime;
         public View bottomSeparator;
 

@@ -356,12 +356,12 @@ public class BuyPrintingPapersFragment extends AntworkBaseFragment {
                                                     @Override
                                                     public Void call(CheckUserSubscriptionValidityDTO object) {
                                                         int walletType;
-                                                        Float walletBalance = null;
+                                                        Float walletBalance = 0f;
 
                                                         // Plan subscribers pay from the personal wallet and
                                                         // everyone else from the company wallet.
-                                                        // walletBalance stays null when the user has no
-                                                        // wallet of that type, and it is passed on as null.
+                                                        // walletBalance stays 0 when the user has no
+                                                        // wallet of that type.
                                                         if (object.isUserPlanSubscriber()) {
                                                             walletType = getResources().getInteger(R.integer.WALLET_Personal);
 

@@ -38,10 +38,10 @@ public class DomiciliationFragment extends AntworkBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //find widgets
-        CampusServicesDTO campusServicesDTO = (CampusServicesDTO) getArguments().getSerializable("dto");
-        // The arguments must hold a CampusServicesDTO under "dto". Missing arguments or a missing
-        // key fail here with a NullPointerException.
-        AntworkAppHelper.setActionBarTitle(getActivity(), campusServicesDTO.getCategoryName());
+        // The title is the category of a CampusServicesDTO under "dto"; opened by a name that the
+        // server sends, the screen has no such argument and takes its own title.
+        CampusServicesDTO campusServicesDTO = getArguments() == null ? null : (CampusServicesDTO) getArguments().getSerializable("dto");
+        AntworkAppHelper.setActionBarTitle(getActivity(), campusServicesDTO != null ? campusServicesDTO.getCategoryName() : getString(R.string.domiciliation));
         Button btnSubmit = (Button)view.findViewById(R.id.btnSubmit);
 
         //set listeners

@@ -539,8 +539,8 @@ public class MicroSubscriptionPlansFragment extends AntworkBaseFragment
 				}
 				setViewAvailability(viewHolderMicroSubscriptionPrice, availability);
 
-				// setViewAvailability leaves noAutoRenew alone in the SUBSCRIBED state, so product
-				// rows hide it here.
+				// setViewAvailability shows noAutoRenew in the SUBSCRIBED state, and product rows,
+				// which have no auto-renew, hide it here.
 				viewHolderMicroSubscriptionPrice.noAutoRenew.setVisibility(View.GONE);
 
 				if (!AntworkAppHelper.isStringNullOrEmpty(antworkProductPriceDTO.getDescription()))
@@ -618,6 +618,7 @@ public class MicroSubscriptionPlansFragment extends AntworkBaseFragment
 				// A null tint list drops the black tint the other states apply.
 				viewHolderMicroSubscriptionPrice.checkbox.setBackgroundTintList(null);
 				viewHolderMicroSubscriptionPrice.activatedGroup.setVisibility(View.VISIBLE);
+				viewHolderMicroSubscriptionPrice.noAutoRenew.setVisibility(View.VISIBLE);
 			}
 			else if (status == MicroSubscriptionAvailability.FULL)
 			{

@@ -188,7 +188,7 @@ public class OrderItemsListFragment extends AntworkBaseFragment {
                             }
                         });
 
-                        selectedPOSDTO = lstPOSList.get(0);
+                        selectedPOSDTO = (GetPOSListDTO) ddlShop.getSelectedObject();
                         loadData();
                     }
                     return null;

@@ -428,7 +428,7 @@ public class PlaygroundFragment extends AntworkParentBaseFragment {
      * Fields are filled from the row layout by
      * PlaygroundFragment$ProfileListViewHolder_ViewBinding.
      */
-    class ProfileListViewHolder extends BaseViewHolder {
+    public class ProfileListViewHolder extends BaseViewHolder {
 
         public TextView txtName;
         public ImageView imgIcon;

@@ -119,7 +119,7 @@ public class RoomControlEmployeeListFragment extends AntworkBaseFragment {
                     AntworkAppHelper.showTwoButtonsDialog(getActivity(), getString(R.string.heads_up), getString(R.string.revoke_access_permissions_confirm), getString(R.string.yep), getString(R.string.nope), new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            AntworkApiHelper.CreateAntworkAPIRequest("companies/RevokeAllAccessPermissions", dataObj, RoomControlEmployeeListFragment.this, true, true, true, new CustomCallable<Void, APIResponseDTO>() {
+                            AntworkApiHelper.CreateAntworkAPIRequest("companies/RevokeAllAccessPermissions", dataObj, RoomControlEmployeeListFragment.this, true, true, false, new CustomCallable<Void, APIResponseDTO>() {
                                 @Override
                                 public Void call(APIResponseDTO result) {
                                     if (AppHelper.isResponseSuccessful(result, getActivity()))

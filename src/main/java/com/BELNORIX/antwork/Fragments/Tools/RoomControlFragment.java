@@ -184,6 +184,8 @@ public class RoomControlFragment extends AntworkBaseFragment {
      * and the types of controllers related to it.
      */
     private void initListView() {
+        // Clears the tabs of an earlier answer, as a changed live answer builds them again.
+        llTabsContainer.removeAllViews();
         // Counts offices so the "my office" label is used only when exactly one office resource
         // exists. With two or more offices, each keeps its own display name.
         int officeCounter = 0;

@@ -383,7 +383,7 @@ public class StatsFragmentNew extends AntworkParentBaseFragment {
         }
     }
 
-    class ExpensesViewHolder extends BaseViewHolder {
+    public class ExpensesViewHolder extends BaseViewHolder {
         @BindView(R.id.txtName)
         public TextView txtName;
         @BindView(R.id.progExpense)
@@ -414,7 +414,7 @@ public class StatsFragmentNew extends AntworkParentBaseFragment {
         }
     }
 
-    class TipsViewHolder extends BaseViewHolder {
+    public class TipsViewHolder extends BaseViewHolder {
         @BindView(R.id.txtName)
         public TextView txtName;
 
