@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
+import com.BELNORIX.base.Helpers.AppHelper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -28,10 +29,12 @@ public final class TestBackend {
 
     /**
      * Starts the backend if needed, with fresh data, and points the app at it. The app starts as
-     * a new process would: its in-memory response cache, a static that outlives a test here, is
-     * empty (the cache library can't empty it on this host when signing out).
+     * a new process would, with the statics that outlive a test here as they start: no dialog
+     * open, and an empty in-memory response cache (the cache library can't empty it on this host
+     * when signing out).
      */
     public static synchronized Backend use(Context context) throws Exception {
+        AppHelper.IsAnyDialogOpened = false;
         Field cache = CacheHelper.class.getDeclaredField("mCache");
         cache.setAccessible(true);
         cache.set(null, null);

@@ -188,6 +188,16 @@ public final class Host {
             row = (View) parent;
             parent = parent.getParent();
         }
+        if (parent instanceof AdapterView && !view.hasOnClickListeners() && !takesTouches(view)) {
+            // a row's text: a layout of the row that takes clicks takes it, if there is one
+            for (View up = view; up != row; ) {
+                up = (View) up.getParent();
+                if (up.hasOnClickListeners()) {
+                    view = up;
+                    break;
+                }
+            }
+        }
         if (view.hasOnClickListeners() || view instanceof CompoundButton) {
             view.performClick();
         } else if (!takesTouches(view) && parent instanceof AdapterView) {
