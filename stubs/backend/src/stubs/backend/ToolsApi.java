@@ -73,11 +73,11 @@ final class ToolsApi {
             } else {
                 throw Backend.ApiException.invalid("ActionId", "This device has no such action.");
             }
-            JsonObject action1 = new JsonObject();
-            action1.addProperty("AccessResourceAddressId", addressId);
-            action1.addProperty("UserId", id(member));
-            action1.addProperty("Statement", member.get("DisplayName").getAsString() + " " + statement);
-            call.state.list("AutomationActions").add(action1);
+            JsonObject change = new JsonObject();
+            change.addProperty("AccessResourceAddressId", addressId);
+            change.addProperty("UserId", id(member));
+            change.addProperty("Statement", member.get("DisplayName").getAsString() + " " + statement);
+            call.state.list("AutomationActions").add(change);
             return lastModified(call.state, addressId);
         });
         backend.register("companies/GetAccessControlCompanyEmployees", call -> {
@@ -126,7 +126,8 @@ final class ToolsApi {
         backend.register("companies/UpdateCompanyAccessResourcePermission", call -> {
             JsonObject company = managedCompany(call);
             int userId = employee(call, company);
-            if (!call.params.has("AccessAddressResourcePermissionList") || !call.params.get("AccessAddressResourcePermissionList").isJsonArray())
+            if (!call.params.has("AccessAddressResourcePermissionList")
+                    || !call.params.get("AccessAddressResourcePermissionList").isJsonArray())
                 throw Backend.ApiException.invalid("AccessAddressResourcePermissionList", "The permissions are required.");
             for (JsonElement item : call.params.getAsJsonArray("AccessAddressResourcePermissionList")) {
                 int addressId = item.getAsJsonObject().get("AccessResourceAddressId").getAsInt();
@@ -216,8 +217,8 @@ final class ToolsApi {
             JsonArray wallets = new JsonArray();
             for (JsonElement item : call.state.list("Wallets")) {
                 JsonObject wallet = item.getAsJsonObject();
-                if (wallet.get("UserId").getAsInt() == id(member)
-                        || (companyId(member) > 0 && wallet.get("CompanyId").getAsInt() == companyId(member)))
+                if (id(member) == wallet.get("UserId").getAsInt()
+                        || (companyId(member) > 0 && companyId(wallet) == companyId(member)))
                     wallets.add(wallet);
             }
             return wallets;
@@ -227,7 +228,8 @@ final class ToolsApi {
     private static void internet(Backend backend) {
         backend.register("internet/GetUserInternetAccount", call -> {
             JsonObject account = internetAccount(call);
-            JsonObject plan = internetPlan(call.state, call.state.find("InternetPlans", "PlanId", account.get("PlanId").getAsInt()), call.member());
+            JsonObject current = call.state.find("InternetPlans", "PlanId", account.get("PlanId").getAsInt());
+            JsonObject plan = internetPlan(call.state, current, call.member());
             plan.add("Password", account.get("Password"));
             return plan;
         });
@@ -238,7 +240,8 @@ final class ToolsApi {
             JsonArray plans = new JsonArray();
             for (JsonElement item : call.state.where("InternetPlans", "SpaceId", current.get("SpaceId").getAsInt())) {
                 JsonObject plan = item.getAsJsonObject();
-                if (SessionApi.bool(plan, "IsBoost") || plan.get("PriceInCredits").getAsDouble() > current.get("PriceInCredits").getAsDouble())
+                if (SessionApi.bool(plan, "IsBoost")
+                        || plan.get("PriceInCredits").getAsDouble() > current.get("PriceInCredits").getAsDouble())
                     plans.add(internetPlan(call.state, plan, call.member()));
             }
             return plans;
@@ -263,8 +266,10 @@ final class ToolsApi {
             call.member();
             JsonObject pos = shop(call);
             Map<String, JsonArray> categories = new LinkedHashMap<>();
-            for (JsonElement item : call.state.where("POSItems", "PosId", pos.get("PosId").getAsString()))
-                categories.computeIfAbsent(item.getAsJsonObject().get("CategoryName").getAsString(), name -> new JsonArray()).add(orderItem(item.getAsJsonObject(), 0));
+            for (JsonElement item : call.state.where("POSItems", "PosId", pos.get("PosId").getAsString())) {
+                String category = item.getAsJsonObject().get("CategoryName").getAsString();
+                categories.computeIfAbsent(category, name -> new JsonArray()).add(orderItem(item.getAsJsonObject(), 0));
+            }
             JsonArray answer = new JsonArray();
             for (Map.Entry<String, JsonArray> category : categories.entrySet()) {
                 JsonObject group = new JsonObject();
@@ -299,7 +304,8 @@ final class ToolsApi {
             order.addProperty("OrderName", "Order " + number);
             order.addProperty("QRCode", "ORD-" + number);
             addPrice(order, "TotalPrice", total, currency(call.state, member.get("PreferredCurrencyId").getAsInt()));
-            order.addProperty("TotalPriceDisplay", plain(order.get("TotalPrice").getAsDouble()) + " " + order.get("CurrencySymbol").getAsString());
+            order.addProperty("TotalPriceDisplay",
+                    plain(order.get("TotalPrice").getAsDouble()) + " " + order.get("CurrencySymbol").getAsString());
             order.addProperty("TotalPriceInCredit", total);
             order.addProperty("TotalPriceInCreditDisplay", plain(total) + " CR");
             order.addProperty("ShopName", pos.get("Label").getAsString());
@@ -488,7 +494,8 @@ final class ToolsApi {
             user.addProperty("UserId", userId);
             user.add("UserFirstName", member.get("FirstName"));
             user.add("UserLastName", member.get("LastName"));
-            user.addProperty("ImageUrl", member.get("Photo").getAsString().isEmpty() ? "images/no-img.png" : member.get("Photo").getAsString());
+            String photo = member.get("Photo").getAsString();
+            user.addProperty("ImageUrl", photo.isEmpty() ? "images/no-img.png" : photo);
             user.add("Statement", action.get("Statement"));
             users.add(user);
         }

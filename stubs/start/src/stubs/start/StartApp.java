@@ -16,10 +16,11 @@ import stubs.backend.Backend;
 
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
- * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>",
- * "enter:<id>" (the keyboard's Enter key in a field), "back", "wait" (until the app's requests are answered), "allow:<permission>" (the member
- * allows it when asked), "scan:<code>" (a code before the camera), "screen". After each step it prints the
- * texts on screen and writes a PNG under target/screens/.
+ * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>"
+ * ("<id or text>#2" is the third such view), "enter:<id>" (the keyboard's Enter key in a field),
+ * "back", "wait" (until the app's requests are answered), "allow:<permission>" (the member allows
+ * it when asked), "scan:<code>" (a code before the camera), "screen". After each step it prints
+ * the texts on screen and writes a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
