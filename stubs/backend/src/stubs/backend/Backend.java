@@ -93,6 +93,7 @@ public final class Backend {
         PaymentApi.register(this);
         CampusApi.register(this);
         CommunityApi.register(this);
+        ToolsApi.register(this);
     }
 
     /**

@@ -1,5 +1,6 @@
 package stubs.start;
 
+import com.BELNORIX.antwork.BarCodeReader.camera.CameraSource;
 import com.BELNORIX.base.Helpers.APIHelper;
 
 import org.junit.Test;
@@ -16,9 +17,11 @@ import stubs.backend.Backend;
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
  * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "enter:<id>",
- * "click:<id or text>", "select:<spinner id>=<text>", "browse:<id of a web view>", "back", "wait"
- * (until the app's requests are answered), "screen".
- * After each step it prints the texts on screen and writes a PNG under target/screens/.
+ * "click:<id or text>" ("<id>#2": its third shown child), "select:<spinner id>=<text>",
+ * "browse:<id of a web view>", "allow:<permission>" (the member allows it when asked),
+ * "scan:<code>" (a code before the camera), "back", "wait" (until the app's requests are
+ * answered), "screen". After each step it prints the texts on screen and writes a PNG under
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,13 @@ public class StartApp {
                     break;
                 case "back":
                     host.back();
+                    break;
+                case "allow":
+                    host.allow(argument);
+                    break;
+                case "scan":
+                    CameraSource.showCode(argument);
+                    host.waitIdle();
                     break;
                 case "wait":
                     host.waitIdle();
