@@ -65,13 +65,6 @@ final class CampusApi {
             subscription.addProperty("IsAutoRenew", Boolean.parseBoolean(call.required("IsAutoRenew", "auto-renew")));
             return null;
         });
-        // The member's space, as the workspaces' switch sets it
-        backend.register("users/UpdateUserPreferredSpace", call -> {
-            JsonObject member = call.member();
-            JsonObject space = known(call.state.find("Spaces", "SpaceId", call.required("PreferredSpaceId", "space")), "The space");
-            member.add("PreferredSpaceId", space.get("SpaceId"));
-            return null;
-        });
         // Day passes: the spaces that sell them, the member's balance and the price of n days
         backend.register("accesscontrol/GetUserDayAccessSpaces", call -> {
             call.member();
@@ -125,8 +118,9 @@ final class CampusApi {
         backend.register("requests/SendSpacesRequest", call -> {
             if (call.text("Email") != null)
                 email(call.text("Email"));
-            known(call.state.find("Spaces", "SpaceId", call.required("SpaceId", "space")), "The space");
-            // a help request (from the action bar) has no date
+            // a help request (from the action bar) has no date, a domiciliation request no space
+            if (call.text("SpaceId") != null)
+                known(call.state.find("Spaces", "SpaceId", call.integer("SpaceId", 0)), "The space");
             if (call.text("OnDate") != null && LocalDate.parse(call.text("OnDate")).isBefore(LocalDate.now()))
                 throw Backend.ApiException.failure("The date must be today or later.");
             JsonObject type = known(call.state.find("RequestTypes", "RequestTypeId", call.required("RequestTypeId", "request type")), "The request type");

@@ -268,10 +268,6 @@ final class PaymentApi {
             call.state.list("UserAccounts").remove(card);
             return null;
         });
-        backend.register("accesscontrol/GetUserDayAccessSpaces", call -> {
-            call.member();
-            return call.state.list("Spaces");
-        });
     }
 
     /** The billings of a wallet, of the member's card payments and of the company's. */

@@ -211,18 +211,6 @@ final class ToolsApi {
             addPrice(answer, "Price", pages * call.state.root.get("PrintingPagePriceInCredits").getAsDouble(), currency);
             return answer;
         });
-        // The member's own wallets and the company's
-        backend.register("wallets/GetUserWallets", call -> {
-            JsonObject member = call.member();
-            JsonArray wallets = new JsonArray();
-            for (JsonElement item : call.state.list("Wallets")) {
-                JsonObject wallet = item.getAsJsonObject();
-                if (id(member) == wallet.get("UserId").getAsInt()
-                        || (companyId(member) > 0 && companyId(wallet) == companyId(member)))
-                    wallets.add(wallet);
-            }
-            return wallets;
-        });
     }
 
     private static void internet(Backend backend) {
@@ -372,14 +360,6 @@ final class ToolsApi {
     }
 
     private static void requests(Backend backend) {
-        // A request of a type (domiciliation, help, desk...), kept with what came with it
-        backend.register("requests/SendSpacesRequest", call -> {
-            JsonObject member = call.member();
-            if (call.integer("RequestTypeId", 0) <= 0)
-                throw Backend.ApiException.invalid("RequestTypeId", "The request type is required.");
-            call.state.list("Requests").add(request(call, id(member)));
-            return null;
-        });
         // The find-a-plan questionnaire, sent without signing in
         backend.register("requests/FindMyPlanRequest", call -> {
             if (call.state.find("Spaces", "SpaceId", call.integer("SpaceId", 0)) == null)

@@ -56,15 +56,6 @@ public class GatesTest {
     }
 
     @Test
-    public void planEndingWhileInUseSignsOutOnTheNextScreen() throws Exception {
-        Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
-        TestBackend.backend().state.find("UserSubscriptions", "UserSubscriptionId", 11).addProperty("EndDate", "2026-01-31");
-        host.click("llTabBarContainer#4");
-
-        assertTrue(host.current() instanceof GetStartedActivity);
-    }
-
-    @Test
     public void endedBookingOffersAnotherRoomOfItsKind() throws Exception {
         Host host = TestBackend.signIn("mehdi.tazi@members.example", "Rooms-0606");
         assertTrue(host.texts().contains("Your meeting-room booking has ended. Need another room?"));

@@ -507,7 +507,7 @@ public class AntworkAppHelper extends AppHelper {
      */
     public static void getUserProps(final Activity activity, boolean useCache, final TNLCallable<Void, CheckUserSubscriptionValidityDTO> callback) {
         JSONObject parameters = APIHelper.getLoggedAPIParam(activity);
-        AntworkApiHelper.CreateAntworkAPIRequest("subscriptions/CheckUserSubscriptionValidity", parameters, activity, true, true, useCache, AntworkAppHelper.USER_PROPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
+        AntworkApiHelper.CreateAntworkAPIRequest("subscriptions/CheckUserSubscriptionValidity", parameters, activity, true, useCache, true, AntworkAppHelper.USER_PROPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO apiResponse) {
                 if (!AppHelper.isResponseSuccessful(apiResponse, activity)) {

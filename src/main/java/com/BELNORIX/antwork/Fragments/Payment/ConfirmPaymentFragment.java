@@ -2516,8 +2516,7 @@ public class ConfirmPaymentFragment extends AntworkParentBaseFragment
         {
 
 
-            // The cached answer comes back at once, before methodPaymentName is used below.
-            AntworkAppHelper.getUserProps(getActivity(), true, new TNLCallable<Void, CheckUserSubscriptionValidityDTO>()
+            AntworkAppHelper.getUserProps(getActivity(), false, new TNLCallable<Void, CheckUserSubscriptionValidityDTO>()
             {
                 @Override
                 public Void call(CheckUserSubscriptionValidityDTO props)
