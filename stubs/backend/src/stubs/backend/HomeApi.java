@@ -76,6 +76,15 @@ final class HomeApi {
             sorted.forEach(result::add);
             return call.page(result);
         });
+        // An opened notification is marked with the status the app sends
+        backend.register("notifications/SetNotificationDeliveryStatus", call -> {
+            JsonObject member = call.member();
+            JsonObject notification = call.state.find("Notifications", "NotificationId", call.required("NotificationId", "notification"));
+            if (notification == null || notification.get("UserId").getAsInt() != member.get("UserID").getAsInt())
+                throw Backend.ApiException.failure("The notification is unknown.");
+            notification.addProperty("DeliveryStatusId", call.integer("DeliveryStatusId", 1));
+            return null;
+        });
         backend.register("accesscontrol/GetBeaconSearchInfo",
                 call -> call.state.root.getAsJsonObject("App").get("BeaconRegions"));
         backend.register("accesscontrol/GetUserQRCodeBeacons", call -> {

@@ -47,7 +47,7 @@ final class SessionApi {
                 call -> flag("IsFullAccessToBookables", call.member().get("FullAccessToBookables").getAsBoolean()));
         backend.register("apps/UpdateUserDeviceSettings", call -> {
             JsonObject device = new JsonObject();
-            for (String key : new String[]{"AppVersion", "IPAddress", "PlatformVersion", "DeviceType"})
+            for (String key : new String[]{"AppVersion", "IPAddress", "PlatformVersion", "DeviceType", "DEVICETOKEN"})
                 device.addProperty(key, call.text(key));
             call.member().add("Device", device);
             return null;

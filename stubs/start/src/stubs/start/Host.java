@@ -3,6 +3,7 @@ package stubs.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,25 +23,29 @@ import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the Android host, on Robolectric: it starts the app's launcher activity, starts the
- * activities that the app asks for, drops the ones that finish, runs the app's clock and waits for
+ * activities and services that the app asks for, drops the ones that finish or are stopped, runs the app's clock and waits for
  * its requests, and acts on the screen as a member would (type, click, back). It also reads the
  * screen back: its visible texts and a PNG of it.
  */
 public final class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the activity that the manifest marks as the launcher. */
     public Activity launch() {
@@ -76,6 +81,29 @@ public final class Host {
         }
     }
 
+    /**
+     * Hands a start to the service that the intent names, creating it first when it does not run;
+     * a stop destroys it.
+     */
+    private void startOrStop(Intent intent, boolean stop) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (stop) {
+            if (controller != null)
+                services.remove(name).destroy();
+            return;
+        }
+        try {
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("host: no service for " + intent);
+        }
+    }
+
     /** Starts what was asked for and drops what finished, until nothing changes. */
     private Activity settle() {
         boolean changed = true;
@@ -98,6 +126,15 @@ public final class Host {
             }
             if (changed && !stack.isEmpty() && !current().isDestroyed())
                 stack.get(stack.size() - 1).resume();
+            // services started or stopped: settle again, without resuming the activity once more
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startOrStop(next, false);
+                changed = true;
+            }
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+                startOrStop(next, true);
+                changed = true;
+            }
         }
         return current();
     }
@@ -132,6 +169,30 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Ends the app as the system ends its process: after its requests are answered, every
+     * activity is paused and destroyed and every service destroyed, so that none of it (a running
+     * camera, a ranging beacon manager) outlives it.
+     */
+    public void close() throws InterruptedException {
+        waitIdle();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isDestroyed())
+                stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> service : services.values())
+            service.destroy();
+        services.clear();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (requestsInFlight() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the app's requests are answered and shown. */

@@ -119,13 +119,6 @@ public class AntworkMainLeftDrawerActivity extends MainLeftDrawerActivity {
             }
         });
 
-        // The location service is started only if fine location permission is already granted. No
-        // permission is requested here.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
-                PackageManager.PERMISSION_GRANTED) {
-            startService(new Intent(this, AntworkLocationService.class));
-        }
-
         AntworkApplication antworkApplication = (AntworkApplication) getApplication();
         AntworkAppHelper.initBottomTabBar(this, antworkApplication.getBottomTabBarItems());
         AntworkAppHelper.hideObjectBottomTabBar(this, antworkApplication.getLogoutBottomTabBarItem());
@@ -365,6 +358,13 @@ public class AntworkMainLeftDrawerActivity extends MainLeftDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+
+        // The location service is started on every resume, as onPause stops its updates, and
+        // only if fine location permission is already granted. No permission is requested here.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED) {
+            startService(new Intent(this, AntworkLocationService.class));
+        }
 
         String timeAskedForBeaconPermission = AntworkAppHelper.getLastTimeAskedForBeaconPermission(getApplicationContext());
         if (timeAskedForBeaconPermission != null) {

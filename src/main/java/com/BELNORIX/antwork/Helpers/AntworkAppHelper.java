@@ -1436,6 +1436,9 @@ public class AntworkAppHelper extends AppHelper {
             }
 
 
+            // The beacon id for the attendance request comes with the custom parameters, whichever
+            // way the code was read.
+            scannedQrCodeBeaconData.setCheckBeaconCustomParam(AppHelper.getObjectFromJson(new Gson().toJson(scannedQrCodeBeaconData.getCustomParameters()), CheckBeaconCustomParam.class));
             final SweetAlertDialog attendanceDialog = new SweetAlertDialog();
 
             // Either button removes the auto-dismiss runnable, so the timer only closes a dialog
@@ -1471,8 +1474,8 @@ public class AntworkAppHelper extends AppHelper {
             attendanceDialog.setOnCancelListener(new Callable() {
                 @Override
                 public Object call() throws Exception {
-                    // Cancelling clears the dialog flag. After a button press, the flag is cleared
-                    // by the success alert in makeAttendanceRequest.
+                    // Cancelling clears the dialog flag, as does the dialog's dismissal after a
+                    // button press.
                     AntworkAppHelper.IS_QR_DIALOG_OPEN = false;
                     return null;
                 }
@@ -1489,9 +1492,15 @@ public class AntworkAppHelper extends AppHelper {
             }
         } else if (scannedQrCodeBeaconData.getActionType().equalsIgnoreCase("Quick_Access")) {
             QuickAccessDTO quickAccessDTO = AppHelper.getObjectFromJson(new Gson().toJson(scannedQrCodeBeaconData.getCustomParameters()), QuickAccessDTO.class);
-            // The target view is looked up by class name. Its parameters come from
-            // getBundleFromJson, which returns null for empty parameters.
-            AntworkMainLeftDrawerActivity.redirectToFragment(ClassesPackagesHelpers.findClassByName(quickAccessDTO.getAndroidRedirectView()), getBundleFromJson(quickAccessDTO.getViewParams()), true);
+            // The target view is looked up by class name; a name this app lacks gets the failure
+            // alert. Its parameters come from getBundleFromJson, which returns null for empty
+            // parameters.
+            Class<?> quickAccessView = ClassesPackagesHelpers.findClassByName(quickAccessDTO.getAndroidRedirectView());
+            if (quickAccessView == null) {
+                AppHelper.showFailureAlert(activity, AppHelper.getStringFromKeyValue(activity, R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_something_wrong), activity.getString(R.string.oops), null);
+            } else {
+                AntworkMainLeftDrawerActivity.redirectToFragment(quickAccessView, getBundleFromJson(quickAccessDTO.getViewParams()), true);
+            }
         } else if (scannedQrCodeBeaconData.getActionType().equalsIgnoreCase("Quick_Access_Error")) {
             if (isStringNullOrEmpty(scannedQrCodeBeaconData.getErrorMessage())) {
                 AppHelper.showFailureAlert(activity, AppHelper.getStringFromKeyValue(activity, R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_something_wrong), activity.getString(R.string.oops), null);
@@ -1761,8 +1770,7 @@ public class AntworkAppHelper extends AppHelper {
     /**
      * Everything after the first ? is split on &, and each side of the first = is URL-decoded as
      * UTF-8. For example, page?x=1&y=a%20b gives x=1 and y=a b. A later duplicate key overwrites
-     * an earlier one. No ? gives an empty map, while a pair without =, or a URL ending in ?,
-     * throws StringIndexOutOfBoundsException.
+     * an earlier one. No ? gives an empty map; a pair without = is a key with an empty value.
      */
     public static HashMap<String, Object> splitQuery(String url) throws UnsupportedEncodingException {
         HashMap<String, Object> query_pairs = new HashMap<String, Object>();
@@ -1773,7 +1781,9 @@ public class AntworkAppHelper extends AppHelper {
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
-            query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+            if (idx < 0)
+                idx = pair.length();
+            query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(Math.min(idx + 1, pair.length())), "UTF-8"));
         }
         return query_pairs;
     }
@@ -1810,8 +1820,8 @@ public class AntworkAppHelper extends AppHelper {
     }
 
     /**
-     * Location is sent only when AntworkLocationService returns one. IS_QR_DIALOG_OPEN is cleared
-     * only from the success alert.
+     * Location is sent only when AntworkLocationService returns one. The success alert clears
+     * IS_QR_DIALOG_OPEN again.
      */
     private static void makeAttendanceRequest(final Activity activity, ResourceQRCode_BeaconDTO scannedQrCodeBeaconData, final boolean isCheckIn){
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
@@ -19,7 +20,8 @@ import com.google.android.gms.location.LocationServices;
 /**
  * Keeps the device's last known location for the attendance check-in and check-out, which sends
  * it along. It asks the fused location provider for updates while it runs; the main activity
- * stops them through the static client and callback when it pauses. It needs the fine location
+ * stops them through the static client and callback when it pauses and starts the service again
+ * when it resumes. It needs the fine location
  * permission and stops itself without it.
  */
 public class AntworkLocationService extends Service {
@@ -75,6 +77,16 @@ public class AntworkLocationService extends Service {
                     }
                 }
             };
+        }
+
+        // The device's own last fix serves until the fused provider, which needs Google Play
+        // services, reports a newer one.
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (lastLocation == null || location.getTime() > lastLocation.getTime())) {
+                lastLocation = location;
+            }
         }
 
         mFusedLocationClient.getLastLocation().addOnSuccessListener(location -> {

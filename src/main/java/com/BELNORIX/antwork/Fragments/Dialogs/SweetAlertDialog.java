@@ -1,5 +1,6 @@
 package com.BELNORIX.antwork.Fragments.Dialogs;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -55,8 +56,14 @@ public class SweetAlertDialog extends AntworkBaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set for every alert created, whatever its content. This class never sets it back.
+        // Set for every alert created, whatever its content, and cleared when it is dismissed.
         AntworkAppHelper.IS_QR_DIALOG_OPEN = true;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        AntworkAppHelper.IS_QR_DIALOG_OPEN = false;
     }
 
     @Override
