@@ -47,7 +47,9 @@ public final class TestBackend {
         Host host = new Host();
         host.launch();
         host.waitIdle();
-        host.click("OK");
+        // the notice that the device has no Google Play services, when the library shows it
+        if (host.texts().contains("OK"))
+            host.click("OK");
         host.click("btnLogin");
         host.type("editTextUserName", email);
         host.type("editTextPassword", password);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -59,11 +60,24 @@ public final class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * Hands the app an intent as the system does (a link tapped, a tag read): to the activity
+     * of the app whose intent filter takes it.
+     */
+    public Activity open(Intent intent) {
+        start(intent);
+        return settle();
+    }
+
     private void start(Intent intent) {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : stack)
                 controller.get().finish();
         }
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo resolved = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName))
+            intent.setClassName(app, resolved.activityInfo.name);
         if (intent.getComponent() == null) {
             // an implicit intent, such as a browser page or the store: the host has no such app
             System.out.println("host: nothing here handles " + intent);
@@ -169,6 +183,17 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * The member switches to another app and back: the current activity is paused and stopped,
+     * then restarted and resumed.
+     */
+    public Activity leaveAndReturn() throws InterruptedException {
+        stack.get(stack.size() - 1).pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        stack.get(stack.size() - 1).restart().start().resume();
+        return waitIdle();
     }
 
     /**

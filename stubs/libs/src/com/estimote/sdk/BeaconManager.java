@@ -121,6 +121,19 @@ public class BeaconManager {
     }
 
     /**
+     * Stops ranging and lets the manager go: it gets no more beacons.
+     */
+    public void disconnect() {
+        synchronized (rangedRegions) {
+            rangedRegions.clear();
+        }
+        synchronized (MANAGERS) {
+            MANAGERS.remove(this);
+        }
+        connected = false;
+    }
+
+    /**
      * Hands in the beacons now in range. Every manager ranging a region gets, on the main thread,
      * the beacons that match that region, strongest signal (highest RSSI) first.
      */

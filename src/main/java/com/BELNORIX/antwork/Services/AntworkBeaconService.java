@@ -238,4 +238,15 @@ public class AntworkBeaconService extends Service {
         // no-op.
         return START_STICKY;
     }
+
+    /**
+     * Stopping the service (as signing out does) stops the ranging too.
+     */
+    @Override
+    public void onDestroy() {
+        if (beaconManager != null) {
+            beaconManager.disconnect();
+        }
+        super.onDestroy();
+    }
 }
