@@ -3,7 +3,9 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
+import com.BELNORIX.base.Helpers.AppHelper;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +26,14 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend if needed, with fresh data, and points the app at it. */
+    /**
+     * Starts the backend if needed, with fresh data, and points the app at it. The app's static
+     * flags are cleared too, as in the fresh process of a new start.
+     */
     public static synchronized Backend use(Context context) throws Exception {
+        AntworkAppHelper.IS_QR_DIALOG_OPEN = false;
+        AntworkAppHelper.IS_CHECKING_BEACON_LOCKED = false;
+        AppHelper.IsAnyDialogOpened = false;
         if (backend != null)
             backend.stop();
         backend = Backend.start(0);

@@ -1,11 +1,16 @@
 package stubs.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,7 +20,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +195,64 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Places the app's widget on the home screen, as the launcher does, and returns its view.
+     */
+    public View placeWidget(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = widgets.createWidget(provider, layout);
+        waitIdle();
+        View widget = widgets.getViewFor(id);
+        fillCollections(widget);
+        return widget;
+    }
+
+    /**
+     * Fills each shown list of a widget from the app's RemoteViewsService (the service that only
+     * the widget host may bind), as the launcher does: one row per item of the service's factory.
+     * A row's tap goes to the list's item click, where the widget's template intent waits.
+     */
+    private void fillCollections(View view) throws Exception {
+        if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
+            Application app = RuntimeEnvironment.getApplication();
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if (!Manifest.permission.BIND_REMOTEVIEWS.equals(info.permission))
+                    continue;
+                Intent intent = new Intent().setClassName(app, info.name);
+                RemoteViewsService service = Robolectric.buildService(Class.forName(info.name).asSubclass(RemoteViewsService.class), intent).create().get();
+                RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);
+                factory.onCreate();
+                // the factory works on a binder thread, away from the main thread
+                List<RemoteViews> items = Executors.newSingleThreadExecutor().submit(() -> {
+                    factory.onDataSetChanged();
+                    List<RemoteViews> made = new ArrayList<>();
+                    for (int i = 0; i < factory.getCount(); i++)
+                        made.add(factory.getViewAt(i));
+                    return made;
+                }).get();
+                List<View> rows = new ArrayList<>();
+                for (RemoteViews item : items) {
+                    // marked as a row of a collection, as the list's adapter marks it
+                    ReflectionHelpers.callInstanceMethod(item, "addFlags", ReflectionHelpers.ClassParameter.from(int.class,
+                            (int) ReflectionHelpers.getStaticField(RemoteViews.class, "FLAG_WIDGET_IS_COLLECTION_CHILD")));
+                    rows.add(item.apply(view.getContext(), (ViewGroup) view));
+                }
+                ((AbsListView) view).setAdapter(new ArrayAdapter<View>(view.getContext(), 0, rows) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        return getItem(position);
+                    }
+                });
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 1080, 1920);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                fillCollections(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /**

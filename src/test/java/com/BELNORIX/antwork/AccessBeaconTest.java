@@ -14,14 +14,11 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 
 import com.BELNORIX.TestBackend;
-import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
-import com.BELNORIX.base.Helpers.AppHelper;
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.BeaconManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,14 +48,6 @@ public class AccessBeaconTest {
     private static final UUID REGION = UUID.fromString("b9407f30-f5f8-466e-aff9-25556b57fe6d");
 
     private Host host;
-
-    /** Each test starts the app in a fresh process, whose static flags are all clear. */
-    @Before
-    public void freshProcess() {
-        AntworkAppHelper.IS_QR_DIALOG_OPEN = false;
-        AntworkAppHelper.IS_CHECKING_BEACON_LOCKED = false;
-        AppHelper.IsAnyDialogOpened = false;
-    }
 
     /** Ends the app with the test, beacon service and all. */
     @After

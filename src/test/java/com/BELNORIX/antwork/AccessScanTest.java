@@ -22,12 +22,9 @@ import com.BELNORIX.antwork.Fragments.Tools.AntworkFilesListFragment;
 import com.BELNORIX.antwork.Fragments.Tools.GenericWebViewFragment;
 import com.BELNORIX.antwork.Fragments.Tools.TrayItemsListFragment;
 import com.BELNORIX.antwork.Fragments.Tools.VendingMachineItemsListFragment;
-import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
-import com.BELNORIX.base.Helpers.AppHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,14 +53,6 @@ public class AccessScanTest {
 
     private static Backend backend;
     private static Host host;
-
-    /** Each test starts the app in a fresh process, whose static flags are all clear. */
-    @Before
-    public void freshProcess() {
-        AntworkAppHelper.IS_QR_DIALOG_OPEN = false;
-        AntworkAppHelper.IS_CHECKING_BEACON_LOCKED = false;
-        AppHelper.IsAnyDialogOpened = false;
-    }
 
     /** Ends the app with the test, camera and all. */
     @After

@@ -142,19 +142,21 @@ public class AntworkFcmListenerService extends BaseFcmListenerService {
 
         notificationManager.notify(notificationUniqueID, notification);
 
+        // The badge value must parse as an int, otherwise parseInt throws; without one the count
+        // is 0, which hides the bottom-bar count.
+        final int badgeCount = data.get("badge") != null ? Integer.parseInt(data.get("badge").toString()) : 0;
+
         // The bottom-bar count is refreshed on the UI thread, and only while that activity exists.
         if (AntworkMainLeftDrawerActivity.fragmentActivityThis != null) {
             AntworkMainLeftDrawerActivity.fragmentActivityThis.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AntworkAppHelper.showHideBottomBarNotificationCount(AntworkMainLeftDrawerActivity.fragmentActivityThis, 0);
+                    AntworkAppHelper.showHideBottomBarNotificationCount(AntworkMainLeftDrawerActivity.fragmentActivityThis, badgeCount);
                 }
             });
         }
 
-        // The badge value must parse as an int, otherwise parseInt throws.
         if (data.get("badge") != null) {
-            int badgeCount = Integer.parseInt(data.get("badge").toString());
             ShortcutBadger.applyCount(getApplicationContext(), badgeCount);
         }
 
