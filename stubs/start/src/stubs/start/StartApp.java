@@ -1,5 +1,10 @@
 package stubs.start;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.BELNORIX.antwork.BarCodeReader.camera.CameraSource;
 import com.BELNORIX.base.Helpers.APIHelper;
 
 import org.junit.Test;
@@ -13,10 +18,14 @@ import java.io.File;
 
 import stubs.backend.Backend;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
  * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>",
- * "back", "wait" (until the app's requests are answered), "screen". After each step it prints the
+ * "back", "wait" (until the app's requests are answered), "screen", "allow:<permission>" (the
+ * member allows it, e.g. CAMERA), "tab:<n>" (the n-th bottom tab, from 0), "scan:<code>" (the
+ * camera reads the code), "link:<url>" (a link tapped outside the app). After each step it prints the
  * texts on screen and writes a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +58,21 @@ public class StartApp {
                     host.back();
                     break;
                 case "wait":
+                    host.waitIdle();
+                    break;
+                case "allow":
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + argument);
+                    break;
+                case "tab":
+                    ((ViewGroup) host.find("llTabBarContainer")).getChildAt(Integer.parseInt(argument)).performClick();
+                    host.waitIdle();
+                    break;
+                case "scan":
+                    CameraSource.showCode(argument);
+                    host.waitIdle();
+                    break;
+                case "link":
+                    host.open(new Intent(Intent.ACTION_VIEW, Uri.parse(argument)));
                     host.waitIdle();
                     break;
                 case "screen":
