@@ -7,6 +7,8 @@ import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
 import com.BELNORIX.base.Helpers.AppHelper;
 
+import com.estimote.sdk.BeaconManager;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,12 +30,14 @@ public final class TestBackend {
 
     /**
      * Starts the backend if needed, with fresh data, and points the app at it. The app's static
-     * flags are cleared too, as in the fresh process of a new start.
+     * flags are cleared and the beacon managers of earlier starts dropped, as in the fresh process
+     * of a new start.
      */
     public static synchronized Backend use(Context context) throws Exception {
         AntworkAppHelper.IS_QR_DIALOG_OPEN = false;
         AntworkAppHelper.IS_CHECKING_BEACON_LOCKED = false;
         AppHelper.IsAnyDialogOpened = false;
+        BeaconManager.disconnectAll();
         if (backend != null)
             backend.stop();
         backend = Backend.start(0);
@@ -42,7 +46,7 @@ public final class TestBackend {
     }
 
     /** The backend that the app now talks to. */
-    public static Backend current() {
+    public static Backend backend() {
         return backend;
     }
 

@@ -129,21 +129,21 @@ final class AccessApi {
         return answer;
     }
 
-    /** The member's day passes for the code's space, or null. */
+    /** The member's day-pass balance for the code's space (the passes bought), or null. */
     private static JsonObject dayPasses(State state, JsonObject member, JsonObject code) {
-        for (JsonElement item : state.where("DayPasses", "UserId", member.get("UserID").getAsInt())) {
+        for (JsonElement item : state.where("DayAccessBalances", "UserId", member.get("UserID").getAsInt())) {
             if (item.getAsJsonObject().get("SpaceId").getAsInt() == code.get("SpaceId").getAsInt())
                 return item.getAsJsonObject();
         }
         return null;
     }
 
-    /** The member's booking of the resource that runs now, or null. */
+    /** The member's booking of the resource that runs now (FromDateTime to ToDateTime), or null. */
     private static JsonObject runningBooking(State state, JsonObject member, int resourceId) {
         String now = LocalDateTime.now().toString();
         for (JsonElement item : state.where("ResourceBookings", "UserId", member.get("UserID").getAsInt())) {
             JsonObject booking = item.getAsJsonObject();
-            if (booking.has("ResourceId") && booking.get("ResourceId").getAsInt() == resourceId
+            if (booking.has("ResourceId") && booking.get("ResourceId").getAsInt() == resourceId && booking.has("FromDateTime")
                     && booking.get("FromDateTime").getAsString().compareTo(now) <= 0
                     && booking.get("ToDateTime").getAsString().compareTo(now) >= 0)
                 return booking;

@@ -255,15 +255,12 @@ public final class Host {
         }
     }
 
-    /**
-     * The member switches to another app and back: the current activity is paused and stopped,
-     * then restarted and resumed.
-     */
-    public Activity leaveAndReturn() throws InterruptedException {
-        stack.get(stack.size() - 1).pause().stop();
-        shadowOf(Looper.getMainLooper()).idle();
-        stack.get(stack.size() - 1).restart().start().resume();
-        return waitIdle();
+    /** The member leaves the app for another one and comes back to it. */
+    public void leaveAndReturn() throws InterruptedException {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        run(Duration.ofMillis(500));
     }
 
     /**

@@ -129,7 +129,7 @@ public class AccessBeaconTest {
         inRange(200, 1, -60);
         host.click("Check in");
 
-        JsonObject attendance = TestBackend.current().state.find("Attendances", "UserId", 2);
+        JsonObject attendance = TestBackend.backend().state.find("Attendances", "UserId", 2);
         assertEquals("33.6061", attendance.get("Latitude").getAsString());
     }
 

@@ -22,6 +22,7 @@ import com.BELNORIX.antwork.Fragments.Tools.AntworkFilesListFragment;
 import com.BELNORIX.antwork.Fragments.Tools.GenericWebViewFragment;
 import com.BELNORIX.antwork.Fragments.Tools.TrayItemsListFragment;
 import com.BELNORIX.antwork.Fragments.Tools.VendingMachineItemsListFragment;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -76,12 +77,14 @@ public class AccessScanTest {
     @Test
     public void dayPassCodeUsesOneOfTheMembersDayPasses() throws Exception {
         Host host = scanTab("lina.haddad@members.example", "Welcome-2026");
+        JsonObject passes = dayPasses(1, 1);
+        int before = passes.get("Balance").getAsInt();
 
         scan(host, "day-downtown");
         host.click("Yep");
 
-        assertEquals("Door open. Day passes left: 1.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, backend.state.find("DayPasses", "UserId", 1).get("Balance").getAsInt());
+        assertEquals("Door open. Day passes left: " + (before - 1) + ".", ShadowToast.getTextOfLatestToast());
+        assertEquals(before - 1, passes.get("Balance").getAsInt());
     }
 
     @Test
@@ -215,7 +218,7 @@ public class AccessScanTest {
     private static Host scanTab(String email, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         host = TestBackend.signIn(email, password);
-        backend = TestBackend.current();
+        backend = TestBackend.backend();
         openScanTab(host);
         return host;
     }
@@ -224,6 +227,20 @@ public class AccessScanTest {
         ((ViewGroup) host.current().findViewById(R.id.llTabBarContainer)).getChildAt(2).performClick();
         host.waitIdle();
         assertTrue(shown(host) instanceof ResourceQRScannerFragment);
+    }
+
+    /** The member's day passes bought for the space; two are bought when there are none. */
+    private static JsonObject dayPasses(int userId, int spaceId) {
+        for (JsonElement item : backend.state.where("DayAccessBalances", "UserId", userId)) {
+            if (item.getAsJsonObject().get("SpaceId").getAsInt() == spaceId)
+                return item.getAsJsonObject();
+        }
+        JsonObject passes = new JsonObject();
+        passes.addProperty("UserId", userId);
+        passes.addProperty("SpaceId", spaceId);
+        passes.addProperty("Balance", 2);
+        backend.state.list("DayAccessBalances").add(passes);
+        return passes;
     }
 
     /** Puts the code in front of the camera. */

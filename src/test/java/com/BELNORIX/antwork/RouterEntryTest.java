@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+
 import stubs.backend.Backend;
 import stubs.backend.Push;
 import stubs.start.Host;
@@ -60,7 +62,7 @@ public class RouterEntryTest {
     @Test
     public void pushToTheRegisteredDeviceShowsCountsAndOpensItsScreen() throws Exception {
         host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
-        Backend backend = TestBackend.current();
+        Backend backend = TestBackend.backend();
         JsonObject notice = backend.state.find("Notifications", "NotificationId", 1).deepCopy();
         notice.addProperty("NotificationId", 2);
         notice.addProperty("MessageText", "A new space opens at the harbour.");
@@ -135,13 +137,17 @@ public class RouterEntryTest {
         JsonObject event = new JsonObject();
         event.addProperty("EventId", 7);
         event.addProperty("Name", "Founders breakfast");
-        TestBackend.current().state.list("Events").add(event);
+        event.addProperty("SpaceId", 1);
+        event.addProperty("FromDate", LocalDate.now().plusDays(1) + "T08:30:00");
+        event.addProperty("ToDate", LocalDate.now().plusDays(1) + "T10:00:00");
+        TestBackend.backend().state.list("Events").add(event);
         View widget = host.placeWidget(CustomWidgetProvider.class, R.layout.custom_widget);
         GridView gridViewWidget = widget.findViewById(R.id.gridViewWidget);
-        View row = gridViewWidget.getChildAt(0);
-        assertEquals("Founders breakfast", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        int position = 0;
+        while (!((TextView) gridViewWidget.getChildAt(position).findViewById(R.id.txtName)).getText().toString().equals("Founders breakfast"))
+            position++;
 
-        gridViewWidget.performItemClick(row, 0, 0);
+        gridViewWidget.performItemClick(gridViewWidget.getChildAt(position), position, position);
         host.waitIdle();
 
         assertTrue(shown() instanceof UpcomingEventDetailsFragment);

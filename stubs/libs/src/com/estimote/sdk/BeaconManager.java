@@ -134,6 +134,19 @@ public class BeaconManager {
     }
 
     /**
+     * Drops every manager, as the end of the process that held them does (a test's fresh start).
+     */
+    public static void disconnectAll() {
+        List<BeaconManager> managers;
+        synchronized (MANAGERS) {
+            managers = new ArrayList<>(MANAGERS.keySet());
+        }
+        for (BeaconManager manager : managers) {
+            manager.disconnect();
+        }
+    }
+
+    /**
      * Hands in the beacons now in range. Every manager ranging a region gets, on the main thread,
      * the beacons that match that region, strongest signal (highest RSSI) first.
      */
