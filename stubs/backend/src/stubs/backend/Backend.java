@@ -94,6 +94,7 @@ public final class Backend {
         CampusApi.register(this);
         CommunityApi.register(this);
         ToolsApi.register(this);
+        AccessApi.register(this);
     }
 
     /**

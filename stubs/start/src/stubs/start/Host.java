@@ -1,10 +1,16 @@
 package stubs.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,6 +28,10 @@ import android.webkit.WebViewClient;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,20 +56,24 @@ import java.net.URL;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.Map;
+import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the Android host, on Robolectric: it starts the app's launcher activity, starts the
- * activities that the app asks for, drops the ones that finish, runs the app's clock and waits for
+ * activities and services that the app asks for, drops the ones that finish or are stopped, runs the app's clock and waits for
  * its requests, and acts on the screen as a member would (type, click, back). It also reads the
  * screen back: its visible texts and a PNG of it.
  */
 public final class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the activity that the manifest marks as the launcher. */
     public Activity launch() {
@@ -69,6 +87,15 @@ public final class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * Hands the app an intent as the system does (a link tapped, a tag read): to the activity
+     * of the app whose intent filter takes it.
+     */
+    public Activity open(Intent intent) {
+        start(intent);
+        return settle();
+    }
+
     private void start(Intent intent) {
         // as on Android, CLEAR_TASK clears the task only together with NEW_TASK
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
@@ -79,6 +106,10 @@ public final class Host {
             answerPermissions(intent);
             return;
         }
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo resolved = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName))
+            intent.setClassName(app, resolved.activityInfo.name);
         if (intent.getComponent() == null) {
             // an implicit intent, such as a browser page or the store: the host has no such app
             System.out.println("host: nothing here handles " + intent);
@@ -112,6 +143,29 @@ public final class Host {
         shadowOf(current()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
+    /**
+     * Hands a start to the service that the intent names, creating it first when it does not run;
+     * a stop destroys it.
+     */
+    private void startOrStop(Intent intent, boolean stop) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (stop) {
+            if (controller != null)
+                services.remove(name).destroy();
+            return;
+        }
+        try {
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("host: no service for " + intent);
+        }
+    }
+
     /** Starts what was asked for and drops what finished, until nothing changes. */
     private Activity settle() {
         boolean changed = true;
@@ -134,6 +188,15 @@ public final class Host {
             }
             if (changed && !stack.isEmpty() && !current().isDestroyed())
                 stack.get(stack.size() - 1).resume();
+            // services started or stopped: settle again, without resuming the activity once more
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startOrStop(next, false);
+                changed = true;
+            }
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+                startOrStop(next, true);
+                changed = true;
+            }
         }
         return current();
     }
@@ -179,6 +242,96 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Places the app's widget on the home screen, as the launcher does, and returns its view.
+     */
+    public View placeWidget(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = widgets.createWidget(provider, layout);
+        waitIdle();
+        View widget = widgets.getViewFor(id);
+        fillCollections(widget);
+        return widget;
+    }
+
+    /**
+     * Fills each shown list of a widget from the app's RemoteViewsService (the service that only
+     * the widget host may bind), as the launcher does: one row per item of the service's factory.
+     * A row's tap goes to the list's item click, where the widget's template intent waits.
+     */
+    private void fillCollections(View view) throws Exception {
+        if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
+            Application app = RuntimeEnvironment.getApplication();
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if (!Manifest.permission.BIND_REMOTEVIEWS.equals(info.permission))
+                    continue;
+                Intent intent = new Intent().setClassName(app, info.name);
+                RemoteViewsService service = Robolectric.buildService(Class.forName(info.name).asSubclass(RemoteViewsService.class), intent).create().get();
+                RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);
+                factory.onCreate();
+                // the factory works on a binder thread, away from the main thread
+                List<RemoteViews> items = Executors.newSingleThreadExecutor().submit(() -> {
+                    factory.onDataSetChanged();
+                    List<RemoteViews> made = new ArrayList<>();
+                    for (int i = 0; i < factory.getCount(); i++)
+                        made.add(factory.getViewAt(i));
+                    return made;
+                }).get();
+                List<View> rows = new ArrayList<>();
+                for (RemoteViews item : items) {
+                    // marked as a row of a collection, as the list's adapter marks it
+                    ReflectionHelpers.callInstanceMethod(item, "addFlags", ReflectionHelpers.ClassParameter.from(int.class,
+                            (int) ReflectionHelpers.getStaticField(RemoteViews.class, "FLAG_WIDGET_IS_COLLECTION_CHILD")));
+                    rows.add(item.apply(view.getContext(), (ViewGroup) view));
+                }
+                ((AbsListView) view).setAdapter(new ArrayAdapter<View>(view.getContext(), 0, rows) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        return getItem(position);
+                    }
+                });
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 1080, 1920);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                fillCollections(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The member leaves the app for another one and comes back to it. */
+    public void leaveAndReturn() throws InterruptedException {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        run(Duration.ofMillis(500));
+    }
+
+    /**
+     * Ends the app as the system ends its process: after its requests are answered, every
+     * activity is paused and destroyed and every service destroyed, so that none of it (a running
+     * camera, a ranging beacon manager) outlives it.
+     */
+    public void close() throws InterruptedException {
+        waitIdle();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isDestroyed())
+                stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> service : services.values())
+            service.destroy();
+        services.clear();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (requestsInFlight() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the app's requests are answered and shown. */
@@ -246,14 +399,6 @@ public final class Host {
                 touch(view.getRootView(), view);
             }
         }
-        run(Duration.ofMillis(500));
-    }
-
-    /** The member leaves the app for another one and comes back to it. */
-    public void leaveAndReturn() throws InterruptedException {
-        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-        top.pause().stop();
-        top.restart().resume();
         run(Duration.ofMillis(500));
     }
 
