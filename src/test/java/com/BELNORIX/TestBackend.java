@@ -33,6 +33,11 @@ public final class TestBackend {
         return backend;
     }
 
+    /** The backend that the app uses now. */
+    public static Backend backend() {
+        return backend;
+    }
+
     /**
      * Starts the app with fresh backend data and signs the member in from the start screens, as a
      * member would; the host is then on the main screen.

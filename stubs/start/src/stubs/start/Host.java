@@ -154,7 +154,7 @@ public final class Host {
             row = (View) parent;
             parent = parent.getParent();
         }
-        if (!view.hasOnClickListeners() && parent instanceof AdapterView) {
+        if (!view.hasOnClickListeners() && parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -166,6 +166,18 @@ public final class Host {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
+        run(Duration.ofMillis(500));
+    }
+
+    /** Presses and holds the view with this id name, or else the one that shows this text. */
+    public void longClick(String idNameOrText) throws InterruptedException {
+        find(idNameOrText).performLongClick();
+        run(Duration.ofMillis(500));
+    }
+
+    /** Scrolls the list with this id name to the row at this position. */
+    public void scrollTo(String idName, int position) throws InterruptedException {
+        ((AdapterView<?>) find(idName)).setSelection(position);
         run(Duration.ofMillis(500));
     }
 

@@ -521,7 +521,7 @@ public class NewChatActivity extends AntworkBaseActivity implements TokenComplet
                 objJSONParams.put("SearchKeyword", searchText);
             }
 
-            AntworkApiHelper.CreateAntworkAPIRequest("community/GetBasicMembersList", objJSONParams, NewChatActivity.this, true, showPagingLoader, showFullLoader,
+            AntworkApiHelper.CreateAntworkAPIRequest("community/GetBasicMembersList", objJSONParams, NewChatActivity.this, true, showPagingLoader, false,
                     new CustomCallable<Void, APIResponseDTO>()
             {
                 @Override

@@ -680,9 +680,8 @@ public class MatrixMessagesAdapter extends MessagesAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-
-        // a row is only built when no view is recycled
+        // every row is bound, a recycled one (convertView) too
+        View view = null;
         if (view == null) {
             int viewType = getItemViewType(position);
             switch (viewType) {
