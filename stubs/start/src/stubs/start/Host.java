@@ -119,6 +119,8 @@ public final class Host {
                 break;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             left -= 100;
+            // a request just started may need a moment of real time to reach its thread
+            Thread.sleep(5);
         }
         return settle();
     }

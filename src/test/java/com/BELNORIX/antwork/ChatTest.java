@@ -1,18 +1,39 @@
 package com.BELNORIX.antwork;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.BELNORIX.TestBackend;
+import com.BELNORIX.antwork.matrix.activity.ImageSliderActivity;
+import com.BELNORIX.antwork.Services.AntworkFcmListenerService;
 import com.BELNORIX.antwork.matrix.activity.RoomActivity;
+import com.BELNORIX.antwork.matrix.util.ChatHelper;
+import com.BELNORIX.antwork.matrix.util.Matrix;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.matrix.androidsdk.MXHomeServer;
 import org.matrix.androidsdk.rest.model.Event;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,15 +41,18 @@ import stubs.start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The member's chats, from the community's chat button: the list of rooms, a new direct chat, a
- * new group, and the message button of a member's profile. Other members are their accounts on
- * the chat server, which keeps its rooms for the whole run.
+ * new group, the message button of a member's profile, a room's messages and images, and the
+ * sync a push brings. Other members are their accounts on the chat server, which keeps its
+ * rooms for the whole run.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatRoomsTest {
+public class ChatTest {
 
     @Test
     public void chatListShowsEachRoomsLastMessageAndUnreadCount() throws Exception {
@@ -122,6 +146,76 @@ public class ChatRoomsTest {
         host.click("btnSend");
 
         assertTrue(bodiesReadBy("omar").contains("Saw your profile"));
+    }
+
+    @Test
+    public void roomShowsItsOlderMessagesWhenScrolledToTheTop() throws Exception {
+        String roomId = directRoomFromOmar();
+        for (int i = 1; i <= 40; i++)
+            send("omar", roomId, "Note " + i);
+        Host host = openChats();
+        host.click("Note 40");
+        assertFalse(host.texts().contains("Note 1"));
+        host.scrollTo("listView_messages", 0);
+        host.scrollTo("listView_messages", 0);
+
+        assertTrue(host.texts().contains("Note 1"));
+    }
+
+    @Test
+    public void imageSentIntoARoomOpensInTheSlider() throws Exception {
+        Host host = roomWithImageSent();
+        assertTrue(bodiesReadBy("omar").contains("sunset.png"));
+        host.click("messagesAdapter_image");
+
+        assertTrue(host.current() instanceof ImageSliderActivity);
+        ViewPager viewPagerImages = host.current().findViewById(R.id.viewPagerImages);
+        assertNotNull(((ImageView) viewPagerImages.getChildAt(0)).getDrawable());
+    }
+
+    @Test
+    public void savingAnImageOfARoomCopiesItIntoDownloads() throws Exception {
+        Host host = roomWithImageSent();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.longClick("messagesAdapter_image");
+        host.click("Save");
+        host.click("Downloads");
+
+        assertEquals("File saved: sunset.png", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sunset.png").isFile());
+    }
+
+    @Test
+    public void pushWithoutPayloadBringsNewMessagesIntoTheChat() throws Exception {
+        TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
+        Context app = RuntimeEnvironment.getApplication();
+        // the app is asleep: its chat session no longer follows the server
+        Matrix.getInstance(app).getDefaultSession().stopEventStream();
+        send("omar", directRoomFromOmar(), "Are you in today?");
+        int unread = ChatHelper.getUnreadChatNotificationsCount(app);
+        Robolectric.setupService(AntworkFcmListenerService.class)
+                .onMessageReceived(new RemoteMessage.Builder("members-app").addData("message", "omar wrote").build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(unread + 1, ChatHelper.getUnreadChatNotificationsCount(app));
+    }
+
+    /** Lina in a room with Omar, where she has sent a picture from her device. */
+    private static Host roomWithImageSent() throws Exception {
+        String roomId = directRoomFromOmar();
+        send("omar", roomId, "Send me the photo");
+        Host host = openChats();
+        host.click("Send me the photo");
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.click("btnAttachImage");
+        Activity room = host.current();
+        ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
+        shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        host.waitIdle();
+        return host;
     }
 
     /** Lina, signed in, on her chats. */
