@@ -82,8 +82,7 @@ public class ChatTest {
         host.click("Nadia Tazi");
         host.click("rlBtnNext");
         assertTrue(host.texts().contains("Nadia Tazi"));
-        host.type("txtChatMessage", "Welcome tour on Monday?");
-        host.click("btnSend");
+        write(host, "Welcome tour on Monday?");
 
         assertTrue(bodiesReadBy("nadia").contains("Welcome tour on Monday?"));
     }
@@ -113,8 +112,7 @@ public class ChatTest {
         host.click("rlBtnAddChat");
         host.click("Omar Benali");
         host.click("rlBtnNext");
-        host.type("txtChatMessage", "Same room as before");
-        host.click("btnSend");
+        write(host, "Same room as before");
 
         assertTrue(bodiesOf("omar", roomId).contains("Same room as before"));
     }
@@ -142,8 +140,7 @@ public class ChatTest {
         host.click("Omar Benali");
         host.click("rlSendMessage");
         assertTrue(host.current() instanceof RoomActivity);
-        host.type("txtChatMessage", "Saw your profile");
-        host.click("btnSend");
+        write(host, "Saw your profile");
 
         assertTrue(bodiesReadBy("omar").contains("Saw your profile"));
     }
@@ -216,6 +213,12 @@ public class ChatTest {
         shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         host.waitIdle();
         return host;
+    }
+
+    /** Types a message into the room on screen and sends it. */
+    private static void write(Host host, String text) throws InterruptedException {
+        host.type("txtChatMessage", text);
+        host.click("btnSend");
     }
 
     /** Lina, signed in, on her chats. */
