@@ -88,6 +88,16 @@ public class ChatTest {
     }
 
     @Test
+    public void guidesButtonListsTheCommunityGuidesOnly() throws Exception {
+        Host host = openChats();
+        host.click("rlBtnFindCommunityGuides");
+
+        assertTrue(host.texts().contains("community guides"));
+        assertTrue(host.texts().contains("Nadia Tazi"));
+        assertFalse(host.texts().contains("Omar Benali"));
+    }
+
+    @Test
     public void newChatWithTwoMembersMakesANamedGroupAndInvitesThem() throws Exception {
         Host host = openChats();
         host.click("rlBtnAddChat");
