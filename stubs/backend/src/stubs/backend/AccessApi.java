@@ -24,6 +24,15 @@ final class AccessApi {
             JsonObject code = call.state.find("QRCodes", "QRCode", call.required("QRCode", "code"));
             if (code == null)
                 throw Backend.ApiException.failure("This code is not known here.");
+            // a code of another space than the member's (a door answers by the member's plan)
+            String type = code.has("ActionType") ? code.get("ActionType").getAsString() : "Door_Access";
+            int spaceId = code.get("SpaceId").getAsInt();
+            if (!type.equals("Door_Access") && spaceId > 0 && spaceId != call.integer("SpaceId", spaceId)) {
+                JsonObject answer = new JsonObject();
+                answer.add("QRCode", code.get("QRCode"));
+                return error(answer, type, "This code belongs to "
+                        + call.state.find("Spaces", "SpaceId", spaceId).get("SpaceName").getAsString() + ".");
+            }
             return action(call, member, code);
         });
         backend.register("accesscontrol/CheckBeacon", call -> {
@@ -86,7 +95,7 @@ final class AccessApi {
     private static JsonObject action(Call call, JsonObject member, JsonObject code) {
         String type = code.has("ActionType") ? code.get("ActionType").getAsString() : "Door_Access";
         JsonObject space = call.state.find("Spaces", "SpaceId", code.get("SpaceId").getAsInt());
-        String label = code.get("Label").getAsString() + " at " + space.get("SpaceName").getAsString();
+        String label = (code.has("Label") ? code.get("Label").getAsString() + " at " : "") + space.get("SpaceName").getAsString();
         JsonElement custom = code.has("CustomParameters") ? code.get("CustomParameters").deepCopy() : new JsonObject();
         JsonObject parameters = custom.isJsonObject() ? custom.getAsJsonObject() : new JsonObject();
         JsonObject answer = new JsonObject();

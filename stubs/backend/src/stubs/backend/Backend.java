@@ -95,6 +95,7 @@ public final class Backend {
         CommunityApi.register(this);
         ToolsApi.register(this);
         AccessApi.register(this);
+        ChatApi.register(this);
     }
 
     /**

@@ -392,25 +392,6 @@ final class ToolsApi {
             call.state.list("Reports").add(request(call, id(member)));
             return null;
         });
-        // A scanned code: its action, or the action's error when the code is of another space
-        backend.register("accesscontrol/CheckQRCode", call -> {
-            call.member();
-            JsonObject code = call.state.find("QRCodes", "QRCode", call.required("QRCode", "code"));
-            if (code == null)
-                throw Backend.ApiException.failure("This code is unknown.");
-            JsonObject answer = new JsonObject();
-            answer.add("QRCode", code.get("QRCode"));
-            int spaceId = code.get("SpaceId").getAsInt();
-            if (spaceId > 0 && spaceId != call.integer("SpaceId", 0)) {
-                answer.addProperty("ActionType", code.get("ActionType").getAsString() + "_Error");
-                answer.addProperty("ErrorMessage", "This code belongs to "
-                        + call.state.find("Spaces", "SpaceId", spaceId).get("SpaceName").getAsString() + ".");
-            } else {
-                answer.add("ActionType", code.get("ActionType"));
-                answer.add("CustomParameters", code.get("CustomParameters"));
-            }
-            return answer;
-        });
     }
 
     static int id(JsonObject member) {

@@ -430,6 +430,18 @@ public final class Host {
         }
     }
 
+    /** Presses and holds the view with this id name, or else the one that shows this text. */
+    public void longClick(String idNameOrText) throws InterruptedException {
+        find(idNameOrText).performLongClick();
+        run(Duration.ofMillis(500));
+    }
+
+    /** Scrolls the list with this id name to the row at this position. */
+    public void scrollTo(String idName, int position) throws InterruptedException {
+        ((AdapterView<?>) find(idName)).setSelection(position);
+        run(Duration.ofMillis(500));
+    }
+
     public void back() throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
