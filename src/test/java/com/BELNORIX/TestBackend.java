@@ -33,6 +33,11 @@ public final class TestBackend {
         return backend;
     }
 
+    /** The backend that the app uses now. */
+    public static Backend backend() {
+        return backend;
+    }
+
     /**
      * Starts the app with fresh backend data and signs the member in from the start screens, as a
      * member would; the host is then on the main screen.
@@ -42,6 +47,8 @@ public final class TestBackend {
         Host host = new Host();
         host.launch();
         host.waitIdle();
+        // the notice that Play services are missing comes from another thread
+        waitFor(() -> host.texts().contains("OK"));
         host.click("OK");
         host.click("btnLogin");
         host.type("editTextUserName", email);

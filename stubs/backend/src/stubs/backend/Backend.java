@@ -89,6 +89,8 @@ public final class Backend {
         AppsApi.register(this);
         SessionApi.register(this);
         HomeApi.register(this);
+        BookingApi.register(this);
+        EventsApi.register(this);
     }
 
     /**

@@ -23,39 +23,63 @@ final class HomeApi {
             call.member();
             return call.page(call.state.list("Announcements"));
         });
-        backend.register("community/GetEvents", call -> {
-            call.member();
-            return call.page(call.state.list("Events"));
-        });
-        // The member's bookings and booked events that have not ended, soonest first
+        backend.register("community/GetEvents", EventsApi::events);
+        // The member's bookings and places at events that have not ended, soonest first
         backend.register("bookings/GetUpcomingCalendar", call -> {
             JsonObject member = call.member();
-            int userId = member.get("UserID").getAsInt();
             List<JsonObject> items = new ArrayList<>();
-            for (JsonElement item : call.state.where("ResourceBookings", "UserId", userId))
-                items.add(item.getAsJsonObject());
-            for (JsonElement item : call.state.where("EventBookings", "UserId", userId))
-                items.add(item.getAsJsonObject());
-            String now = LocalDateTime.now().toString();
-            items.removeIf(item -> item.get("ToDateTime").getAsString().compareTo(now) < 0);
-            items.sort(Comparator.comparing(item -> item.get("FromDateTime").getAsString()));
+            for (JsonObject booking : BookingApi.upcomingBookings(call.state, member))
+                items.add(BookingApi.calendarEntry(call.state, booking));
+            for (JsonObject place : EventsApi.upcomingBookings(call.state, member))
+                items.add(EventsApi.calendarEntry(call.state, place));
+            items.sort(Comparator.comparing(item -> item.get("Type").getAsInt() == 1
+                    ? EventsApi.from(EventsApi.event(call.state, item.get("RelatedObjectId").getAsInt()))
+                    : LocalDateTime.parse(item.get("FromDateTime").getAsString())));
             JsonArray calendar = new JsonArray();
             for (JsonObject item : items.subList(0, Math.min(items.size(), call.integer("ListCount", items.size()))))
-                calendar.add(item.get("Calendar"));
+                calendar.add(item);
             return calendar;
         });
-        // A booking of the member that is about to end and may be extended
+        // An hourly booking of the member that ends within ExpiryRangeInMin minutes, once: it may
+        // be extended by an hour when the room is free then, else another room may be booked
         backend.register("bookings/CheckBookingExpiry", call -> {
             JsonObject member = call.member();
             JsonObject answer = new JsonObject();
             answer.addProperty("IsBookingExpiryExists", false);
-            for (JsonElement item : call.state.where("ResourceBookings", "UserId", member.get("UserID").getAsInt())) {
-                JsonObject booking = item.getAsJsonObject();
-                if (booking.has("Expiry") && !SessionApi.bool(booking, "ExpiryShown")) {
-                    booking.addProperty("ExpiryShown", true);
-                    answer.addProperty("IsBookingExpiryExists", true);
-                    answer.add("BookingExpiryData", booking.get("Expiry"));
-                }
+            int range = BookingApi.settings(call.state).get("ExpiryRangeInMin").getAsInt();
+            LocalDateTime now = LocalDateTime.now();
+            for (JsonObject booking : BookingApi.upcomingBookings(call.state, member)) {
+                LocalDateTime end = BookingApi.to(call.state, booking);
+                if (booking.get("UserId").getAsInt() != BookingApi.userId(member) || booking.get("BookingPeriodId").getAsInt() != 1
+                        || BookingApi.from(call.state, booking).isAfter(now) || end.isAfter(now.plusMinutes(range))
+                        || SessionApi.bool(booking, "ExpiryShown"))
+                    continue;
+                booking.addProperty("ExpiryShown", true);
+                JsonObject resource = BookingApi.resource(call.state, booking.get("ResourceId").getAsInt());
+                JsonObject type = call.state.find("ResourceTypes", "ResourceTypeId", resource.get("ResourceTypeId").getAsInt());
+                JsonObject category = call.state.find("ResourceTypeCategories", "ResourceTypeCategoryId", type.get("ResourceTypeCategoryId").getAsInt());
+                boolean free = BookingApi.isFree(call.state, resource, end, end.plusHours(1));
+                JsonObject expiry = new JsonObject();
+                expiry.add("ResourceBookingId", booking.get("ResourceBookingId"));
+                expiry.add("ResourceId", resource.get("ResourceId"));
+                expiry.add("ResourceTypeId", resource.get("ResourceTypeId"));
+                expiry.add("ResourceTypeCategoryId", category.get("ResourceTypeCategoryId"));
+                expiry.add("ResourceTypeCategoryName", category.get("Name"));
+                expiry.add("BookingPeriodId", booking.get("BookingPeriodId"));
+                expiry.addProperty("ExpiryRangeInMin", range);
+                expiry.addProperty("IsBookingExpired", false);
+                expiry.add("BookingFromTime", booking.get("FromTime"));
+                expiry.add("BookingToTime", booking.get("ToTime"));
+                expiry.addProperty("ActionButtonId", free ? 1 : 2);
+                expiry.addProperty("ExtendBookingFromDate", end.toLocalDate().toString());
+                expiry.addProperty("ExtendBookingToDate", end.plusHours(1).toLocalDate().toString());
+                expiry.addProperty("ExtendBookingFromTime", end.format(BookingApi.TIME));
+                expiry.addProperty("ExtendBookingToTime", end.plusHours(1).format(BookingApi.TIME));
+                expiry.addProperty("Message", "Your booking of " + resource.get("Name").getAsString() + " ends at "
+                        + end.format(BookingApi.TIME) + (free ? ". The room is free for another hour." : ". The room is booked after you."));
+                answer.addProperty("IsBookingExpiryExists", true);
+                answer.add("BookingExpiryData", expiry);
+                break;
             }
             return answer;
         });

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,25 +150,41 @@ public final class Host {
     /** Clicks the view with this id name, or else the one that shows this text. */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
+        if (!view.isEnabled() && (view.isClickable() || view.hasOnClickListeners())) {
+            // a disabled button takes the tap and does nothing
+            run(Duration.ofMillis(500));
+            return;
+        }
         ViewParent parent = view.getParent();
         View row = view;
         while (parent instanceof View && !(parent instanceof AdapterView)) {
             row = (View) parent;
             parent = parent.getParent();
         }
-        if (!view.hasOnClickListeners() && parent instanceof AdapterView) {
+        if (!view.hasOnClickListeners() && parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else if (view.hasOnClickListeners()) {
             view.performClick();
-        } else {
-            long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (!tap(view)) {
+            // the view takes no touch: the nearest view around it that handles clicks does
+            View around = view;
+            while (!around.hasOnClickListeners() && around.getParent() instanceof View)
+                around = (View) around.getParent();
+            around.performClick();
         }
         run(Duration.ofMillis(500));
+    }
+
+    /** Touches the view's middle and lets go; false when the view did not take the touch. */
+    private static boolean tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        if (!view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)))
+            return false;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return true;
     }
 
     public void back() throws InterruptedException {
@@ -189,6 +207,27 @@ public final class Host {
         if (current() != null)
             roots.add(current().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The first shown view, top window first, that passes the test; null when none does. */
+    public View find(Predicate<View> test) {
+        for (View root : windows()) {
+            List<View> found = new ArrayList<>();
+            collect(root, found);
+            for (View view : found) {
+                if (test.test(view))
+                    return view;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the keyboard's action key (search, done...) in a text field, by id name. */
+    public void submit(String idName) throws InterruptedException {
+        TextView field = (TextView) find(idName);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        run(Duration.ofMillis(500));
     }
 
     /** The shown view with this id name, or else the shown one whose text is this. */

@@ -389,9 +389,13 @@ public class AppHelper {
         return Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString().trim()).matches();
     }
 
+    /**
+     * Without a context (a fragment's field initializer runs before it has one) the system's
+     * display metrics are used.
+     */
     public static int dipsToPixels(Context context, int dips) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips,
-                context.getResources().getDisplayMetrics());
+                (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics());
     }
 
     public static int getScreenHeightInDP(Activity activity) {

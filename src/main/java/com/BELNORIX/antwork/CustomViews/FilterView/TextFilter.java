@@ -31,7 +31,6 @@ public class TextFilter extends FilterView<String> implements FilterView.IFilter
 	private String placeHolder;
 	private OnTextFoundListener onTextFoundListener;
 	private OnTextClearedListener onTextClearedListener;
-	private String requestParamName;
 
 	public TextFilter(Context context) {
 		super(context);

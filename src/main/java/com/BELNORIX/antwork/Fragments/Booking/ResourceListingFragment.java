@@ -729,6 +729,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                 lstViewHolder.llTimeSlotTexts.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        lstViewHolder.llTimeSlotTexts.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         lstViewHolder.llTimeSlotTexts.measure(View.MeasureSpec.makeMeasureSpec(lstViewHolder.llAvailabilityBar.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int llWidth = lstViewHolder.llTimeSlotTexts.getMeasuredWidth();

@@ -209,11 +209,8 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
 
                         txtSingleDate.setText(selectedTimeStr);
 
-                        // Date-only comparison: any day other than today turns off the "today"
-                        // filtering of from-times.
-                        if (dateComparator.compare(getCurrentTime(), hourlyDate) != 0) {
-                            isDateToday = false;
-                        }
+                        // Date-only comparison: today drops the half hours that have passed.
+                        isDateToday = dateComparator.compare(getCurrentTime(), hourlyDate) == 0;
 
                         // Rebuilds the from-time list for the newly picked day.
                         ddlFromTime.setSource(getFromTimeList(isDateToday));
