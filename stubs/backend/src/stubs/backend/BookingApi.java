@@ -534,6 +534,10 @@ final class BookingApi {
             dto.add("BookingDiscounts", discounts);
             dto.addProperty("SubscriberDiscountDisplay", "-" + percent + "% for subscribers");
         }
+        dto.add("BookingFromDate", booking.get("FromDate"));
+        dto.add("BookingToDate", booking.get("ToDate"));
+        dto.add("BookingFromTime", booking.get("FromTime"));
+        dto.add("BookingToTime", booking.get("ToTime"));
         dto.addProperty("PeriodSelectedForBooking", length);
         dto.addProperty("PeriodSelectedForBookingUnit", length == 1 ? unit : unit + "s");
         booking.addProperty("Credits", paid);
@@ -681,7 +685,7 @@ final class BookingApi {
             JsonObject event = EventsApi.event(state, eventBooking.get("EventId").getAsInt());
             JsonObject category = state.find("EventCategories", "EventCategoryId", event.get("CategoryId").getAsInt());
             days.computeIfAbsent(EventsApi.from(event).toLocalDate(), d -> new JsonArray()).add(calendarItem(event.get("Name").getAsString(), 2,
-                    category.get("Color").getAsString(), EventsApi.from(event).format(TIME_DISPLAY) + ", " + event.get("Location").getAsString(),
+                    "#" + category.get("Color").getAsString(), EventsApi.from(event).format(TIME_DISPLAY) + ", " + event.get("Location").getAsString(),
                     SessionApi.bool(eventBooking, "IsBookable") ? "Booked" : "Reserved", event.get("EventId").getAsInt(), null));
         }
         for (JsonElement item : state.where("ResourceRequests", "UserId", userId(member))) {

@@ -2,6 +2,7 @@ package com.BELNORIX.antwork;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.BELNORIX.TestBackend;
@@ -10,6 +11,7 @@ import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.CustomViews.MultipleDatePicker.CalendarCellView;
 import com.BELNORIX.antwork.CustomViews.MultipleDatePicker.CalendarPickerView;
 import com.BELNORIX.antwork.CustomViews.MultipleDatePicker.MonthCellDescriptor;
+import com.BELNORIX.antwork.Fragments.Booking.RequestBookFragment;
 import com.BELNORIX.antwork.Fragments.Booking.ResourceDetailFragment;
 import com.BELNORIX.antwork.Fragments.Booking.ResourceListingFragment;
 import com.BELNORIX.antwork.Fragments.Payment.ConfirmPaymentFragment;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -33,6 +36,7 @@ import stubs.start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Booking a resource: the categories, a category's resources with the backend's filters, a
@@ -143,8 +147,82 @@ public class BookingResourcesTest {
         host.click("txtToTime");
         host.click("1:00 PM (half day)");
 
-        assertEquals("This time range isn't available.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("This time range isn't available."));
         assertEquals("From", text(host, "txtFromTime"));
+    }
+
+    @Test
+    public void dailyBookingOverAWeekendPaysForTheOpenDaysOnly() throws Exception {
+        Host host = openResource("Private offices", "Office 12");
+        LocalDate friday = LocalDate.now().plusDays(7).with(java.time.temporal.TemporalAdjusters.nextOrSame(DayOfWeek.FRIDAY));
+        host.click("txtSubmit");
+        host.click("rlDate");
+        pickDay(host, friday);
+        pickDay(host, friday.plusDays(3));
+        host.click("txtSubmit");
+
+        assertEquals("€60", text(host, "txtCalculatedPrice"));
+        assertEquals("€48", text(host, "txtTotalPrice"));
+        host.click("txtSubmit");
+        Fragment checkout = screen(host);
+        assertTrue(checkout instanceof ConfirmPaymentFragment);
+        assertEquals(2, checkout.getArguments().getInt("bookingPeriodId"));
+        assertEquals(friday.plusDays(3).toString(), checkout.getArguments().getString("endDate"));
+    }
+
+    @Test
+    public void monthlyBookingGoesToTheCheckoutWithItsMonths() throws Exception {
+        Host host = openResource("Private offices", "Office 12");
+        host.click("txtSubmit");
+        host.click("txtMonthly");
+        host.click("rlDate");
+        pickDay(host, nextWeekday().plusDays(7));
+        host.click("txtSubmit");
+        host.click("txtMonthCount");
+        host.click("2");
+
+        assertEquals("€640", text(host, "txtTotalPrice"));
+        host.click("txtSubmit");
+        Fragment checkout = screen(host);
+        assertTrue(checkout instanceof ConfirmPaymentFragment);
+        assertEquals(3, checkout.getArguments().getInt("bookingPeriodId"));
+        assertEquals(2, checkout.getArguments().getInt("PeriodCount"));
+    }
+
+    @Test
+    public void requestableSpaceSendsItsFormAndTheCalendarShowsTheRequest() throws Exception {
+        Host host = openCategory("Event spaces");
+        host.click("Loft event hall");
+        host.click("txtSubmit");
+        WebView form = (WebView) host.find("webview");
+        ShadowWebView page = shadowOf(form);
+        page.getWebViewClient().onPageFinished(form, page.getLastLoadedUrl());
+        assertTrue(page.getLastLoadedUrl().startsWith("javascript:try{renderForm(4,[{\"Name\":\"Full_Name\""));
+
+        String day = nextWeekday().plusDays(14).toString();
+        ((RequestBookFragment.WebViewJavaScriptInterface) page.getJavascriptInterface("Android")).sendCustomRequest("4",
+                "[{\"Name\":\"Full_Name\",\"Value\":\"Lina Haddad\"},{\"Name\":\"Email\",\"Value\":\"lina.haddad@members.example\"},"
+                        + "{\"Name\":\"Date\",\"Value\":\"" + day + "\"},{\"Name\":\"Guests\",\"Value\":\"60\"}]");
+        host.waitIdle();
+        host.click("Got it!");
+        host.click("Calendar");
+
+        assertTrue(host.texts().contains("Loft event hall request"));
+        assertTrue(host.texts().contains("Pending"));
+    }
+
+    @Test
+    public void requestWithoutAMandatoryFieldIsRefused() throws Exception {
+        Host host = openCategory("Event spaces");
+        host.click("Loft event hall");
+        host.click("txtSubmit");
+        WebView form = (WebView) host.find("webview");
+        ((RequestBookFragment.WebViewJavaScriptInterface) shadowOf(form).getJavascriptInterface("Android")).sendCustomRequest("4",
+                "[{\"Name\":\"Full_Name\",\"Value\":\"Lina Haddad\"},{\"Name\":\"Guests\",\"Value\":\"60\"}]");
+        host.waitIdle();
+
+        assertTrue(ShadowToast.showedToast("The request is invalid."));
+        assertEquals(0, TestBackend.backend().state.list("ResourceRequests").size());
     }
 
     /** Signs Lina in and opens a category from Bookables. */

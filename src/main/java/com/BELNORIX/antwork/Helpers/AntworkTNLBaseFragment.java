@@ -143,7 +143,7 @@ public class AntworkTNLBaseFragment extends TNLBaseFragment {
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("resourceTypeID", bookingExpirationDTO.getResourceTypeId());
                                         bundle.putInt("RESOURCE_TYPE_CATEGORY_ID", bookingExpirationDTO.getResourceTypeCategoryId());
-                                        bundle.putInt("name", bookingExpirationDTO.getResourceTypeCategoryId());
+                                        bundle.putString("name", bookingExpirationDTO.getResourceTypeCategoryName());
                                         AntworkMainLeftDrawerActivity.redirectToFragment(
                                             ResourceListingFragment.class, bundle, true, false);
                                         return null;
