@@ -18,18 +18,20 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +45,27 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> otherApps = new ArrayList<>();
+    private final AtomicInteger tasks = new AtomicInteger();
+
+    /** The app's AsyncTasks run on the host's threads, which count them. */
+    public Host() {
+        ExecutorService threads = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "host task");
+            thread.setDaemon(true);
+            return thread;
+        });
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            threads.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
+    }
 
     /** Starts the activity that the manifest marks as the launcher. */
     public Activity launch() {
@@ -64,6 +87,7 @@ public final class Host {
         if (intent.getComponent() == null) {
             // an implicit intent, such as a browser page or the store: the host has no such app
             System.out.println("host: nothing here handles " + intent);
+            otherApps.add(intent);
             return;
         }
         try {
@@ -76,6 +100,11 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             System.out.println("host: no activity for " + intent);
         }
+    }
+
+    /** What the app asked other apps to do (share, open a page...), oldest first. */
+    public List<Intent> otherApps() {
+        return otherApps;
     }
 
     /** Starts what was asked for and drops what finished, until nothing changes. */
@@ -125,15 +154,13 @@ public final class Host {
         return settle();
     }
 
-    /** Whether one of the app's requests to its backend is on its way. */
-    private static boolean requestsInFlight() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(BackgroundTaskAPIRequest.class.getName()) && frame.getMethodName().equals("doInBackground"))
-                    return true;
-            }
-        }
-        return false;
+    /**
+     * Whether one of the app's background tasks (its requests to the backend are AsyncTasks) is
+     * waiting or running: counted from the moment it is handed over, so a task that has not
+     * started yet counts too.
+     */
+    private boolean requestsInFlight() {
+        return tasks.get() > 0;
     }
 
     /** Waits until the app's requests are answered and shown. */

@@ -16,8 +16,9 @@ import stubs.backend.Backend;
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
  * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>",
- * "back", "wait" (until the app's requests are answered), "screen". After each step it prints the
- * texts on screen and writes a PNG under target/screens/.
+ * "submit:<id>" (the keyboard's action key), "back", "wait" (until the app's requests are
+ * answered), "screen". After each step it prints the texts on screen and writes a PNG under
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,9 @@ public class StartApp {
                     break;
                 case "click":
                     host.click(argument);
+                    break;
+                case "submit":
+                    host.submit(argument);
                     break;
                 case "back":
                     host.back();

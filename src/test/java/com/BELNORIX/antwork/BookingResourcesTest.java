@@ -221,7 +221,7 @@ public class BookingResourcesTest {
                 "[{\"Name\":\"Full_Name\",\"Value\":\"Lina Haddad\"},{\"Name\":\"Guests\",\"Value\":\"60\"}]");
         host.waitIdle();
 
-        assertTrue(ShadowToast.showedToast("The request is invalid."));
+        assertTrue(ShadowToast.showedToast("Please fill in Email."));
         assertEquals(0, TestBackend.backend().state.list("ResourceRequests").size());
     }
 

@@ -614,7 +614,7 @@ public class UpcomingEventDetailsFragment extends AntworkBaseFragment {
     /**
      * Same flow as btnBookClick, but for reservations. Self reserves directly after a confirm
      * dialog, with no payment step. A friend reservation goes to BookForFriendFragment with
-     * "isResourceBooking" false.
+     * "isBooking" false.
      */
     private void btnReserveClick() {
         if (!isEventTimeValid()) {
@@ -686,7 +686,7 @@ public class UpcomingEventDetailsFragment extends AntworkBaseFragment {
                     AppHelper.hideSoftKeyboard(getActivity());
 
                     Bundle bundleParams = new Bundle();
-                    bundleParams.putBoolean("isResourceBooking", false);
+                    bundleParams.putBoolean("isBooking", false);
                     bundleParams.putSerializable("relatedObject", relatedDTO);
 
                     AntworkMainLeftDrawerActivity.redirectToFragment(BookForFriendFragment.class, bundleParams, true, false);
@@ -896,9 +896,7 @@ public class UpcomingEventDetailsFragment extends AntworkBaseFragment {
                 AntworkAppHelper.loadImage(getContext(), eventDTO.getImageUrl(), relatedEventsViewHolder.imgViewEvent);
 
                 //Bind price
-                Price<Float> priceDTO = eventDTO.getLstEventPrices().get(1);
-                // Index 1 of getLstEventPrices is shown, so each related event needs at least two
-                // prices or this throws IndexOutOfBoundsException.
+                Price<Float> priceDTO = eventDTO.getPriceDTO();
                 if (priceDTO.getPrice() == 0) {
                     relatedEventsViewHolder.txtViewEventPrice.setText(R.string.free);
                 } else {
