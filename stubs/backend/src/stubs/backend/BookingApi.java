@@ -3,6 +3,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -66,7 +67,7 @@ final class BookingApi {
             if (resource == null || !SessionApi.bool(resource, "IsRequestable"))
                 throw Backend.ApiException.failure("This space can't be requested.");
             JsonArray formData = call.params.has("FormData") ? call.params.getAsJsonArray("FormData") : new JsonArray();
-            for (JsonElement field : new com.google.gson.JsonParser().parse(resource.get("ResourceRequestFields").getAsString()).getAsJsonArray()) {
+            for (JsonElement field : new JsonParser().parse(resource.get("ResourceRequestFields").getAsString()).getAsJsonArray()) {
                 String name = field.getAsJsonObject().get("Name").getAsString();
                 if (SessionApi.bool(field.getAsJsonObject(), "IsMandatory") && formValue(formData, name).isEmpty())
                     throw Backend.ApiException.invalid("FormData", "Please fill in " + name.replace('_', ' ') + ".");

@@ -7,9 +7,11 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Events: the list with its categories, tags and members-only filter, an event's details, reserving
@@ -255,7 +257,7 @@ final class EventsApi {
     /** A place as the upcoming calendar's entry: Type 1, dates as MM/dd/yyyy hh:mm:ss a. */
     static JsonObject calendarEntry(State state, JsonObject place) {
         JsonObject event = event(state, place.get("EventId").getAsInt());
-        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
         JsonObject related = new JsonObject();
         for (String key : new String[]{"EventId", "Name", "Location", "EventTypeId", "SpaceId"})
             related.add(key, event.get(key));
