@@ -96,6 +96,8 @@ public final class Backend {
         ToolsApi.register(this);
         AccessApi.register(this);
         ChatApi.register(this);
+        BookingApi.register(this);
+        EventsApi.register(this);
     }
 
     /**

@@ -33,6 +33,16 @@ final class CommunityApi {
         });
         backend.register("community/GetMember", call -> {
             call.member();
+            // by e-mail (a booking's guest list): whether such a member exists
+            if (call.text("Email") != null) {
+                JsonObject found = call.state.find("Members", "Email", call.text("Email").trim());
+                JsonObject answer = new JsonObject();
+                answer.addProperty("UserId", found == null ? 0 : found.get("UserID").getAsInt());
+                answer.addProperty("FullName", found == null ? null : found.get("DisplayName").getAsString());
+                answer.addProperty("ImageUrl", found == null ? null : found.get("Photo").getAsString());
+                answer.addProperty("IsExists", found != null);
+                return answer;
+            }
             JsonObject member = call.state.find("Members", "UserID", call.integer("UserId", 0));
             if (member == null || !SessionApi.bool(member, "IsPublic"))
                 throw Backend.ApiException.failure("This member is not in the directory.");

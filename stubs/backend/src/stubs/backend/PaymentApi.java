@@ -85,13 +85,6 @@ final class PaymentApi {
             answer.add("ObjectType", billing.get("ObjectType"));
             return answer;
         });
-        // Guests may be invited to a booking of the member that has not ended
-        backend.register("bookings/CanInviteToBooking", call -> {
-            JsonObject booking = own(call, "ResourceBookings", "ResourceBookingId", call.integer("ResourceBookingId", 0));
-            if (booking.get("ToDateTime").getAsString().compareTo(LocalDateTime.now().toString()) < 0)
-                throw Backend.ApiException.failure("This booking has ended.");
-            return null;
-        });
         // The gateway's page for a card payment answers at once, by sending the browser to the
         // return page with a response code: 14000 paid, 13000 not completed
         backend.servePages("/gateway/", exchange -> {

@@ -14,7 +14,6 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +25,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.AbsListView;
@@ -35,8 +35,6 @@ import android.widget.RemoteViewsService;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +57,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,27 @@ public final class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Intent> otherApps = new ArrayList<>();
+    private final AtomicInteger tasks = new AtomicInteger();
+
+    /** The app's AsyncTasks run on the host's threads, which count them. */
+    public Host() {
+        ExecutorService threads = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "host task");
+            thread.setDaemon(true);
+            return thread;
+        });
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            threads.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
+    }
 
     /** Starts the activity that the manifest marks as the launcher. */
     public Activity launch() {
@@ -113,6 +135,7 @@ public final class Host {
         if (intent.getComponent() == null) {
             // an implicit intent, such as a browser page or the store: the host has no such app
             System.out.println("host: nothing here handles " + intent);
+            otherApps.add(intent);
             return;
         }
         try {
@@ -164,6 +187,11 @@ public final class Host {
         } catch (ClassNotFoundException | NullPointerException e) {
             System.out.println("host: no service for " + intent);
         }
+    }
+
+    /** What the app asked other apps to do (share, open a page...), oldest first. */
+    public List<Intent> otherApps() {
+        return otherApps;
     }
 
     /** Starts what was asked for and drops what finished, until nothing changes. */
@@ -231,17 +259,13 @@ public final class Host {
         return settle();
     }
 
-    /** Whether one of the app's requests to its backend is waiting to be sent or on its way. */
-    private static boolean requestsInFlight() {
-        if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty())
-            return true;
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(BackgroundTaskAPIRequest.class.getName()) && frame.getMethodName().equals("doInBackground"))
-                    return true;
-            }
-        }
-        return false;
+    /**
+     * Whether one of the app's background tasks (its requests to the backend are AsyncTasks) is
+     * waiting or running: counted from the moment it is handed over, so a task that has not
+     * started yet counts too.
+     */
+    private boolean requestsInFlight() {
+        return tasks.get() > 0;
     }
 
     /**
@@ -498,6 +522,27 @@ public final class Host {
         if (current() != null)
             roots.add(current().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The first shown view, top window first, that passes the test; null when none does. */
+    public View find(Predicate<View> test) {
+        for (View root : windows()) {
+            List<View> found = new ArrayList<>();
+            collect(root, found);
+            for (View view : found) {
+                if (test.test(view))
+                    return view;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the keyboard's action key (search, done...) in a text field, by id name. */
+    public void submit(String idName) throws InterruptedException {
+        TextView field = (TextView) find(idName);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        run(Duration.ofMillis(500));
     }
 
     /**

@@ -22,6 +22,7 @@ import stubs.backend.Backend;
  * The start: runs the backend stand-in and the app as a member would use it, on the host
  * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "enter:<id>",
  * "click:<id or text>" ("<id>#2": its third shown child), "select:<spinner id>=<text>",
+ * "submit:<id>" (the keyboard's action key),
  * "browse:<id of a web view>", "allow:<permission>" (the member allows it when asked),
  * "scan:<code>" (a code before the camera), "tab:<n>" (the n-th bottom tab, from 0),
  * "link:<url>" (a link tapped outside the app), "back", "wait" (until the app's requests are
@@ -62,6 +63,9 @@ public class StartApp {
                     break;
                 case "browse":
                     host.browse(argument);
+                    break;
+                case "submit":
+                    host.submit(argument);
                     break;
                 case "back":
                     host.back();
