@@ -14,6 +14,7 @@ import com.estimote.sdk.BeaconManager;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.matrix.androidsdk.MXHomeServer;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
@@ -50,6 +51,13 @@ public final class TestBackend {
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
         return backend;
+    }
+
+    /** Drops the chat server's rooms and accounts, which live as long as the process. */
+    public static void newChatServer() throws Exception {
+        Field chat = MXHomeServer.class.getDeclaredField("sInstance");
+        chat.setAccessible(true);
+        chat.set(null, null);
     }
 
     /** The backend of the running test, to read back what the app stored. */

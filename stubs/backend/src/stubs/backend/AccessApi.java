@@ -24,10 +24,11 @@ final class AccessApi {
             JsonObject code = call.state.find("QRCodes", "QRCode", call.required("QRCode", "code"));
             if (code == null)
                 throw Backend.ApiException.failure("This code is not known here.");
-            // a code of another space than the member's (a door answers by the member's plan)
+            // a code of another space than the member's (a door answers by the member's plan, a
+            // day pass is for visiting another space)
             String type = code.has("ActionType") ? code.get("ActionType").getAsString() : "Door_Access";
             int spaceId = code.get("SpaceId").getAsInt();
-            if (!type.equals("Door_Access") && spaceId > 0 && spaceId != call.integer("SpaceId", spaceId)) {
+            if (!type.equals("Door_Access") && !type.equals("Day_Access") && spaceId > 0 && spaceId != call.integer("SpaceId", spaceId)) {
                 JsonObject answer = new JsonObject();
                 answer.add("QRCode", code.get("QRCode"));
                 return error(answer, type, "This code belongs to "
@@ -95,7 +96,9 @@ final class AccessApi {
     private static JsonObject action(Call call, JsonObject member, JsonObject code) {
         String type = code.has("ActionType") ? code.get("ActionType").getAsString() : "Door_Access";
         JsonObject space = call.state.find("Spaces", "SpaceId", code.get("SpaceId").getAsInt());
-        String label = (code.has("Label") ? code.get("Label").getAsString() + " at " : "") + space.get("SpaceName").getAsString();
+        // a code of no space (SpaceId 0) is the same everywhere
+        String where = space == null ? "" : space.get("SpaceName").getAsString();
+        String label = code.has("Label") ? code.get("Label").getAsString() + (space == null ? "" : " at " + where) : where;
         JsonElement custom = code.has("CustomParameters") ? code.get("CustomParameters").deepCopy() : new JsonObject();
         JsonObject parameters = custom.isJsonObject() ? custom.getAsJsonObject() : new JsonObject();
         JsonObject answer = new JsonObject();
@@ -147,14 +150,13 @@ final class AccessApi {
         return null;
     }
 
-    /** The member's booking of the resource that runs now (FromDateTime to ToDateTime), or null. */
+    /** The member's booking of the resource that runs now, or null. */
     private static JsonObject runningBooking(State state, JsonObject member, int resourceId) {
-        String now = LocalDateTime.now().toString();
+        LocalDateTime now = LocalDateTime.now();
         for (JsonElement item : state.where("ResourceBookings", "UserId", member.get("UserID").getAsInt())) {
             JsonObject booking = item.getAsJsonObject();
-            if (booking.has("ResourceId") && booking.get("ResourceId").getAsInt() == resourceId && booking.has("FromDateTime")
-                    && booking.get("FromDateTime").getAsString().compareTo(now) <= 0
-                    && booking.get("ToDateTime").getAsString().compareTo(now) >= 0)
+            if (booking.get("ResourceId").getAsInt() == resourceId && !BookingApi.from(state, booking).isAfter(now)
+                    && !BookingApi.to(state, booking).isBefore(now))
                 return booking;
         }
         return null;

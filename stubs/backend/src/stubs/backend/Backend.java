@@ -165,6 +165,7 @@ public final class Backend {
         } catch (RuntimeException e) {
             status = 500;
             envelope.addProperty("Result", "The request could not be read: " + e.getMessage());
+            e.printStackTrace();
         }
         System.err.println("backend: POST " + path + " -> " + status + " " + envelope.get("Result").getAsString());
         byte[] reply = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);

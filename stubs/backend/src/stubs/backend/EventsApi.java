@@ -33,8 +33,8 @@ final class EventsApi {
         for (JsonElement item : backend.state.list("Events")) {
             JsonObject event = item.getAsJsonObject();
             LocalDate day = LocalDate.now().plusDays(event.get("InDays").getAsInt());
-            event.addProperty("FromDate", day.atTime(LocalTime.parse(event.get("FromTime").getAsString())).toString());
-            event.addProperty("ToDate", day.atTime(LocalTime.parse(event.get("ToTime").getAsString())).toString());
+            event.addProperty("FromDate", day.atTime(LocalTime.parse(event.get("FromTime").getAsString())).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+            event.addProperty("ToDate", day.atTime(LocalTime.parse(event.get("ToTime").getAsString())).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
         }
         backend.register("events/GetEventCategories", call -> call.state.list("EventCategories"));
         backend.register("community/GetEvent", call -> {

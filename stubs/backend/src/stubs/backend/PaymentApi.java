@@ -316,7 +316,7 @@ final class PaymentApi {
         request.remove("DEVICETOKEN");
         request.addProperty("PaymentTypeId", typeId);
         request.addProperty("Action", action);
-        Consumer<JsonObject> effect = effect(call.state, member, request, typeId, action.contains("Company"));
+        Consumer<JsonObject> effect = effect(call.backend, member, request, typeId, action.contains("Company"));
         boolean token = action.contains("TokenPayment");
         double amount = checkout.get("Amount").getAsDouble();
         int currencyId = checkout.get("CurrencyId").getAsInt();
@@ -366,7 +366,8 @@ final class PaymentApi {
      * What a flow does once paid, checked before anything is charged; it notes on the billing
      * the object it made.
      */
-    private static Consumer<JsonObject> effect(State state, JsonObject member, JsonObject request, int typeId, boolean company) {
+    private static Consumer<JsonObject> effect(Backend backend, JsonObject member, JsonObject request, int typeId, boolean company) {
+        State state = backend.state;
         int userId = member.get("UserID").getAsInt();
         switch (typeId) {
             case 0: {
@@ -427,60 +428,21 @@ final class PaymentApi {
                 };
             case 1:
                 return billing -> {
-                    int id = state.nextId("ResourceBookings", "ResourceBookingId");
-                    JsonObject resource = state.find("Resources", "ResourceId", request.get("ResourceId").getAsInt());
-                    JsonObject related = new JsonObject();
-                    related.addProperty("BookingId", id);
-                    related.addProperty("DisplayName", resource == null ? "Resource " + request.get("ResourceId") : resource.get("Name").getAsString());
-                    related.addProperty("UserId", userId);
-                    related.add("SpaceId", request.get("SpaceId"));
-                    related.addProperty("CanInvite", true);
-                    related.addProperty("CanCancel", true);
-                    JsonObject booking = booking(state, "ResourceBookings", "ResourceBookingId", userId, 2, id, related,
-                            request.get("FromDate").getAsString() + "T" + (request.has("FromTime") ? request.get("FromTime").getAsString() : "00:00") + ":00",
-                            request.get("ToDate").getAsString() + "T" + (request.has("ToTime") ? request.get("ToTime").getAsString() : "23:59") + ":00");
-                    booking.add("ResourceId", request.get("ResourceId"));
-                    booking.add("BillingId", billing.get("BillingId"));
-                    billing.addProperty("ObjectId", id);
+                    JsonObject booking = BookingApi.book(new Call(backend, request), member, billing.get("WalletId").getAsInt());
+                    billing.add("ObjectId", booking.get("ResourceBookingId"));
                     billing.addProperty("ObjectType", "ResourceBooking");
                 };
-            case 2: {
-                JsonObject event = required(state, "Events", "EventId", request, "EventId", "This event was not found.");
+            case 2:
                 return billing -> {
-                    JsonObject booking = booking(state, "EventBookings", "EventBookingId", userId, 1, event.get("EventId").getAsInt(), event,
-                            event.get("FromDate").getAsString(), event.get("ToDate").getAsString());
-                    for (String key : new String[]{"EventId", "FirstName", "LastName", "Email"})
-                        booking.add(key, request.get(key));
-                    billing.add("ObjectId", booking.get("EventBookingId"));
+                    JsonObject place = EventsApi.book(new Call(backend, request), member, billing.get("WalletId").getAsInt());
+                    billing.add("ObjectId", place.get("EventBookingId"));
                     billing.addProperty("ObjectType", "EventBooking");
                 };
-            }
             default:
                 // the billing keeps what was bought: the order, item, plan or product of the request
                 return billing -> {
                 };
         }
-    }
-
-    /** Adds a booking with its calendar entry (Type 1 event, 2 resource booking). */
-    private static JsonObject booking(State state, String collection, String idField, int userId, int type, int relatedId, JsonObject related, String from, String to) {
-        JsonObject booking = new JsonObject();
-        booking.addProperty(idField, state.nextId(collection, idField));
-        booking.addProperty("UserId", userId);
-        booking.addProperty("FromDateTime", from);
-        booking.addProperty("ToDateTime", to);
-        JsonObject calendar = new JsonObject();
-        calendar.addProperty("Type", type);
-        calendar.addProperty("RelatedObjectId", relatedId);
-        calendar.add("RelatedObject", related);
-        // an event's calendar entry gives its times in the events' own format
-        DateTimeFormatter format = type == 1 ? DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH)
-                : DateTimeFormatter.ISO_LOCAL_DATE_TIME;
-        calendar.addProperty("FromDateTime", LocalDateTime.parse(from).format(format));
-        calendar.addProperty("ToDateTime", LocalDateTime.parse(to).format(format));
-        booking.add("Calendar", calendar);
-        state.list(collection).add(booking);
-        return booking;
     }
 
     /**
@@ -542,7 +504,7 @@ final class PaymentApi {
         if (SessionApi.bool(request, "IsSaveNewCard"))
             state.list("UserAccounts").add(card);
         if (action.contains("TokenPayment")) {
-            finish(state, member, request, effect(state, member, request, FLOWS.get(action), company), null, card, transaction);
+            finish(state, member, request, effect(backend, member, request, FLOWS.get(action), company), null, card, transaction);
         } else {
             JsonObject wallet = state.find("Wallets", "WalletId", request.get("WalletId").getAsInt());
             JsonObject topUp = new JsonObject();

@@ -16,7 +16,6 @@ import com.BELNORIX.antwork.Fragments.Booking.ResourceDetailFragment;
 import com.BELNORIX.antwork.Fragments.Booking.ResourceListingFragment;
 import com.BELNORIX.antwork.Fragments.Payment.ConfirmPaymentFragment;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +26,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import stubs.start.Host;
 
@@ -77,6 +79,36 @@ public class BookingResourcesTest {
     }
 
     @Test
+    public void dateFilterOffersNoPastTimesToday() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // at midday, on a device whose time zone makes it so, a space open from midnight has
+        // half hours that passed today
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
+            LocalTime earliest = LocalTime.now().minusMinutes(30);
+            Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
+            JsonObject nightDesk = new JsonObject();
+            nightDesk.addProperty("SpaceId", 9);
+            nightDesk.addProperty("SpaceName", "Night desk");
+            nightDesk.addProperty("ResourceAvailableFromTime", "00:00");
+            nightDesk.addProperty("ResourceAvailableToTime", "22:00");
+            TestBackend.backend().state.list("Spaces").add(nightDesk);
+            host.click("Bookables");
+            host.click("Meeting rooms");
+            host.click("Anytime");
+            host.click("rlSingleDate");
+            pickDay(host, LocalDate.now());
+            host.click("txtSubmit");
+            host.click("txtFromTime");
+
+            String first = host.texts().get(2);
+            assertFalse(first + " has passed", LocalTime.parse(first, DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH)).isBefore(earliest));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void instantBookingLeavesOutSpacesThatAreOnlyRequested() throws Exception {
         Host host = openCategory("Event spaces");
         assertTrue(host.texts().contains("Loft event hall"));
@@ -84,30 +116,6 @@ public class BookingResourcesTest {
 
         assertFalse(host.texts().contains("Loft event hall"));
         assertTrue(host.find("llNoData").isShown());
-    }
-
-    @Test
-    public void dateFilterOffersNoPastTimesToday() throws Exception {
-        // a space open from midnight has half hours that passed today, until its last one
-        LocalTime earliest = LocalTime.now().minusMinutes(30);
-        Assume.assumeTrue(LocalTime.now().isAfter(LocalTime.of(0, 30)) && earliest.isBefore(LocalTime.of(21, 30)));
-        Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
-        JsonObject nightDesk = new JsonObject();
-        nightDesk.addProperty("SpaceId", 9);
-        nightDesk.addProperty("SpaceName", "Night desk");
-        nightDesk.addProperty("ResourceAvailableFromTime", "00:00");
-        nightDesk.addProperty("ResourceAvailableToTime", "22:00");
-        TestBackend.backend().state.list("Spaces").add(nightDesk);
-        host.click("Bookables");
-        host.click("Meeting rooms");
-        host.click("Anytime");
-        host.click("rlSingleDate");
-        pickDay(host, LocalDate.now());
-        host.click("txtSubmit");
-        host.click("txtFromTime");
-
-        String first = host.texts().get(2);
-        assertFalse(first + " has passed", LocalTime.parse(first, DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH)).isBefore(earliest));
     }
 
     @Test

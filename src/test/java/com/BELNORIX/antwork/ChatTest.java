@@ -22,6 +22,7 @@ import com.BELNORIX.antwork.matrix.util.Matrix;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.matrix.androidsdk.MXHomeServer;
@@ -53,6 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    /** Each test starts with a chat server that holds none of the rooms of earlier tests. */
+    @Before
+    public void newChatServer() throws Exception {
+        TestBackend.newChatServer();
+    }
 
     @Test
     public void chatListShowsEachRoomsLastMessageAndUnreadCount() throws Exception {

@@ -6,6 +6,7 @@ import com.BELNORIX.antwork.Fragments.Community.ProfessionalDetailsFragment;
 import com.BELNORIX.antwork.matrix.activity.RoomActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class CommunityTest {
+
+    /** Each test starts with a chat server that holds none of the rooms of earlier tests. */
+    @Before
+    public void newChatServer() throws Exception {
+        TestBackend.newChatServer();
+    }
 
     @Test
     public void directoryListsPublicMembersAndFiltersByProfession() throws Exception {
@@ -77,7 +84,7 @@ public class CommunityTest {
         host.waitIdle();
 
         assertTrue(host.current() instanceof RoomActivity);
-        assertTrue(host.texts().contains("Omar Benali"));
+        TestBackend.waitFor(() -> host.texts().contains("Omar Benali"));
     }
 
     @Test

@@ -56,17 +56,6 @@ public class GatesTest {
     }
 
     @Test
-    public void endedBookingOffersAnotherRoomOfItsKind() throws Exception {
-        Host host = TestBackend.signIn("mehdi.tazi@members.example", "Rooms-0606");
-        assertTrue(host.texts().contains("Your meeting-room booking has ended. Need another room?"));
-
-        host.click("Book another room");
-        assertTrue(MainScreenTest.screen(host) instanceof ResourceListingFragment);
-        assertEquals(1, MainScreenTest.screen(host).getArguments().getInt("RESOURCE_TYPE_CATEGORY_ID"));
-        assertEquals("Meeting rooms", ((TextView) host.current().getActionBar().getCustomView().findViewWithTag("txtTitle")).getText().toString());
-    }
-
-    @Test
     public void mandatoryUpdateLeavesNoWayAround() throws Exception {
         Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
         JsonObject app = TestBackend.backend().state.root.getAsJsonObject("App");

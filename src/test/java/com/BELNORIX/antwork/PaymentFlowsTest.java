@@ -7,17 +7,16 @@ import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.DTOs.External_Payment_ConfirmDTO;
 import com.BELNORIX.antwork.DTOs.InternetPlanDTO;
 import com.BELNORIX.antwork.DTOs.OrderItemDTO;
-import com.BELNORIX.antwork.DTOs.UpcomingEventDTO;
 import com.BELNORIX.antwork.Fragments.Home.HomeFragment;
 import com.BELNORIX.antwork.Fragments.Payment.BuyCreditsFragment;
 import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.backend.State;
 import stubs.start.Host;
@@ -107,18 +106,14 @@ public class PaymentFlowsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void eventBookedWithCreditsGoesToTheCalendarOnceAllowed() throws Exception {
         Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
-        JsonObject event = new JsonParser().parse("{\"EventId\": 31, \"Name\": \"Pitch night\", \"FromDate\": \"2099-06-01T18:00:00\","
-                + " \"ToDate\": \"2099-06-01T20:00:00\", \"Location\": \"Downtown\", \"Price\": 15, \"SpaceId\": 1}").getAsJsonObject();
-        TestBackend.backend().state.list("Events").add(event);
-        Bundle args = new Bundle();
-        args.putBoolean("isEventBookingParam", true);
-        args.putSerializable("relatedObject", new Gson().fromJson(event, UpcomingEventDTO.class));
-        args.putString("firstName", "Lina");
-        args.putString("lastName", "Haddad");
-        args.putString("email", "lina.haddad@members.example");
-        checkout(host, true, args, 15f);
+        TestBackend.backend().state.find("Wallets", "WalletId", 1).addProperty("Balance", 175);
+        host.click("Events and programs");
+        host.click("Pitch practice");
+        host.click("btnBookEvent");
+        host.click("Book your spot");
         host.click("My credits");
         host.click("rlSubmitContainer");
         host.waitIdle();
@@ -128,7 +123,7 @@ public class PaymentFlowsTest {
         host.allowPermissions();
 
         assertTrue(screen(host) instanceof HomeFragment);
-        assertEquals(31, TestBackend.backend().state.find("EventBookings", "UserId", 1).get("EventId").getAsInt());
+        assertEquals(2, TestBackend.backend().state.find("EventBookings", "UserId", 1).get("EventId").getAsInt());
         assertEquals(25, TestBackend.backend().state.find("Wallets", "WalletId", 1).get("Balance").getAsDouble(), 0);
     }
 

@@ -1,5 +1,6 @@
 package com.BELNORIX.antwork;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.LocalDate;
 
 import stubs.backend.Backend;
 import stubs.backend.Push;
@@ -123,6 +123,7 @@ public class RouterEntryTest {
     @Test
     public void scanWidgetOpensTheScanTab() throws Exception {
         host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
+        host.allow(Manifest.permission.CAMERA);
         View widget = host.placeWidget(ButtonWidgetProvider.class, R.layout.button_widget);
 
         widget.findViewById(R.id.rlRootView).performClick();
@@ -134,24 +135,17 @@ public class RouterEntryTest {
     @Test
     public void eventsWidgetListsTheBackendsEventsAndATapOpensOne() throws Exception {
         host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
-        JsonObject event = new JsonObject();
-        event.addProperty("EventId", 7);
-        event.addProperty("Name", "Founders breakfast");
-        event.addProperty("SpaceId", 1);
-        event.addProperty("FromDate", LocalDate.now().plusDays(1) + "T08:30:00");
-        event.addProperty("ToDate", LocalDate.now().plusDays(1) + "T10:00:00");
-        TestBackend.backend().state.list("Events").add(event);
         View widget = host.placeWidget(CustomWidgetProvider.class, R.layout.custom_widget);
         GridView gridViewWidget = widget.findViewById(R.id.gridViewWidget);
         int position = 0;
-        while (!((TextView) gridViewWidget.getChildAt(position).findViewById(R.id.txtName)).getText().toString().equals("Founders breakfast"))
+        while (!((TextView) gridViewWidget.getChildAt(position).findViewById(R.id.txtName)).getText().toString().equals("Roof terrace opening"))
             position++;
 
         gridViewWidget.performItemClick(gridViewWidget.getChildAt(position), position, position);
         host.waitIdle();
 
         assertTrue(shown() instanceof UpcomingEventDetailsFragment);
-        assertEquals("7", shown().getArguments().getSerializable("EventId"));
+        assertEquals("1", shown().getArguments().getSerializable("EventId"));
     }
 
     private Fragment shown() {

@@ -1223,6 +1223,9 @@ public class AntworkAppHelper extends AppHelper {
             Bundle params = new Bundle();
             params.putInt("BookingResourceId", bookConfirm.getResourceId());
             params.putString(AntworkAppHelper.ON_DATE_PARAM, bookConfirm.getOnDate());
+            // the checkout prices and books an hourly booking from its start date
+            params.putString(AntworkAppHelper.FROM_DATE_PARAM, bookConfirm.getOnDate());
+            params.putInt("bookingPeriodId", 1);
             params.putBoolean("isResourceBooking", true);
             params.putInt("resourceId", bookConfirm.getResourceId());
             params.putString("fromTime", bookConfirm.getFromTime());
