@@ -3,8 +3,11 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
+import com.BELNORIX.base.Helpers.AppHelper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +33,32 @@ public final class TestBackend {
             backend.stop();
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
+        // the app starts afresh: no dialog of an earlier start is open, and nothing is cached (the
+        // JVM's LinkedHashMap lacks the eldest() that the cache's RAM part evicts with)
+        AppHelper.IsAnyDialogOpened = false;
+        CacheHelper.clearCache(context);
+        Field cache = CacheHelper.class.getDeclaredField("mCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
         return backend;
+    }
+
+    /** The backend that the app uses now. */
+    public static Backend backend() {
+        return backend;
+    }
+
+    /**
+     * Starts the app with fresh backend data; the host is then on the get-started screen, the
+     * notice that the device has no Google Play services closed.
+     */
+    public static Host start() throws Exception {
+        use(RuntimeEnvironment.getApplication());
+        Host host = new Host();
+        host.launch();
+        host.waitIdle();
+        host.click("OK");
+        return host;
     }
 
     /**
@@ -38,11 +66,7 @@ public final class TestBackend {
      * member would; the host is then on the main screen.
      */
     public static Host signIn(String email, String password) throws Exception {
-        use(RuntimeEnvironment.getApplication());
-        Host host = new Host();
-        host.launch();
-        host.waitIdle();
-        host.click("OK");
+        Host host = start();
         host.click("btnLogin");
         host.type("editTextUserName", email);
         host.type("editTextPassword", password);

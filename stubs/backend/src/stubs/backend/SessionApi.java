@@ -60,6 +60,14 @@ final class SessionApi {
             member.addProperty("PreferredCurrencyId", currencyId);
             return null;
         });
+        backend.register("users/UpdateUserPreferredSpace", call -> {
+            JsonObject member = call.member();
+            JsonObject space = call.state.find("Spaces", "SpaceId", call.integer("PreferredSpaceId", 0));
+            if (space == null)
+                throw Backend.ApiException.invalid("PreferredSpaceId", "The space is unknown.");
+            member.add("PreferredSpaceId", space.get("SpaceId"));
+            return null;
+        });
         backend.register("lookups/GetSpaceLockedViews", call -> call.state.list("LockedViews"));
         backend.register("lookups/GetCurrencies", call -> call.state.list("Currencies"));
     }

@@ -19,7 +19,7 @@ import java.util.UUID;
  */
 public final class State {
 
-    final JsonObject root;
+    public final JsonObject root;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, LocalDateTime> expiries = new HashMap<>();
 

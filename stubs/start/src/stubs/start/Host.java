@@ -1,5 +1,6 @@
 package stubs.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -7,12 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,29 +27,43 @@ import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the Android host, on Robolectric: it starts the app's launcher activity, starts the
- * activities that the app asks for, drops the ones that finish, runs the app's clock and waits for
- * its requests, and acts on the screen as a member would (type, click, back). It also reads the
- * screen back: its visible texts and a PNG of it.
+ * activities that the app asks for, drops the ones that finish (handing their result to the one
+ * that asked for it), runs the app's clock and waits for its requests, and acts on the screen as a
+ * member would (type, click, scroll, back). It also reads the screen back: its visible texts and a PNG of
+ * it.
  */
 public final class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    /** Starts the activity that the manifest marks as the launcher. */
+    /** Each activity started for a result, with the activity that asked for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+
+    /**
+     * Starts the activity that the manifest marks as the launcher, with the network permission
+     * that a device grants at install and the device's key store.
+     */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        DeviceKeyStore.install();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return settle();
     }
@@ -55,6 +74,12 @@ public final class Host {
     }
 
     private void start(Intent intent) {
+        Activity caller = current();
+        ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(intent))
+            shadowOf(caller).getNextStartedActivityForResult();
+        else
+            request = null;
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : stack)
                 controller.get().finish();
@@ -70,6 +95,10 @@ public final class Host {
             if (!stack.isEmpty() && !current().isFinishing())
                 stack.get(stack.size() - 1).pause();
             stack.add(controller);
+            if (request != null) {
+                callers.put(controller.get(), caller);
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+            }
             controller.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("host: no activity for " + intent);
@@ -93,6 +122,9 @@ public final class Host {
                     ActivityController<? extends Activity> controller = stack.remove(i);
                     if (!activity.isDestroyed())
                         controller.pause().stop().destroy();
+                    Activity caller = callers.remove(activity);
+                    if (caller != null && !caller.isFinishing())
+                        shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     changed = true;
                 }
             }
@@ -115,8 +147,13 @@ public final class Host {
                 Thread.sleep(10);
                 continue;
             }
-            if (left <= 0)
-                break;
+            if (left <= 0) {
+                // a request handed to its thread a moment ago is on its way only a little later
+                Thread.sleep(50);
+                if (!requestsInFlight())
+                    break;
+                continue;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             left -= 100;
         }
@@ -161,11 +198,67 @@ public final class Host {
         } else if (view.hasOnClickListeners()) {
             view.performClick();
         } else {
-            long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            // a touch that the view does not take goes to its parent, as on a device
+            View target = view;
+            while (!touch(target, MotionEvent.ACTION_DOWN) && target.getParent() instanceof View)
+                target = (View) target.getParent();
+            touch(target, MotionEvent.ACTION_UP);
         }
+        run(Duration.ofMillis(500));
+    }
+
+    /** Sends a touch of this kind to the middle of the view; whether the view took it. */
+    private static boolean touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /**
+     * The web page on screen has loaded and goes to this address, as its links and redirects do:
+     * the page's WebViewClient decides, as on a device.
+     */
+    public void webPageGoesTo(String url) throws InterruptedException {
+        WebView page = null;
+        for (View root : windows())
+            page = page != null ? page : webView(root);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        if (!client.shouldOverrideUrlLoading(page, url))
+            page.loadUrl(url);
+        run(Duration.ofMillis(500));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView)
+            return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /**
+     * An app that the host lacks (one that "nothing here handles") answers the request that the
+     * activity on top made to it.
+     */
+    public void answerOutsideRequest(Intent request, int resultCode, Intent data) throws InterruptedException {
+        shadowOf(current()).receiveResult(request, resultCode, data);
+        run(Duration.ofMillis(500));
+    }
+
+    /** Scrolls the list with this id name to its last row, as a member's swipe would. */
+    public void scrollToEnd(String idName) throws InterruptedException {
+        AbsListView list = (AbsListView) find(idName);
+        list.setSelection(list.getCount() - 1);
+        run(Duration.ofMillis(200));
+    }
+
+    /** A finger that the device knows touches its fingerprint sensor. */
+    public void touchFingerprintSensor() throws InterruptedException {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.authenticationSucceeds();
         run(Duration.ofMillis(500));
     }
 

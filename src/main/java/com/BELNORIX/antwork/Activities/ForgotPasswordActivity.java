@@ -60,9 +60,9 @@ public class ForgotPasswordActivity extends AntworkBaseActivity {
         txtEmail.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // This key runs the same send as the button. Returning true stops the EditText
-                // from also handling it.
-                if (keyCode == 66) {
+                // This key runs the same send as the button, once per press (on ACTION_DOWN).
+                // Returning true stops the EditText from also handling it.
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     btnSendOnCLickListener();
                     AntworkLookAndFeelHelper.changeButtonState(btnSend, false);
                     return true;

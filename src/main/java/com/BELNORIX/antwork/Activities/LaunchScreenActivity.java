@@ -16,8 +16,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
- * Splash screen. It starts push registration, then after a short delay runs a version check and
- * routes to the drawer or to GetStartedActivity.
+ * Splash screen. It starts push registration, then after a short delay runs a version check and,
+ * unless an update is offered, routes to the drawer or to GetStartedActivity.
  */
 public class LaunchScreenActivity extends AntworkBaseActivity {
 
@@ -67,15 +67,17 @@ public class LaunchScreenActivity extends AntworkBaseActivity {
                     if (isDestroyed()) {
                         return;
                     }
+                    // Navigation waits for the version check. When an update is offered, it
+                    // happens only once the dialog's "not now" is chosen
+                    // (onCheckAppVersionCancelClick_TNL); a mandatory update offers no way on.
                     checkAppVersion("1.1.062", false, false, new TNLCallable<Void, AppDeviceVersionDTO>() {
                         @Override
                         public Void call(AppDeviceVersionDTO data) {
+                            if (data == null || !data.isUpdate())
+                                navigateToNextView();
                             return null;
                         }
                     });
-
-                    // Navigation does not wait for the version check's callback.
-                    navigateToNextView();
                 }, SPLASH_TIME_OUT);
             }
         }, 0);

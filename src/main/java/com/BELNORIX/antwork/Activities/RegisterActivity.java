@@ -386,10 +386,10 @@ public class RegisterActivity extends AntworkBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only resultCode is checked. An accept from either agreement screen registers straight
-        // away, without going through registerClick's checks.
+        // Only resultCode is checked. An accept from either agreement screen submits the form,
+        // through registerClick's checks.
         if(resultCode == ACTIVITY_RESULT_ACCEPT) {
-            registerUser();
+            registerClick();
         }
 
     }

@@ -22,11 +22,13 @@ import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.BELNORIX.antwork.Helpers.AntworkBaseActivity;
 import com.BELNORIX.antwork.R;
 import com.BELNORIX.base.DTOs.APIResponseDTO;
+import com.BELNORIX.base.DTOs.FingerPrintDTO;
 import com.BELNORIX.base.Helpers.APIHelper;
 import com.BELNORIX.base.Helpers.AppHelper;
 import com.BELNORIX.base.Helpers.CustomCallable;
 import com.BELNORIX.base.Helpers.TNLCallable;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -136,6 +138,14 @@ public class SignInActivity extends AntworkBaseActivity {
 			}
 		});
 
+		// The accounts that turned the fingerprint sign-in on are offered in FingerprintsActivity.
+		final ArrayList<FingerPrintDTO> fingerPrints = AppHelper.getFingerPrints(this);
+		if (!fingerPrints.isEmpty()) {
+			txtViewBtnUseFingerPrint.setVisibility(View.VISIBLE);
+			txtViewBtnUseFingerPrint.setOnClickListener(v -> startActivity(
+					new Intent(SignInActivity.this, FingerprintsActivity.class).putExtra("lstFingerPrints", fingerPrints)));
+		}
+
 
 		// A non-empty saved username means remember-me was checked at the last sign-in, so both
 		// the box and the field are restored.
@@ -180,15 +190,15 @@ public class SignInActivity extends AntworkBaseActivity {
 			// Blank username is tested before the email format, so "  " reports the userName
 			// error, not the invalid-email one.
 			if((entry.getKey() == R.id.editTextUserName) && (entry.getValue().getText().toString().trim().isEmpty())){
-				serverResponse.put(entry.getKey(), context.getResources().getString(R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_userName));
+				serverResponse.put(entry.getKey(), AppHelper.getStringFromKeyValue(context, R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_userName));
 				break;
 			}
 			else if((entry.getKey() == R.id.editTextPassword) && (entry.getValue().getText().toString().trim().isEmpty())){
-				serverResponse.put(entry.getKey(), context.getResources().getString(R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_password));
+				serverResponse.put(entry.getKey(), AppHelper.getStringFromKeyValue(context, R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_password));
 				break;
 			}	
 			else if ((entry.getKey() == R.id.editTextUserName) && !(AppHelper.isEditTextEmailValid(entry.getValue()))){
-				serverResponse.put(entry.getKey(), context.getResources().getString(R.string.TNL_UIMessagesKeys_Constants_UIMessages_email_not_valid));
+				serverResponse.put(entry.getKey(), AppHelper.getStringFromKeyValue(context, R.string.TNL_UIMessagesKeys_Constants_UIMessages_email_not_valid));
 				break;
 			}
 		}
@@ -242,6 +252,10 @@ public class SignInActivity extends AntworkBaseActivity {
 
                                             @Override
                                             public Void call(CheckUserSubscriptionValidityDTO userDTO) {
+
+                                                // A failed check has been shown; the member stays here.
+                                                if (userDTO == null)
+                                                    return null;
 
                                                 // spaceId is written only for a valid subscription;
                                                 // otherwise the stored value is left as it was.

@@ -238,7 +238,10 @@ public class AppHelper {
         setSharedPreferences(context, FINGERPRINTS_KEY, null);
     }
 
-    private static ArrayList<FingerPrintDTO> getFingerPrints(Context context) {
+    /**
+     * The accounts whose fingerprint sign-in is on, with their hash keys.
+     */
+    public static ArrayList<FingerPrintDTO> getFingerPrints(Context context) {
         String json = getSharedPreferences(context, FINGERPRINTS_KEY);
         return json == null ? new ArrayList<FingerPrintDTO>() : getArrayListFromJsonObject(json, FingerPrintDTO.class);
     }

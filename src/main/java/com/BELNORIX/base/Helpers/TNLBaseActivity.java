@@ -26,8 +26,7 @@ public class TNLBaseActivity extends FragmentActivity {
 
     /**
      * Posts the version to apps/CheckAppVersion. On success it shows an update dialog if one is
-     * flagged, then passes the result to callback either way. On failure, callback is not called
-     * here.
+     * flagged, then passes the result to callback either way. On failure, callback gets null.
      */
     public void checkAppVersion(String versionNumber,boolean showProgressBar, boolean showErrorMessageIfExist,final TNLCallable<Void,AppDeviceVersionDTO> callback) {
         JSONObject param = APIHelper.getBaseAPIParam(this);
@@ -75,6 +74,8 @@ public class TNLBaseActivity extends FragmentActivity {
 
                     }
                     callback.call(device);
+                } else {
+                    callback.call(null);
                 }
 
                 return null;

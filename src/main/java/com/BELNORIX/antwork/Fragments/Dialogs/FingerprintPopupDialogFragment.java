@@ -129,7 +129,7 @@ public class FingerprintPopupDialogFragment extends DialogFragment implements Fi
                     e.printStackTrace();
                 }
 
-                APIHelper.CreatePortalAPIRequest("auth/AuthorizeAndLoginWithFingerprint", loginParams, FingerprintPopupDialogFragment.this, true, new CustomCallable<Void, APIResponseDTO>() {
+                APIHelper.CreatePortalAPIRequest("auth/AuthorizeAndLoginWithFingerprint", loginParams, getActivity(), true, new CustomCallable<Void, APIResponseDTO>() {
                     @Override
                     public Void call(APIResponseDTO p1) {
                         if (AppHelper.isResponseSuccessful(p1, getActivity())) {
