@@ -3,6 +3,7 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.AntworkTNLBaseFragment;
 import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
 import com.BELNORIX.base.Helpers.AppHelper;
@@ -27,23 +28,25 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend if needed, with fresh data, and points the app at it. */
+    /**
+     * Starts the backend if needed, with fresh data, and points the app at it. Each test is a new
+     * run of the app, so what an earlier test left in the app's memory (its cache, an open dialog,
+     * a booking-expiry lock) is dropped.
+     */
     public static synchronized Backend use(Context context) throws Exception {
         if (backend != null)
             backend.stop();
-        backend = Backend.start(0);
-        APIHelper.setBaseUrl(backend.baseUrl(), context);
-        // the app starts afresh: no dialog of an earlier start is open, and nothing is cached (the
-        // JVM's LinkedHashMap lacks the eldest() that the cache's RAM part evicts with)
-        AppHelper.IsAnyDialogOpened = false;
-        CacheHelper.clearCache(context);
         Field cache = CacheHelper.class.getDeclaredField("mCache");
         cache.setAccessible(true);
         cache.set(null, null);
+        AppHelper.IsAnyDialogOpened = false;
+        AntworkTNLBaseFragment.isExpiredBookingDialogLocked = false;
+        backend = Backend.start(0);
+        APIHelper.setBaseUrl(backend.baseUrl(), context);
         return backend;
     }
 
-    /** The backend that the app uses now. */
+    /** The backend of the running test, to read back what the app stored. */
     public static Backend backend() {
         return backend;
     }

@@ -7,7 +7,7 @@ import java.time.LocalDate;
 import java.util.UUID;
 
 /**
- * What a signed-out member does: registering (with its lookups), asking for a password e-mail,
+ * What a signed-out member does: registering (with its spaces), asking for a password e-mail,
  * signing in through Facebook, Google or a fingerprint, and turning the fingerprint sign-in on.
  */
 final class AuthApi {
@@ -17,7 +17,6 @@ final class AuthApi {
 
     static void register(Backend backend) {
         backend.state.seed("/backend/auth.json");
-        backend.register("lookups/GetIndustries", call -> call.state.list("Industries"));
         backend.register("lookups/GetSignupSpaces", call -> call.state.where("Spaces", "IsSignupSpace", true));
         backend.register("auth/AuthorizeAndRegisterOnAntwork", call -> {
             String email = call.required("PortalEmail", "e-mail").trim();

@@ -2,14 +2,17 @@ package stubs.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.Map;
 
 /**
  * Signing in and out, and what the app asks about the signed-in member on its way to Home:
- * subscription validity, profile, spaces, locked views, currencies, device settings.
+ * subscription validity, profile and its settings, spaces, locked views, currencies, countries,
+ * device settings.
  */
 final class SessionApi {
 
@@ -52,24 +55,43 @@ final class SessionApi {
             call.member().add("Device", device);
             return null;
         });
-        backend.register("users/UpdateUserPreferredCurrency", call -> {
-            JsonObject member = call.member();
-            int currencyId = call.integer("PreferredCurrencyId", 0);
-            if (call.state.find("Currencies", "Id", currencyId) == null)
-                throw Backend.ApiException.invalid("PreferredCurrencyId", "The currency is unknown.");
-            member.addProperty("PreferredCurrencyId", currencyId);
-            return null;
-        });
-        backend.register("users/UpdateUserPreferredSpace", call -> {
-            JsonObject member = call.member();
-            JsonObject space = call.state.find("Spaces", "SpaceId", call.integer("PreferredSpaceId", 0));
-            if (space == null)
-                throw Backend.ApiException.invalid("PreferredSpaceId", "The space is unknown.");
-            member.add("PreferredSpaceId", space.get("SpaceId"));
-            return null;
-        });
+        backend.register("users/UpdateUserPreferredCurrency", call -> prefer(call, "PreferredCurrencyId", "Currencies", "Id", "currency"));
+        backend.register("users/UpdateUserPreferredSpace", call -> prefer(call, "PreferredSpaceId", "Spaces", "SpaceId", "space"));
         backend.register("lookups/GetSpaceLockedViews", call -> call.state.list("LockedViews"));
         backend.register("lookups/GetCurrencies", call -> call.state.list("Currencies"));
+        backend.register("lookups/GetCountries", call -> call.state.list("Countries"));
+        backend.register("users/GetProfileSettings", call -> profileSettings(call.member()));
+        // Keeps each field sent, over the settings the member had
+        backend.register("users/UpdateProfileSettings", call -> {
+            JsonObject settings = profileSettings(call.member());
+            for (Map.Entry<String, JsonElement> field : call.params.entrySet()) {
+                if (!field.getKey().equals("Token") && !field.getKey().equals("DEVICETOKEN"))
+                    settings.add(field.getKey(), field.getValue());
+            }
+            call.member().add("ProfileSettings", settings);
+            return null;
+        });
+    }
+
+    /** The member's profile settings: those saved, or else what the profile holds. */
+    static JsonObject profileSettings(JsonObject member) {
+        if (member.has("ProfileSettings"))
+            return member.getAsJsonObject("ProfileSettings");
+        JsonObject settings = new JsonParser().parse(member.get("ProfileExtendedPropsJSONStringData").getAsString()).getAsJsonObject();
+        settings.add("Email", member.get("Email"));
+        settings.add("FullName", member.get("DisplayName"));
+        settings.add("CountryId", member.get("CountryId"));
+        return settings;
+    }
+
+    /** Stores the member's choice of a known item of a collection, such as a currency or a space. */
+    private static Object prefer(Call call, String key, String collection, String idField, String what) {
+        JsonObject member = call.member();
+        int id = call.integer(key, 0);
+        if (call.state.find(collection, idField, id) == null)
+            throw Backend.ApiException.invalid(key, "The " + what + " is unknown.");
+        member.addProperty(key, id);
+        return null;
     }
 
     /** Opens a session: the token, its expiry and whether the member's subscription is valid. */

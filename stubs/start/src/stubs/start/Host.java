@@ -9,17 +9,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
@@ -31,14 +36,18 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android host, on Robolectric: it starts the app's launcher activity, starts the
  * activities that the app asks for, drops the ones that finish (handing their result to the one
  * that asked for it), runs the app's clock and waits for its requests, and acts on the screen as a
- * member would (type, click, scroll, back). It also reads the screen back: its visible texts and a PNG of
- * it.
+ * member would (type, click, scroll, back). It also reads the screen back: its visible texts and a
+ * PNG of it.
  */
 public final class Host {
 
@@ -80,7 +89,8 @@ public final class Host {
             shadowOf(caller).getNextStartedActivityForResult();
         else
             request = null;
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+        // as on Android, CLEAR_TASK clears the task only together with NEW_TASK
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : stack)
                 controller.get().finish();
         }
@@ -141,17 +151,19 @@ public final class Host {
     public Activity run(Duration time) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         long left = time.toMillis();
+        int quiet = 0;
         while (System.currentTimeMillis() < end) {
             settle();
             if (requestsInFlight()) {
+                quiet = 0;
                 Thread.sleep(10);
                 continue;
             }
+            // the end waits for three quiet looks, so that a request just answered is shown
+            if (left <= 0 && ++quiet >= 3)
+                break;
             if (left <= 0) {
-                // a request handed to its thread a moment ago is on its way only a little later
-                Thread.sleep(50);
-                if (!requestsInFlight())
-                    break;
+                Thread.sleep(20);
                 continue;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -160,8 +172,10 @@ public final class Host {
         return settle();
     }
 
-    /** Whether one of the app's requests to its backend is on its way. */
+    /** Whether one of the app's requests to its backend is waiting to be sent or on its way. */
     private static boolean requestsInFlight() {
+        if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty())
+            return true;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
                 if (frame.getClassName().equals(BackgroundTaskAPIRequest.class.getName()) && frame.getMethodName().equals("doInBackground"))
@@ -182,40 +196,114 @@ public final class Host {
         run(Duration.ofMillis(200));
     }
 
-    /** Clicks the view with this id name, or else the one that shows this text. */
+    /** Presses the Enter key in the view with this id name, as its keyboard would. */
+    public void enter(String idName) throws InterruptedException {
+        View view = find(idName);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        run(Duration.ofMillis(500));
+    }
+
+    /** Picks, in the spinner with this id name, the item that shows this text. */
+    public void select(String idName, String text) throws InterruptedException {
+        AdapterView<?> spinner = (AdapterView<?>) find(idName);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            spinner.getAdapter().getView(i, null, spinner).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                    spinner.setSelection(i);
+                    run(Duration.ofMillis(500));
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("\"" + idName + "\" offers no \"" + text + "\"");
+    }
+
+    /**
+     * Clicks the view with this id name, or else the one that shows this text, unless it is
+     * disabled: its click or touch listener, or else the nearest view around it that listens to
+     * clicks, or else its list's item click.
+     */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
-        ViewParent parent = view.getParent();
-        View row = view;
-        while (parent instanceof View && !(parent instanceof AdapterView)) {
-            row = (View) parent;
-            parent = parent.getParent();
-        }
-        if (!view.hasOnClickListeners() && parent instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) parent;
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (!view.isEnabled() || (view.hasOnClickListeners() && !view.isClickable())) {
+            System.out.println("host: \"" + idNameOrText + "\" takes no tap now");
         } else if (view.hasOnClickListeners()) {
             view.performClick();
-        } else {
-            // a touch that the view does not take goes to its parent, as on a device
-            View target = view;
-            while (!touch(target, MotionEvent.ACTION_DOWN) && target.getParent() instanceof View)
-                target = (View) target.getParent();
-            touch(target, MotionEvent.ACTION_UP);
+        } else if (!touch(view)) {
+            ViewParent parent = view.getParent();
+            View row = view;
+            while (parent instanceof View && !(parent instanceof AdapterView) && !row.hasOnClickListeners()) {
+                row = (View) parent;
+                parent = parent.getParent();
+            }
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
         }
         run(Duration.ofMillis(500));
     }
 
-    /** Sends a touch of this kind to the middle of the view; whether the view took it. */
-    private static boolean touch(View view, int action) {
+    /** The member leaves the app for another one and comes back to it. */
+    public void leaveAndReturn() throws InterruptedException {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        run(Duration.ofMillis(500));
+    }
+
+    /** Taps the view with a finger; whether the view took the touch. */
+    private static boolean touch(View view) {
         long now = SystemClock.uptimeMillis();
-        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (taken)
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
+    }
+
+    public void back() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            dialog.onBackPressed();
+        else
+            current().onBackPressed();
+        run(Duration.ofMillis(500));
     }
 
     /**
-     * The web page on screen has loaded and goes to this address, as its links and redirects do:
-     * the page's WebViewClient decides, as on a device.
+     * Opens the page that the web view with this id name shows, as its browser would: follows
+     * the server's redirects and tells the page's client of each page started and of the page
+     * finished.
+     */
+    public void browse(String idName) throws Exception {
+        WebView view = (WebView) find(idName);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String url = shadowOf(view).getLastLoadedUrl();
+        while (true) {
+            client.onPageStarted(view, url, null);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            int status = connection.getResponseCode();
+            String next = connection.getHeaderField("Location");
+            connection.disconnect();
+            if (status / 100 != 3 || next == null)
+                break;
+            url = new URL(new URL(url), next).toString();
+        }
+        client.onPageFinished(view, url);
+        run(Duration.ofMillis(500));
+    }
+
+    /**
+     * The web page on screen, which can't be reached, has loaded and goes to this address, as its
+     * links and redirects do: the page's client decides, as on a device.
      */
     public void webPageGoesTo(String url) throws InterruptedException {
         WebView page = null;
@@ -262,18 +350,21 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
-    public void back() throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing())
-            dialog.onBackPressed();
-        else
-            current().onBackPressed();
+    /** Answers the current activity's last permission request as a member who allows it. */
+    public void allowPermissions() throws InterruptedException {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         run(Duration.ofMillis(500));
     }
 
-    /** The roots on screen, from the top: showing dialogs, then the current activity. */
+    /** The roots on screen, from the top: popup windows, showing dialogs, then the current activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName()) && window.isShown())
+                roots.add(0, window);
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null)
@@ -284,8 +375,20 @@ public final class Host {
         return roots;
     }
 
-    /** The shown view with this id name, or else the shown one whose text is this. */
+    /**
+     * The shown view with this id name, or else the shown one whose text is this; "name#n" is the
+     * n-th shown child (from 0) of the view with that id name, such as a tab of a tab bar.
+     */
     public View find(String idNameOrText) {
+        if (idNameOrText.matches(".+#\\d+")) {
+            List<View> children = new ArrayList<>();
+            ViewGroup group = (ViewGroup) find(idNameOrText.substring(0, idNameOrText.lastIndexOf('#')));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown())
+                    children.add(group.getChildAt(i));
+            }
+            return children.get(Integer.parseInt(idNameOrText.substring(idNameOrText.lastIndexOf('#') + 1)));
+        }
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
         for (View root : windows()) {

@@ -29,7 +29,8 @@ public class FingerprintSignInTest {
      */
     private static Host turnFingerprintOn(String password) throws Exception {
         Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
-        SignOutTest.openTab(host, 3);
+        host.click("llTabBarContainer#3");
+        host.waitIdle();
         host.click("rlProfile");
         host.waitIdle();
         host.click("switchFingerPrint");

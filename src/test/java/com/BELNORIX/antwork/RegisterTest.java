@@ -73,7 +73,7 @@ public class RegisterTest {
 
         JsonObject member = TestBackend.backend().state.find("Members", "Email", "yasmine.tazi@members.example");
         assertEquals("Tazi", member.get("LastName").getAsString());
-        assertEquals("Software, Finance", member.get("Industry").getAsString().trim());
+        assertEquals("Finance, Software", member.get("Industry").getAsString().trim());
         assertEquals(2, member.get("PreferredSpaceId").getAsInt());
         assertTrue(host.current() instanceof AntworkMainLeftDrawerActivity);
         assertNotNull(AppHelper.getTokenUserLoggedIn(RuntimeEnvironment.getApplication()));
@@ -83,6 +83,7 @@ public class RegisterTest {
     @Test
     public void termsAndPrivacyPolicyReturnToTheFormWhichAcceptingStillChecks() throws Exception {
         Host host = openRegister();
+        int members = TestBackend.backend().state.list("Members").size();
         tapLink(host, "Privacy policy");
         assertTrue(host.texts().contains("PRIVACY POLICY"));
         host.click("btnDecline");
@@ -94,7 +95,7 @@ public class RegisterTest {
         host.waitIdle();
         assertTrue(host.current() instanceof RegisterActivity);
         assertEquals("Please enter your name.", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, TestBackend.backend().state.list("Members").size());
+        assertEquals(members, TestBackend.backend().state.list("Members").size());
     }
 
     @Test

@@ -1,8 +1,5 @@
 package com.BELNORIX.antwork;
 
-import android.view.KeyEvent;
-import android.view.View;
-
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.Activities.ForgotPasswordActivity;
@@ -115,9 +112,7 @@ public class SignInTest {
         Host host = openSignIn();
         host.click("ForgetPassword");
         host.type("txtEmail", "lina.haddad@members.example");
-        View email = host.find("txtEmail");
-        email.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        email.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        host.enter("txtEmail");
         host.waitIdle();
 
         assertEquals(1, TestBackend.backend().state.list("PasswordResets").size());

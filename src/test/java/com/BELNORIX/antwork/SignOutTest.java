@@ -1,6 +1,5 @@
 package com.BELNORIX.antwork;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.BELNORIX.TestBackend;
@@ -25,15 +24,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 
-    /** Taps a tab of the main screen's bottom bar, counted from the left. */
-    static void openTab(Host host, int index) throws Exception {
-        ((ViewGroup) host.find("llTabBarContainer")).getChildAt(index).performClick();
-        host.waitIdle();
-    }
-
     /** Logs out from the Profile tab, confirming. */
     static void logOut(Host host) throws Exception {
-        openTab(host, 3);
+        host.click("llTabBarContainer#3");
+        host.waitIdle();
         host.scrollToEnd("lstView");
         host.click("btnLogout");
         host.click("Yep");
@@ -63,7 +57,8 @@ public class SignOutTest {
     public void sessionThatTheBackendEndedSignsOutAtTheNextRequest() throws Exception {
         Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
         TestBackend.backend().state.closeSession(AppHelper.getTokenUserLoggedIn(RuntimeEnvironment.getApplication()));
-        openTab(host, 4);
+        host.click("llTabBarContainer#4");
+        host.waitIdle();
 
         assertTrue(host.texts().contains("Session expired, please login again"));
         host.click("OK");

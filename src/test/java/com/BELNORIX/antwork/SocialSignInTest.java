@@ -70,7 +70,7 @@ public class SocialSignInTest {
     private static void facebookLogin(Host host, String userId, String token) throws Exception {
         // nobody has signed in to Facebook on this device yet
         AccessToken.setCurrentAccessToken(null);
-        host.click("Continue with Facebook");
+        host.click("cardViewFb");
         String signed = "-." + Base64.encodeToString(("{\"user_id\":\"" + userId + "\"}").getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         host.webPageGoesTo("fbconnect://success#access_token=" + token + "&expires_in=5183999&signed_request=" + signed
                 + "&granted_scopes=email,public_profile&denied_scopes=");
@@ -109,14 +109,14 @@ public class SocialSignInTest {
     @Test
     public void newFacebookAccountBecomesAMemberWhoChoosesALocationFirst() throws Exception {
         Host host = TestBackend.start();
-        facebookLogin(host, "10002", "fb-token-nadia");
+        facebookLogin(host, "10002", "fb-token-rania");
         assertTrue(host.texts().contains("Downtown"));
         host.click("Harbour");
         host.click("btnSubmit");
         host.waitIdle();
 
         assertTrue(host.current() instanceof AntworkMainLeftDrawerActivity);
-        assertEquals(2, TestBackend.backend().state.find("Members", "Email", "nadia.amrani@members.example").get("PreferredSpaceId").getAsInt());
+        assertEquals(2, TestBackend.backend().state.find("Members", "Email", "rania.fassi@members.example").get("PreferredSpaceId").getAsInt());
         assertTrue(host.texts().contains("Harbour"));
     }
 
