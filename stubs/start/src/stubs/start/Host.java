@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +97,10 @@ public final class Host {
             for (ActivityController<? extends Activity> controller : stack)
                 controller.get().finish();
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            answerPermissions(intent);
+            return;
+        }
         if (intent.getComponent() == null) {
             // an implicit intent, such as a browser page or the store: the host has no such app
             System.out.println("host: nothing here handles " + intent);
@@ -113,6 +120,22 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             System.out.println("host: no activity for " + intent);
         }
+    }
+
+    /** The member allows these permissions, such as Manifest.permission.CAMERA, when asked. */
+    public void allow(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** The system's permission request, answered with what the member allows. */
+    private void answerPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++)
+            results[i] = RuntimeEnvironment.getApplication().checkSelfPermission(names[i]);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     /** Starts what was asked for and drops what finished, until nothing changes. */
@@ -168,6 +191,8 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             left -= 100;
+            // a request just handed to its thread is given the time to start
+            Thread.sleep(5);
         }
         return settle();
     }
@@ -224,15 +249,15 @@ public final class Host {
     /**
      * Clicks the view with this id name, or else the one that shows this text, unless it is
      * disabled: its click or touch listener, or else the nearest view around it that listens to
-     * clicks, or else its list's item click.
+     * clicks, or else its list's item click, or else a tap on the window where it shows.
      */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
         if (!view.isEnabled() || (view.hasOnClickListeners() && !view.isClickable())) {
             System.out.println("host: \"" + idNameOrText + "\" takes no tap now");
-        } else if (view.hasOnClickListeners()) {
+        } else if (view.hasOnClickListeners() || view instanceof CompoundButton) {
             view.performClick();
-        } else if (!touch(view)) {
+        } else if (!takesTouches(view) || !touch(view, view)) {
             ViewParent parent = view.getParent();
             View row = view;
             while (parent instanceof View && !(parent instanceof AdapterView) && !row.hasOnClickListeners()) {
@@ -245,6 +270,9 @@ public final class Host {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                // a tap on the window at the view's centre: the view, or what holds it, takes it
+                touch(view.getRootView(), view);
             }
         }
         run(Duration.ofMillis(500));
@@ -258,14 +286,32 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
-    /** Taps the view with a finger; whether the view took the touch. */
-    private static boolean touch(View view) {
+    /** Taps, through the given view, at the centre of the target; whether the touch was taken. */
+    private static boolean touch(View through, View target) {
+        int[] at = new int[2], origin = new int[2];
+        target.getLocationInWindow(at);
+        through.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        boolean taken = through.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         if (taken)
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            through.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         return taken;
+    }
+
+    /** Whether the view has a touch listener of its own, as cells that act on touches have. */
+    private static boolean takesTouches(View view) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            Field touch = listeners == null ? null : listeners.getClass().getDeclaredField("mOnTouchListener");
+            if (touch != null)
+                touch.setAccessible(true);
+            return touch != null && touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     public void back() throws InterruptedException {
@@ -376,33 +422,38 @@ public final class Host {
     }
 
     /**
-     * The shown view with this id name, or else the shown one whose text is this; "name#n" is the
-     * n-th shown child (from 0) of the view with that id name, such as a tab of a tab bar.
+     * The shown view with this id name, or else the shown one whose text is this. "name#n": the
+     * n-th (from 0) of the views so named on screen, or, when only one is, its n-th shown child
+     * (a tab of a tab bar).
      */
     public View find(String idNameOrText) {
-        if (idNameOrText.matches(".+#\\d+")) {
-            List<View> children = new ArrayList<>();
-            ViewGroup group = (ViewGroup) find(idNameOrText.substring(0, idNameOrText.lastIndexOf('#')));
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (group.getChildAt(i).isShown())
-                    children.add(group.getChildAt(i));
-            }
-            return children.get(Integer.parseInt(idNameOrText.substring(idNameOrText.lastIndexOf('#') + 1)));
-        }
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
+        String name = idNameOrText.replaceFirst("#\\d+$", "");
+        int index = name.equals(idNameOrText) ? 0 : Integer.parseInt(idNameOrText.substring(name.length() + 1));
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> matches = new ArrayList<>();
         for (View root : windows()) {
             List<View> found = new ArrayList<>();
             collect(root, found);
             for (View view : found) {
                 if (id != 0 && view.getId() == id)
-                    return view;
+                    matches.add(view);
             }
             for (View view : found) {
-                if (view instanceof TextView && idNameOrText.equals(((TextView) view).getText().toString()))
-                    return view;
+                if (view instanceof TextView && name.equals(((TextView) view).getText().toString()))
+                    matches.add(view);
             }
         }
+        if (matches.size() == 1 && !name.equals(idNameOrText) && matches.get(0) instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) matches.get(0);
+            matches.clear();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown())
+                    matches.add(group.getChildAt(i));
+            }
+        }
+        if (index < matches.size())
+            return matches.get(index);
         throw new IllegalArgumentException("nothing on screen is named or shows \"" + idNameOrText + "\"");
     }
 

@@ -39,7 +39,7 @@ public class GatesTest {
 
     @Test
     public void lapsedCompanyPlanIsExplainedBeforeSigningOut() throws Exception {
-        Host host = TestBackend.signIn("youssef.alami@members.example", "Atlas-0505");
+        Host host = TestBackend.signIn("hamza.alami@members.example", "Atlas-0505");
         assertTrue(host.texts().contains("Your company's plan is no longer valid. Please contact your company's admin."));
 
         host.click("Got it!");
@@ -66,7 +66,7 @@ public class GatesTest {
 
     @Test
     public void endedBookingOffersAnotherRoomOfItsKind() throws Exception {
-        Host host = TestBackend.signIn("karim.tazi@members.example", "Rooms-0606");
+        Host host = TestBackend.signIn("mehdi.tazi@members.example", "Rooms-0606");
         assertTrue(host.texts().contains("Your meeting-room booking has ended. Need another room?"));
 
         host.click("Book another room");

@@ -539,8 +539,8 @@ public class MicroSubscriptionPlansFragment extends AntworkBaseFragment
 				}
 				setViewAvailability(viewHolderMicroSubscriptionPrice, availability);
 
-				// setViewAvailability leaves noAutoRenew alone in the SUBSCRIBED state, so product
-				// rows hide it here.
+				// setViewAvailability shows noAutoRenew in the SUBSCRIBED state, and product rows,
+				// which have no auto-renew, hide it here.
 				viewHolderMicroSubscriptionPrice.noAutoRenew.setVisibility(View.GONE);
 
 				if (!AntworkAppHelper.isStringNullOrEmpty(antworkProductPriceDTO.getDescription()))
