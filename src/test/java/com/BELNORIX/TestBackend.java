@@ -3,10 +3,13 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.BELNORIX.antwork.Helpers.AntworkTNLBaseFragment;
 import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
 import com.BELNORIX.base.Helpers.AppHelper;
+
+import com.estimote.sdk.BeaconManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -34,12 +37,15 @@ public final class TestBackend {
      * a booking-expiry lock) is dropped.
      */
     public static synchronized Backend use(Context context) throws Exception {
+        AntworkAppHelper.IS_QR_DIALOG_OPEN = false;
+        AntworkAppHelper.IS_CHECKING_BEACON_LOCKED = false;
+        AppHelper.IsAnyDialogOpened = false;
+        BeaconManager.disconnectAll();
         if (backend != null)
             backend.stop();
         Field cache = CacheHelper.class.getDeclaredField("mCache");
         cache.setAccessible(true);
         cache.set(null, null);
-        AppHelper.IsAnyDialogOpened = false;
         AntworkTNLBaseFragment.isExpiredBookingDialogLocked = false;
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
@@ -52,15 +58,17 @@ public final class TestBackend {
     }
 
     /**
-     * Starts the app with fresh backend data; the host is then on the get-started screen, the
-     * notice that the device has no Google Play services closed.
+     * Starts the app with fresh backend data; the host is then on the get-started screen, past the
+     * notice that the device has no Google Play services.
      */
     public static Host start() throws Exception {
         use(RuntimeEnvironment.getApplication());
         Host host = new Host();
         host.launch();
         host.waitIdle();
-        host.click("OK");
+        // the notice that the device has no Google Play services, when the library shows it
+        if (host.texts().contains("OK"))
+            host.click("OK");
         return host;
     }
 

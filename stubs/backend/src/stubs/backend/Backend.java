@@ -94,6 +94,8 @@ public final class Backend {
         CampusApi.register(this);
         CommunityApi.register(this);
         ToolsApi.register(this);
+        AccessApi.register(this);
+        ChatApi.register(this);
         AuthApi.register(this);
     }
 

@@ -1,5 +1,9 @@
 package stubs.start;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
 import com.BELNORIX.antwork.BarCodeReader.camera.CameraSource;
 import com.BELNORIX.base.Helpers.APIHelper;
 
@@ -19,7 +23,8 @@ import stubs.backend.Backend;
  * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "enter:<id>",
  * "click:<id or text>" ("<id>#2": its third shown child), "select:<spinner id>=<text>",
  * "browse:<id of a web view>", "allow:<permission>" (the member allows it when asked),
- * "scan:<code>" (a code before the camera), "back", "wait" (until the app's requests are
+ * "scan:<code>" (a code before the camera), "tab:<n>" (the n-th bottom tab, from 0),
+ * "link:<url>" (a link tapped outside the app), "back", "wait" (until the app's requests are
  * answered), "screen". After each step it prints the texts on screen and writes a PNG under
  * target/screens/.
  */
@@ -62,13 +67,21 @@ public class StartApp {
                     host.back();
                     break;
                 case "allow":
-                    host.allow(argument);
+                    host.allow(argument.contains(".") ? argument : "android.permission." + argument);
                     break;
                 case "scan":
                     CameraSource.showCode(argument);
                     host.waitIdle();
                     break;
                 case "wait":
+                    host.waitIdle();
+                    break;
+                case "tab":
+                    ((ViewGroup) host.find("llTabBarContainer")).getChildAt(Integer.parseInt(argument)).performClick();
+                    host.waitIdle();
+                    break;
+                case "link":
+                    host.open(new Intent(Intent.ACTION_VIEW, Uri.parse(argument)));
                     host.waitIdle();
                     break;
                 case "screen":

@@ -1,5 +1,6 @@
 package com.BELNORIX.antwork;
 
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.BELNORIX.TestBackend;
@@ -28,7 +29,7 @@ public class SignOutTest {
     static void logOut(Host host) throws Exception {
         host.click("llTabBarContainer#3");
         host.waitIdle();
-        host.scrollToEnd("lstView");
+        host.scrollTo("lstView", ((AdapterView<?>) host.find("lstView")).getCount() - 1);
         host.click("btnLogout");
         host.click("Yep");
         host.waitIdle();
