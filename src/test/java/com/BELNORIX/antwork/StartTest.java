@@ -69,6 +69,7 @@ public class StartTest {
         Host host = new Host();
         host.launch();
         host.waitIdle();
+        TestBackend.waitFor(() -> host.texts().contains("OK"));
         host.click("OK");
         for (int tap = 0; tap < 3; tap++)
             host.click("imgLogo");
