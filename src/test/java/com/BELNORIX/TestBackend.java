@@ -66,10 +66,10 @@ public final class TestBackend {
     }
 
     /**
-     * Starts the app with fresh backend data and signs the member in from the start screens, as a
-     * member would; the host is then on the main screen.
+     * Starts the app with fresh backend data; the host is then on the get-started screen, past the
+     * notice that the device has no Google Play services.
      */
-    public static Host signIn(String email, String password) throws Exception {
+    public static Host start() throws Exception {
         use(RuntimeEnvironment.getApplication());
         Host host = new Host();
         host.launch();
@@ -77,6 +77,15 @@ public final class TestBackend {
         // the notice that Play services are missing comes from another thread
         waitFor(() -> host.texts().contains("OK"));
         host.click("OK");
+        return host;
+    }
+
+    /**
+     * Starts the app with fresh backend data and signs the member in from the start screens, as a
+     * member would; the host is then on the main screen.
+     */
+    public static Host signIn(String email, String password) throws Exception {
+        Host host = start();
         host.click("btnLogin");
         host.type("editTextUserName", email);
         host.type("editTextPassword", password);

@@ -98,6 +98,7 @@ public final class Backend {
         ChatApi.register(this);
         BookingApi.register(this);
         EventsApi.register(this);
+        AuthApi.register(this);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -39,8 +40,10 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -67,9 +70,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the Android host, on Robolectric: it starts the app's launcher activity, starts the
- * activities and services that the app asks for, drops the ones that finish or are stopped, runs the app's clock and waits for
- * its requests, and acts on the screen as a member would (type, click, back). It also reads the
- * screen back: its visible texts and a PNG of it.
+ * activities and services that the app asks for, drops the ones that finish or are stopped
+ * (handing an activity's result to the one that asked for it), runs the app's clock and waits for
+ * its requests, and acts on the screen as a member would (type, click, back). It also reads
+ * the screen back: its visible texts and a PNG of it.
  */
 public final class Host {
 
@@ -97,9 +101,17 @@ public final class Host {
         });
     }
 
-    /** Starts the activity that the manifest marks as the launcher. */
+    /** Each activity started for a result, with the activity that asked for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+
+    /**
+     * Starts the activity that the manifest marks as the launcher, with the network permission
+     * that a device grants at install and the device's key store.
+     */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        DeviceKeyStore.install();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return settle();
     }
@@ -119,6 +131,12 @@ public final class Host {
     }
 
     private void start(Intent intent) {
+        Activity caller = current();
+        ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(intent))
+            shadowOf(caller).getNextStartedActivityForResult();
+        else
+            request = null;
         // as on Android, CLEAR_TASK clears the task only together with NEW_TASK
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : stack)
@@ -144,6 +162,10 @@ public final class Host {
             if (!stack.isEmpty() && !current().isFinishing())
                 stack.get(stack.size() - 1).pause();
             stack.add(controller);
+            if (request != null) {
+                callers.put(controller.get(), caller);
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+            }
             controller.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("host: no activity for " + intent);
@@ -211,6 +233,9 @@ public final class Host {
                     ActivityController<? extends Activity> controller = stack.remove(i);
                     if (!activity.isDestroyed())
                         controller.pause().stop().destroy();
+                    Activity caller = callers.remove(activity);
+                    if (caller != null && !caller.isFinishing())
+                        shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     changed = true;
                 }
             }
@@ -496,6 +521,48 @@ public final class Host {
             url = new URL(new URL(url), next).toString();
         }
         client.onPageFinished(view, url);
+        run(Duration.ofMillis(500));
+    }
+
+    /**
+     * The web page on screen, which can't be reached, has loaded and goes to this address, as its
+     * links and redirects do: the page's client decides, as on a device.
+     */
+    public void webPageGoesTo(String url) throws InterruptedException {
+        WebView page = null;
+        for (View root : windows())
+            page = page != null ? page : webView(root);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        if (!client.shouldOverrideUrlLoading(page, url))
+            page.loadUrl(url);
+        run(Duration.ofMillis(500));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView)
+            return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /**
+     * An app that the host lacks (one that "nothing here handles") answers the request that the
+     * activity on top made to it.
+     */
+    public void answerOutsideRequest(Intent request, int resultCode, Intent data) throws InterruptedException {
+        shadowOf(current()).receiveResult(request, resultCode, data);
+        run(Duration.ofMillis(500));
+    }
+
+    /** A finger that the device knows touches its fingerprint sensor. */
+    public void touchFingerprintSensor() throws InterruptedException {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.authenticationSucceeds();
         run(Duration.ofMillis(500));
     }
 

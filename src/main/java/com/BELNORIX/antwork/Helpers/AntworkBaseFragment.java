@@ -154,6 +154,9 @@ public class AntworkBaseFragment extends AntworkParentBaseFragment {
         AntworkAppHelper.getUserProps(AntworkBaseFragment.this.getActivity(), false, new TNLCallable<Void, CheckUserSubscriptionValidityDTO>() {
             @Override
             public Void call(CheckUserSubscriptionValidityDTO checkUserSubscriptionValidityDTO) {
+                // A failed check has been shown (a lost session signs out); the screen stays.
+                if (checkUserSubscriptionValidityDTO == null)
+                    return null;
                 if(checkUserSubscriptionValidityDTO.isValidSubscription()){
                     AntworkAppHelper.showHideBottomBarItems(getActivity(),checkUserSubscriptionValidityDTO);
 
@@ -242,6 +245,9 @@ public class AntworkBaseFragment extends AntworkParentBaseFragment {
         AntworkAppHelper.getUserProps(AntworkBaseFragment.this.getActivity(), false, new TNLCallable<Void, CheckUserSubscriptionValidityDTO>() {
             @Override
             public Void call(CheckUserSubscriptionValidityDTO checkUserSubscriptionValidityDTO) {
+                // A failed check has been shown (a lost session signs out); the screen stays.
+                if (checkUserSubscriptionValidityDTO == null)
+                    return null;
                 if(checkUserSubscriptionValidityDTO.isValidSubscription()){
                     AntworkAppHelper.showHideBottomBarItems(AntworkMainLeftDrawerActivity.fragmentActivityThis,checkUserSubscriptionValidityDTO);
 
