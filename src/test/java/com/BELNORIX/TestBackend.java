@@ -3,8 +3,10 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,15 @@ public final class TestBackend {
             backend.stop();
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
+        // the app keeps its cache of answers for the process: a fresh backend needs an empty one
+        Field cache = CacheHelper.class.getDeclaredField("mCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        return backend;
+    }
+
+    /** The backend of the running test, to read back what the app stored. */
+    public static Backend backend() {
         return backend;
     }
 

@@ -89,6 +89,7 @@ public final class Backend {
         AppsApi.register(this);
         SessionApi.register(this);
         HomeApi.register(this);
+        AccountApi.register(this);
     }
 
     /**

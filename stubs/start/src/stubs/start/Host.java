@@ -139,34 +139,50 @@ public final class Host {
         return run(Duration.ofMillis(1500));
     }
 
+    /** Types into the view with this id name, or into the first text field inside it. */
     public void type(String idName, String text) throws InterruptedException {
         View view = find(idName);
+        if (!(view instanceof EditText))
+            view = ((ViewGroup) view).getFocusables(View.FOCUS_FORWARD).stream().filter(EditText.class::isInstance).findFirst().orElseThrow();
         ((EditText) view).setText(text);
         run(Duration.ofMillis(200));
     }
 
-    /** Clicks the view with this id name, or else the one that shows this text. */
+    /**
+     * Clicks the view with this id name, or else the one that shows this text: its click or touch
+     * listener, or else the nearest view around it that listens to clicks, or else its list's item
+     * click.
+     */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
-        ViewParent parent = view.getParent();
-        View row = view;
-        while (parent instanceof View && !(parent instanceof AdapterView)) {
-            row = (View) parent;
-            parent = parent.getParent();
-        }
-        if (!view.hasOnClickListeners() && parent instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) parent;
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else if (view.hasOnClickListeners()) {
+        if (view.hasOnClickListeners()) {
             view.performClick();
-        } else {
-            long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (!touch(view)) {
+            ViewParent parent = view.getParent();
+            View row = view;
+            while (parent instanceof View && !(parent instanceof AdapterView) && !row.hasOnClickListeners()) {
+                row = (View) parent;
+                parent = parent.getParent();
+            }
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
         }
         run(Duration.ofMillis(500));
+    }
+
+    /** Taps the view with a finger; whether the view took the touch. */
+    private static boolean touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (taken)
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
     }
 
     public void back() throws InterruptedException {
@@ -191,8 +207,20 @@ public final class Host {
         return roots;
     }
 
-    /** The shown view with this id name, or else the shown one whose text is this. */
+    /**
+     * The shown view with this id name, or else the shown one whose text is this; "name#n" is the
+     * n-th shown child (from 0) of the view with that id name, such as a tab of a tab bar.
+     */
     public View find(String idNameOrText) {
+        if (idNameOrText.matches(".+#\\d+")) {
+            List<View> children = new ArrayList<>();
+            ViewGroup group = (ViewGroup) find(idNameOrText.substring(0, idNameOrText.lastIndexOf('#')));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown())
+                    children.add(group.getChildAt(i));
+            }
+            return children.get(Integer.parseInt(idNameOrText.substring(idNameOrText.lastIndexOf('#') + 1)));
+        }
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
         for (View root : windows()) {

@@ -190,7 +190,6 @@ public class ProfileFragment extends AntworkBaseFragment {
 
         };
 
-        getIndustryRequest();
         getUserDetails();
         setupClick();
         loadJobTypes();
@@ -203,9 +202,8 @@ public class ProfileFragment extends AntworkBaseFragment {
     //region Requests
 
     public void getIndustryRequest() {
-        // This runs twice: once from onViewCreated and again after job types load. Each success
-        // calls getProfileSettings, and the later call finds ddlJobTypesView already filled, so
-        // the saved job type can be selected.
+        // This runs once the job types have loaded. Its success calls getProfileSettings, which
+        // finds ddlJobTypesView already filled, so the saved job type can be selected.
         AntworkApiHelper.CreatePortalAPIRequest("lookups/GetIndustries", APIHelper.getBaseAPIParam(getActivity()), this, true, true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO o) {
@@ -296,7 +294,7 @@ public class ProfileFragment extends AntworkBaseFragment {
                                 //clear cache GetProfileSettings, GetUserDetails and CheckUserSubscriptionValidity
                                 AntworkApiHelper.deleteCachedDataForRequest(getContext(), "users/GetProfileSettings", params);
                                 AntworkApiHelper.deleteCachedDataForRequest(getContext(), "users/GetUserDetails", params);
-                                AntworkApiHelper.deleteCachedDataForRequest(getContext(), "users/CheckUserSubscriptionValidity", params);
+                                AntworkApiHelper.deleteCachedDataForRequest(getContext(), "subscriptions/CheckUserSubscriptionValidity", params);
 
                                 //reset data
                                 getUserDetails();
@@ -633,7 +631,7 @@ public class ProfileFragment extends AntworkBaseFragment {
 
     private void loadJobTypes() {
         // Job types feed ddlJobTypesView, which getProfileSettings uses to select the saved job
-        // type. For that reason industries are requested again on success.
+        // type. For that reason industries are requested on success.
         AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetJobTypes", APIHelper.getBaseAPIParam(getContext()), getActivity(), true, false, true, 14400, new CustomCallable<Void, APIResponseDTO>() {
                     @Override
                     public Void call(APIResponseDTO o) {
@@ -998,6 +996,13 @@ public class ProfileFragment extends AntworkBaseFragment {
                 }
             }
 
+            //Validate if the if the user is trying to change the password, it needs to send both fields (OldPassword, NewPassword)
+            if (entry.getKey() == R.id.txtOldPassword) {
+                if (!entry.getValue().getText().toString().trim().isEmpty() && txtNewPassword.getText().toString().isEmpty()) {
+                    mapResponse.put(entry.getKey(), AppHelper.getStringFromKeyValue(getActivity(), R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_confirm_password_required));
+                }
+            }
+
             //VALIDATE SOCIAL FIELDS
             if (entry.getKey() == R.id.txtWebsiteUrl && !entry.getValue().getText().toString().trim().isEmpty()) {
                 // The website must parse as a URL. Emptiness is checked on trimmed text, but the
@@ -1074,12 +1079,6 @@ public class ProfileFragment extends AntworkBaseFragment {
                 }
             }
 
-            //Validate if the if the user is trying to change the password, it needs to send both fields (OldPassword, NewPassword)
-            if (entry.getKey() == R.id.txtOldPassword) {
-                if (!((EditText) entry.getValue()).getText().toString().trim().isEmpty() && txtNewPassword.getText().toString().isEmpty()) {
-                    mapResponse.put(entry.getKey(), getResources().getString(R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_confirm_password_required));
-                }
-            }
         }
 
         return mapResponse;
@@ -1234,7 +1233,7 @@ public class ProfileFragment extends AntworkBaseFragment {
 
                     //set up only in the related fields that are mandatory
                     if (item.isMandatory()) {
-                        mapRelatedFields.put(-1, editTextRelatedJobType);
+                        mapRelatedFields.put(i, editTextRelatedJobType);
                     }
                 } else if (item.getFieldType().equals("List")) {
                     LinearLayout llJobTypeRelatedFieldTemplate = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.template_job_type_related_field_ddl, llJobTypesRelatedFields, false);
@@ -1261,8 +1260,7 @@ public class ProfileFragment extends AntworkBaseFragment {
                     bottomSheetView.setMandatory(item.isMandatory());
                     bottomSheetView.setNotSelectedColor("#e7e7e7");
 
-                    //There is no need to get the id because the EditText of the EditText type list, it's already in the map
-                    mapRelatedFields.put(-1, bottomSheetView);
+                    mapRelatedFields.put(i, bottomSheetView);
 
                     //set tag to the layout
                     llJobTypeRelatedFieldTemplate.setTag(R.id.RELATED_FIELD_TYPE_PROFILE_SETTINGS, bottomSheetView);

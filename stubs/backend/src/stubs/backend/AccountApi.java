@@ -1,0 +1,168 @@
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Base64;
+import java.util.UUID;
+
+/**
+ * The member's own account: profile settings and details, app settings, fingerprint sign-in,
+ * accounts linked on a device and the LinkedIn import.
+ */
+final class AccountApi {
+
+    /** The profile settings that the member edits, kept on the member. */
+    private static final String[] SETTINGS = {"Industry", "JobTitle", "JobTypeId", "Company", "Tagline", "Phone",
+            "Location", "FacebookUsername", "TwitterHandle", "LinkedInUsername", "InstagramUsername", "WebsiteUrl",
+            "IsPublic", "IsMentor", "ProfessionalRole", "MentorAreas", "ISO2"};
+
+    private AccountApi() {
+    }
+
+    static void register(Backend backend) {
+        backend.state.seed("/backend/account.json");
+        backend.register("lookups/GetIndustries", call -> call.state.list("Industries"));
+        backend.register("lookups/GetJobTypes", call -> call.state.list("JobTypes"));
+        backend.register("users/GetProfileSettings", call -> settings(call.member()));
+        backend.register("users/UpdateProfileSettings", call -> {
+            JsonObject member = call.member();
+            for (String key : SETTINGS) {
+                if (call.params.has(key))
+                    member.add(key, call.params.get(key));
+            }
+            if (call.text("ExtendedProperties") != null)
+                member.add("ExtendedProperties", new JsonParser().parse(call.text("ExtendedProperties")));
+            return null;
+        });
+        // Name, password and photo; a new password needs the current one
+        backend.register("users/UpdateUserDetailsOnAntwork", call -> {
+            JsonObject member = call.member();
+            if (call.integer("UserID", 0) != member.get("UserID").getAsInt())
+                throw Backend.ApiException.failure("You may only change your own details.");
+            String firstName = call.required("FirstName", "first name").trim();
+            String lastName = call.required("LastName", "last name").trim();
+            if (call.text("NewPassword") != null) {
+                if (!member.get("Password").getAsString().equals(call.text("OldPassword")))
+                    throw Backend.ApiException.failure("The current password is incorrect.");
+                member.addProperty("Password", call.text("NewPassword"));
+            }
+            if (call.text("Photo") != null) {
+                byte[] jpeg = Base64.getMimeDecoder().decode(call.text("Photo"));
+                if (jpeg.length < 2 || (jpeg[0] & 0xff) != 0xFF || (jpeg[1] & 0xff) != 0xD8)
+                    throw Backend.ApiException.invalid("Photo", "The photo must be a JPEG image.");
+                member.addProperty("Photo", call.backend.baseUrl() + "photos/" + member.get("UserID").getAsInt() + ".jpg");
+                member.addProperty("PhotoBytes", jpeg.length);
+            }
+            member.addProperty("FirstName", firstName);
+            member.addProperty("LastName", lastName);
+            member.addProperty("DisplayName", firstName + " " + lastName);
+            return null;
+        });
+        backend.register("apps/GetAppSettings", call -> appSettings(call.member()));
+        backend.register("apps/SetAppSettings", call -> {
+            JsonObject settings = appSettings(call.member());
+            JsonObject changes = new JsonParser().parse(call.required("AppSettingsJsonString", "settings")).getAsJsonObject();
+            changes.entrySet().forEach(entry -> settings.add(entry.getKey(), entry.getValue()));
+            return null;
+        });
+        // Fingerprint sign-in on this device: the password confirms it, a hash key stands for it
+        backend.register("auth/AuthorizeANDActivateFingerprint", call -> {
+            JsonObject member = call.member();
+            if (!member.get("Password").getAsString().equals(call.required("Password", "password")))
+                throw Backend.ApiException.failure("The password is incorrect.");
+            member.addProperty("FingerprintHashKey", UUID.randomUUID().toString());
+            JsonObject answer = new JsonObject();
+            answer.add("HashKey", member.get("FingerprintHashKey"));
+            return answer;
+        });
+        backend.register("auth/DeactivateFingerprint", call -> {
+            call.member().remove("FingerprintHashKey");
+            return null;
+        });
+        // Accounts linked on a device: each link has a hash key that signs in without a password
+        backend.register("auth/AuthorizeAndAddLinkedAccount", call -> {
+            JsonObject member = call.member();
+            String device = call.required("DeviceId", "device");
+            JsonObject other = call.state.find("Members", "Email", call.required("Email", "e-mail").trim());
+            if (other == null || !other.get("Password").getAsString().equals(call.required("Password", "password")))
+                throw Backend.ApiException.failure("The e-mail or password is incorrect.");
+            if (other == member)
+                throw Backend.ApiException.failure("This account is the one you are signed in with.");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("CurrentHashKey", link(call.state, member, device));
+            answer.addProperty("NewHashKey", link(call.state, other, device));
+            return answer;
+        });
+        backend.register("auth/AuthorizeAndLoginWithLinkedAccount", call -> {
+            JsonObject link = findLink(call.state, call.required("PortalEmail", "e-mail"), call.required("DeviceId", "device"));
+            if (link == null || !link.get("HashKey").getAsString().equals(call.text("HashKey")))
+                throw Backend.ApiException.failure("This account is no longer linked on this device.");
+            return SessionApi.signIn(call, call.state.find("Members", "Email", link.get("Email").getAsString()));
+        });
+        backend.register("auth/RemoveLinkedAccount", call -> {
+            call.member();
+            JsonObject link = findLink(call.state, call.required("PortalEmail", "e-mail"), call.required("DeviceId", "device"));
+            if (link == null)
+                throw Backend.ApiException.failure("This account is not linked on this device.");
+            call.state.list("LinkedAccounts").remove(link);
+            return null;
+        });
+        // The LinkedIn code stands for a LinkedIn profile; its details fill the member's profile
+        backend.register("users/ImportUserProfileFromLinkedIn", call -> {
+            JsonObject member = call.member();
+            JsonObject profile = call.state.find("LinkedInProfiles", "Code", call.required("LinkedInToken", "LinkedIn token"));
+            if (profile == null)
+                throw Backend.ApiException.failure("The LinkedIn authorization has expired, please try again.");
+            for (String key : SETTINGS) {
+                if (profile.has(key))
+                    member.add(key, profile.get(key));
+            }
+            return null;
+        });
+    }
+
+    /** The member's profile settings; phone and location default to those of the extended props. */
+    static JsonObject settings(JsonObject member) {
+        JsonObject props = new JsonParser().parse(member.get("ProfileExtendedPropsJSONStringData").getAsString()).getAsJsonObject();
+        JsonObject settings = new JsonObject();
+        settings.add("Email", member.get("Email"));
+        settings.add("FullName", member.get("DisplayName"));
+        for (String key : SETTINGS)
+            settings.add(key, member.has(key) ? member.get(key) : props.get(key));
+        settings.add("ExtendedProperties", member.has("ExtendedProperties") ? member.get("ExtendedProperties") : new JsonObject());
+        return settings;
+    }
+
+    private static JsonObject appSettings(JsonObject member) {
+        if (!member.has("AppSettings")) {
+            JsonObject settings = new JsonObject();
+            settings.addProperty("AllowPushNotifications", true);
+            member.add("AppSettings", settings);
+        }
+        return member.getAsJsonObject("AppSettings");
+    }
+
+    /** The hash key of the member's link on the device, made when there is none. */
+    private static String link(State state, JsonObject member, String device) {
+        String email = member.get("Email").getAsString();
+        JsonObject link = findLink(state, email, device);
+        if (link == null) {
+            link = new JsonObject();
+            link.addProperty("Email", email);
+            link.addProperty("DeviceId", device);
+            link.addProperty("HashKey", UUID.randomUUID().toString());
+            state.list("LinkedAccounts").add(link);
+        }
+        return link.get("HashKey").getAsString();
+    }
+
+    private static JsonObject findLink(State state, String email, String device) {
+        for (JsonElement item : state.where("LinkedAccounts", "Email", email.trim())) {
+            if (item.getAsJsonObject().get("DeviceId").getAsString().equals(device))
+                return item.getAsJsonObject();
+        }
+        return null;
+    }
+}
