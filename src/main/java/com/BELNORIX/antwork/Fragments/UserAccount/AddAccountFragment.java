@@ -127,19 +127,19 @@ public class AddAccountFragment extends AntworkBaseFragment
             if ((editText.getKey() == R.id.editTextUserName) && editText.getValue().getText().toString().trim().isEmpty())
             {
                 mapEditError.put(editText.getKey(),
-                        context.getResources().getString(R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_userName));
+                        AppHelper.getStringFromKeyValue(context, R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_userName));
                 break;
             }
             if ((editText.getKey() == R.id.editTextPassword) && editText.getValue().getText().toString().trim().isEmpty())
             {
                 mapEditError.put(editText.getKey(),
-                        context.getResources().getString(R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_password));
+                        AppHelper.getStringFromKeyValue(context, R.string.Taglogic_UIMessagesKeys_Constants_UIMessages_error_password));
                 break;
             }
             if ((editText.getKey() == R.id.editTextUserName) && !AppHelper.isEditTextEmailValid(editText.getValue()))
             {
                 mapEditError.put(editText.getKey(),
-                        context.getResources().getString(R.string.TNL_UIMessagesKeys_Constants_UIMessages_email_not_valid));
+                        AppHelper.getStringFromKeyValue(context, R.string.TNL_UIMessagesKeys_Constants_UIMessages_email_not_valid));
                 break;
             }
 
@@ -148,7 +148,7 @@ public class AddAccountFragment extends AntworkBaseFragment
             if ((editText.getKey() == R.id.editTextUserName) && !AntworkAppHelper.isStringNullOrEmpty(loggedInEmail) && editText.getValue().getText().toString().equalsIgnoreCase(loggedInEmail))
             {
                 mapEditError.put(editText.getKey(),
-                        context.getResources().getString(R.string.UIMessagesKeys_Constants_UIMessages_logged_in_email));
+                        AppHelper.getStringFromKeyValue(context, R.string.UIMessagesKeys_Constants_UIMessages_logged_in_email));
                 break;
             }
         }
