@@ -1,7 +1,5 @@
 package com.BELNORIX.antwork;
 
-import android.view.View;
-
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.base.Helpers.AppHelper;
 
@@ -63,11 +61,7 @@ public class LinkedAccountsTest {
     @Test
     public void removedAccountLeavesTheList() throws Exception {
         Host host = link("lina.haddad@members.example", "Welcome-2026");
-        View row = (View) host.find("lina.haddad@members.example").getParent();
-        while (row.findViewById(R.id.rlDelete) == null)
-            row = (View) row.getParent();
-        row.findViewById(R.id.rlDelete).performClick();
-        host.waitIdle();
+        PlansTest.clickIn(host, "lina.haddad@members.example", R.id.rlDelete);
 
         assertFalse(host.texts().contains("lina.haddad@members.example"));
         assertEquals(0, TestBackend.backend().state.where("LinkedAccounts", "Email", "lina.haddad@members.example").size());

@@ -60,6 +60,8 @@ public class SubscriptionPlanCarouselAdapter extends FragmentPagerAdapter implem
         }
         Log.d("position", String.valueOf(position));
         Fragment fragment = SubscriptionPlanCarouselItemFragment.newInstance(this.fragment.getActivity(), position, scale, IsBlured, lstSubscription.get(position));
+        // The carousel's renew and upgrade flags go on to each card, which reads its arguments
+        fragment.getArguments().putAll(this.fragment.getArguments());
         // Each created fragment is recorded so clearAll can remove it from the manager.
         lstFragments.add(fragment);
         return fragment;

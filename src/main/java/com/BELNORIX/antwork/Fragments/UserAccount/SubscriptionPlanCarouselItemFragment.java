@@ -98,8 +98,8 @@ public class SubscriptionPlanCarouselItemFragment extends Fragment
             public void onClick(View v) {
                 Bundle args= new Bundle();
                 args.putInt("subscriptionPlanId", subscriptionPlanDTO.getSubscriptionPlanId());
-                // newInstance never puts these two flags, and Bundle.getBoolean gives false for an
-                // absent key.
+                // The adapter passes on the carousel's flags; Bundle.getBoolean gives false for
+                // an absent key.
                 args.putBoolean("isRenewSubscription", getArguments().getBoolean("isRenewSubscription"));
                 args.putBoolean("isUpgradeSubscription", getArguments().getBoolean("isUpgradeSubscription"));
                 AntworkAppHelper.redirectToPayment(false, args, -1f);
