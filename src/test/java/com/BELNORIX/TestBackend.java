@@ -10,6 +10,8 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import stubs.backend.Backend;
 import stubs.start.Host;
@@ -28,6 +30,11 @@ public final class TestBackend {
 
     /** Starts the backend if needed, with fresh data, and points the app at it. */
     public static synchronized Backend use(Context context) throws Exception {
+        // the last test's requests end against its backend, and what they would show is dropped
+        long end = System.currentTimeMillis() + 10000;
+        while (Host.requestsInFlight() && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         if (backend != null)
             backend.stop();
         backend = Backend.start(0);

@@ -9,7 +9,8 @@ import java.util.UUID;
 
 /**
  * The member's own account: profile settings and details, app settings, fingerprint sign-in,
- * accounts linked on a device and the LinkedIn import; with it the plans (PlansApi).
+ * accounts linked on a device and the LinkedIn import; with it the plans (PlansApi) and the
+ * member's requests (RequestsApi).
  */
 final class AccountApi {
 
@@ -24,6 +25,7 @@ final class AccountApi {
     static void register(Backend backend) {
         backend.state.seed("/backend/account.json");
         PlansApi.register(backend);
+        RequestsApi.register(backend);
         backend.register("lookups/GetIndustries", call -> call.state.list("Industries"));
         backend.register("lookups/GetJobTypes", call -> call.state.list("JobTypes"));
         backend.register("users/GetProfileSettings", call -> settings(call.member()));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,13 +127,19 @@ public final class Host {
         return settle();
     }
 
-    /** Whether one of the app's requests to its backend is on its way. */
-    private static boolean requestsInFlight() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(BackgroundTaskAPIRequest.class.getName()) && frame.getMethodName().equals("doInBackground"))
-                    return true;
-            }
+    /**
+     * Whether one of the app's requests to its backend is on its way: queued for a thread of the
+     * background tasks, or on one, from its start (before any code but the platform's) to its end.
+     */
+    public static boolean requestsInFlight() {
+        if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty())
+            return true;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            List<StackTraceElement> frames = Arrays.asList(thread.getValue());
+            if (thread.getKey().getName().startsWith("AsyncTask #") && frames.stream().noneMatch(frame -> frame.getMethodName().equals("getTask"))
+                    && (frames.stream().anyMatch(frame -> frame.getClassName().equals(BackgroundTaskAPIRequest.class.getName()))
+                    || frames.stream().allMatch(frame -> frame.getClassName().matches("(java|jdk|android\\.os)\\..*"))))
+                return true;
         }
         return false;
     }
