@@ -9,8 +9,8 @@ import java.util.UUID;
 
 /**
  * The member's own account: profile settings and details, app settings, fingerprint sign-in,
- * accounts linked on a device and the LinkedIn import; with it the plans (PlansApi) and the
- * member's requests (RequestsApi).
+ * accounts linked on a device and the LinkedIn import; with it the plans (PlansApi), the
+ * member's requests (RequestsApi) and his company's management (CompanyApi).
  */
 final class AccountApi {
 
@@ -26,6 +26,7 @@ final class AccountApi {
         backend.state.seed("/backend/account.json");
         PlansApi.register(backend);
         RequestsApi.register(backend);
+        CompanyApi.register(backend);
         backend.register("lookups/GetIndustries", call -> call.state.list("Industries"));
         backend.register("lookups/GetJobTypes", call -> call.state.list("JobTypes"));
         backend.register("users/GetProfileSettings", call -> settings(call.member()));
