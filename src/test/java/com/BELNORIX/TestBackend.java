@@ -3,15 +3,18 @@ package com.BELNORIX;
 import android.content.Context;
 import android.os.Looper;
 
+import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
+import com.BELNORIX.antwork.Helpers.AntworkTNLBaseFragment;
 import com.BELNORIX.antwork.Helpers.CacheHelper;
 import com.BELNORIX.base.Helpers.APIHelper;
+import com.BELNORIX.base.Helpers.AppHelper;
+
+import com.estimote.sdk.BeaconManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import stubs.backend.Backend;
 import stubs.start.Host;
@@ -28,21 +31,24 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend if needed, with fresh data, and points the app at it. */
+    /**
+     * Starts the backend if needed, with fresh data, and points the app at it. Each test is a new
+     * run of the app, so what an earlier test left in the app's memory (its cache, an open dialog,
+     * a booking-expiry lock) is dropped.
+     */
     public static synchronized Backend use(Context context) throws Exception {
-        // the last test's requests end against its backend, and what they would show is dropped
-        long end = System.currentTimeMillis() + 10000;
-        while (Host.requestsInFlight() && System.currentTimeMillis() < end)
-            Thread.sleep(10);
-        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+        AntworkAppHelper.IS_QR_DIALOG_OPEN = false;
+        AntworkAppHelper.IS_CHECKING_BEACON_LOCKED = false;
+        AppHelper.IsAnyDialogOpened = false;
+        BeaconManager.disconnectAll();
         if (backend != null)
             backend.stop();
-        backend = Backend.start(0);
-        APIHelper.setBaseUrl(backend.baseUrl(), context);
-        // the app keeps its cache of answers for the process: a fresh backend needs an empty one
         Field cache = CacheHelper.class.getDeclaredField("mCache");
         cache.setAccessible(true);
         cache.set(null, null);
+        AntworkTNLBaseFragment.isExpiredBookingDialogLocked = false;
+        backend = Backend.start(0);
+        APIHelper.setBaseUrl(backend.baseUrl(), context);
         return backend;
     }
 
@@ -60,6 +66,8 @@ public final class TestBackend {
         Host host = new Host();
         host.launch();
         host.waitIdle();
+        // the notice that Play services are missing comes from another thread
+        waitFor(() -> host.texts().contains("OK"));
         host.click("OK");
         host.click("btnLogin");
         host.type("editTextUserName", email);

@@ -8,13 +8,13 @@ import java.util.Base64;
 import java.util.UUID;
 
 /**
- * The member's own account: profile settings and details, app settings, fingerprint sign-in,
- * accounts linked on a device and the LinkedIn import; with it the plans (PlansApi), the
- * member's requests (RequestsApi) and his company's management (CompanyApi).
+ * The member's own account: profile details, app settings, fingerprint sign-in, accounts linked
+ * on a device and the LinkedIn import; with it the plans (PlansApi), the member's requests
+ * (RequestsApi) and his company's management (CompanyApi).
  */
 final class AccountApi {
 
-    /** The profile settings that the member edits, kept on the member. */
+    /** The profile settings that a LinkedIn profile fills. */
     private static final String[] SETTINGS = {"Industry", "JobTitle", "JobTypeId", "Company", "Tagline", "Phone",
             "Location", "FacebookUsername", "TwitterHandle", "LinkedInUsername", "InstagramUsername", "WebsiteUrl",
             "IsPublic", "IsMentor", "ProfessionalRole", "MentorAreas", "ISO2"};
@@ -27,19 +27,6 @@ final class AccountApi {
         PlansApi.register(backend);
         RequestsApi.register(backend);
         CompanyApi.register(backend);
-        backend.register("lookups/GetIndustries", call -> call.state.list("Industries"));
-        backend.register("lookups/GetJobTypes", call -> call.state.list("JobTypes"));
-        backend.register("users/GetProfileSettings", call -> settings(call.member()));
-        backend.register("users/UpdateProfileSettings", call -> {
-            JsonObject member = call.member();
-            for (String key : SETTINGS) {
-                if (call.params.has(key))
-                    member.add(key, call.params.get(key));
-            }
-            if (call.text("ExtendedProperties") != null)
-                member.add("ExtendedProperties", new JsonParser().parse(call.text("ExtendedProperties")));
-            return null;
-        });
         // Name, password and photo; a new password needs the current one
         backend.register("users/UpdateUserDetailsOnAntwork", call -> {
             JsonObject member = call.member();
@@ -119,24 +106,14 @@ final class AccountApi {
             JsonObject profile = call.state.find("LinkedInProfiles", "Code", call.required("LinkedInToken", "LinkedIn token"));
             if (profile == null)
                 throw Backend.ApiException.failure("The LinkedIn authorization has expired, please try again.");
+            JsonObject settings = SessionApi.profileSettings(member);
             for (String key : SETTINGS) {
                 if (profile.has(key))
-                    member.add(key, profile.get(key));
+                    settings.add(key, profile.get(key));
             }
+            member.add("ProfileSettings", settings);
             return null;
         });
-    }
-
-    /** The member's profile settings; phone and location default to those of the extended props. */
-    static JsonObject settings(JsonObject member) {
-        JsonObject props = new JsonParser().parse(member.get("ProfileExtendedPropsJSONStringData").getAsString()).getAsJsonObject();
-        JsonObject settings = new JsonObject();
-        settings.add("Email", member.get("Email"));
-        settings.add("FullName", member.get("DisplayName"));
-        for (String key : SETTINGS)
-            settings.add(key, member.has(key) ? member.get(key) : props.get(key));
-        settings.add("ExtendedProperties", member.has("ExtendedProperties") ? member.get("ExtendedProperties") : new JsonObject());
-        return settings;
     }
 
     private static JsonObject appSettings(JsonObject member) {

@@ -89,6 +89,15 @@ public final class Backend {
         AppsApi.register(this);
         SessionApi.register(this);
         HomeApi.register(this);
+        MainApi.register(this);
+        PaymentApi.register(this);
+        CampusApi.register(this);
+        CommunityApi.register(this);
+        ToolsApi.register(this);
+        AccessApi.register(this);
+        ChatApi.register(this);
+        BookingApi.register(this);
+        EventsApi.register(this);
         AccountApi.register(this);
     }
 
@@ -119,6 +128,11 @@ public final class Backend {
     /** Registers an endpoint such as "apps/CheckAppVersion"; paths match in any case. */
     public void register(String path, Handler handler) {
         handlers.put(path.toLowerCase(), handler);
+    }
+
+    /** Serves plain pages under a path, such as the card gateway's, outside the API. */
+    public void servePages(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -5,8 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * A company's management by its primary employee: its employees with what each may use of the
- * company's credits and printing balance, who is primary, and the payment types each may use.
+ * A company's management by its primary employee: what each employee may use of the company's
+ * credits and printing balance, who is primary, and the payment types each may use. The list of
+ * employees is ToolsApi's.
  */
 final class CompanyApi {
 
@@ -14,12 +15,11 @@ final class CompanyApi {
     }
 
     static void register(Backend backend) {
-        backend.register("companies/GetCompanyEmployees", call -> employees(call));
-        backend.register("companies/GetAccessControlCompanyEmployees", call -> employees(call));
+        backend.register("companies/GetCompanyEmployees", ToolsApi::employees);
         // One switch at a time; the company keeps exactly one primary employee
         backend.register("companies/UpdateCompanyEmployee", call -> {
-            JsonObject employee = employee(call);
-            JsonObject company = call.state.find("Companies", "CompanyId", employee.get("CompanyId").getAsInt());
+            JsonObject company = ToolsApi.managedCompany(call);
+            JsonObject employee = employee(call, company);
             if (call.text("IsPrimary") != null) {
                 if (!Boolean.parseBoolean(call.text("IsPrimary")))
                     throw Backend.ApiException.failure("Make another employee primary first: the company needs one.");
@@ -33,17 +33,21 @@ final class CompanyApi {
         });
         // Every payment type, with whether the employee may pay that way
         backend.register("companies/GetUserPaymentTypes", call -> {
-            JsonObject employee = employee(call);
+            JsonObject employee = employee(call, ToolsApi.managedCompany(call));
             JsonArray types = new JsonArray();
-            for (JsonElement type : call.state.list("PaymentTypes")) {
-                JsonObject answer = type.getAsJsonObject().deepCopy();
-                answer.addProperty("HasAccess", !denied(employee).contains(type.getAsJsonObject().get("PaymentTypeId")));
+            for (JsonElement item : call.state.list("PaymentTypes")) {
+                JsonObject type = item.getAsJsonObject();
+                JsonObject answer = new JsonObject();
+                answer.add("PaymentTypeId", type.get("PaymentTypeId"));
+                answer.add("PaymentTypeName", type.get("Name"));
+                answer.add("PaymenTTypeDisplayName", type.get("Name"));
+                answer.addProperty("HasAccess", !denied(employee).contains(type.get("PaymentTypeId")));
                 types.add(answer);
             }
             return types;
         });
         backend.register("companies/UpdateUserPaymentTypes", call -> {
-            JsonObject employee = employee(call);
+            JsonObject employee = employee(call, ToolsApi.managedCompany(call));
             JsonArray denied = new JsonArray();
             for (JsonElement type : call.params.getAsJsonArray("UserPaymentTypeHasAccessList")) {
                 if (!type.getAsJsonObject().get("HasAccess").getAsBoolean())
@@ -54,44 +58,12 @@ final class CompanyApi {
         });
     }
 
-    /** The signed-in member's company, which he must manage as its primary employee. */
-    private static JsonObject managedCompany(Call call) {
-        JsonObject member = call.member();
-        JsonObject company = call.state.find("Companies", "CompanyId", member.has("CompanyId") ? member.get("CompanyId").getAsInt() : 0);
-        if (company == null || company.get("PrimaryUserId").getAsInt() != member.get("UserID").getAsInt())
-            throw Backend.ApiException.failure("Only the company's primary employee may manage it.");
-        return company;
-    }
-
-    /** The employee named by UserId, who must work for the member's company. */
-    private static JsonObject employee(Call call) {
-        JsonObject company = managedCompany(call);
+    /** The employee named by UserId, who must work for the company. */
+    private static JsonObject employee(Call call, JsonObject company) {
         JsonObject employee = call.state.find("Members", "UserID", call.required("UserId", "employee"));
         if (employee == null || !company.get("CompanyId").equals(employee.get("CompanyId")))
             throw Backend.ApiException.invalid("UserId", "The employee is not one of your company's.");
         return employee;
-    }
-
-    private static Backend.Page employees(Call call) {
-        JsonObject company = managedCompany(call);
-        JsonArray list = new JsonArray();
-        for (JsonElement item : call.state.where("Members", "CompanyId", company.get("CompanyId").getAsInt())) {
-            JsonObject member = item.getAsJsonObject();
-            JsonObject employee = new JsonObject();
-            employee.add("UserId", member.get("UserID"));
-            employee.add("FullName", member.get("DisplayName"));
-            employee.add("Email", member.get("Email"));
-            employee.addProperty("IsPrimary", company.get("PrimaryUserId").equals(member.get("UserID")));
-            employee.addProperty("IsAllowedToUseCompanyCredits", SessionApi.bool(member, "AllowedToUseCompanyCredits"));
-            employee.addProperty("IsAllowedToUseCompanyPrintingBalance", SessionApi.bool(member, "AllowedToUseCompanyPrintingBalance"));
-            employee.addProperty("IsActive", true);
-            list.add(employee);
-        }
-        Backend.Page page = call.page(list);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("AllowedNumberOfEmployees", company.has("AllowedNumberOfEmployees") ? company.get("AllowedNumberOfEmployees").getAsInt() : list.size());
-        answer.add("List", (JsonElement) page.data);
-        return new Backend.Page(answer, page.total);
     }
 
     private static JsonArray denied(JsonObject employee) {

@@ -9,7 +9,7 @@ import java.time.format.DateTimeFormatter;
 
 /**
  * Subscription plans: the plans of a space with what the member may upgrade to, the member's
- * current plan, the plan offered for a renewal or an upgrade, and automatic renewal.
+ * current plan and automatic renewal (the plan offered for a renewal or an upgrade: PaymentApi).
  */
 final class PlansApi {
 
@@ -50,24 +50,6 @@ final class PlansApi {
                 plans.add(view(call.state, plan(call.state, subscription.get("SubscriptionPlanId").getAsInt()), member));
             return plans;
         });
-        backend.register("subscriptions/GetUserSubscriptionPlanForRenew", call -> {
-            JsonObject member = call.member();
-            JsonObject subscription = own(call, member);
-            return view(call.state, plan(call.state, subscription.get("SubscriptionPlanId").getAsInt()), member);
-        });
-        // The new plan at the price of the upgrade, which must cost more than the current one
-        backend.register("subscriptions/GetUserSubscriptionPlanForUpgrade", call -> {
-            JsonObject member = call.member();
-            own(call, member);
-            JsonObject plan = plan(call.state, call.integer("NewSubscriptionPlanId", 0));
-            if (plan == null)
-                throw Backend.ApiException.invalid("NewSubscriptionPlanId", "The plan is unknown.");
-            JsonObject view = view(call.state, plan, member);
-            if (!view.get("CanUpgrade").getAsBoolean())
-                throw Backend.ApiException.failure("Your plan can't be upgraded to " + plan.get("Name").getAsString() + ".");
-            view.add("Price", view.get("UpgradePrice"));
-            return view;
-        });
         backend.register("users/UpdateAutomaticSubscriptionRenewal", call -> {
             JsonObject subscription = current(call.state, call.member(), "UserId");
             if (subscription == null)
@@ -75,19 +57,6 @@ final class PlansApi {
             subscription.addProperty("AutoRenew", Boolean.parseBoolean(call.required("AllowAutomaticRenew", "renewal choice")));
             return null;
         });
-    }
-
-    /**
-     * The member's subscription named by UserSubscriptionId, or without one his current one; a
-     * failure when it is not his.
-     */
-    private static JsonObject own(Call call, JsonObject member) {
-        int subscriptionId = call.integer("UserSubscriptionId", 0);
-        JsonObject subscription = subscriptionId > 0 ? call.state.find("UserSubscriptions", "UserSubscriptionId", subscriptionId)
-                : current(call.state, member, "UserId");
-        if (subscription == null || !subscription.has("UserId") || subscription.get("UserId").getAsInt() != member.get("UserID").getAsInt())
-            throw Backend.ApiException.failure("You have no plan of your own to change.");
-        return subscription;
     }
 
     /**
@@ -103,7 +72,7 @@ final class PlansApi {
         view.add("CurrencySymbol", currency.get("Symbol"));
         view.addProperty("PriceOld", 0);
         view.addProperty("ApproximatePrice", 0);
-        JsonElement company = member == null ? null : AccountApi.settings(member).get("Company");
+        JsonElement company = member == null ? null : SessionApi.profileSettings(member).get("Company");
         view.addProperty("FillUserInfo", member != null && (company == null || company.isJsonNull() || company.getAsString().isEmpty()));
         JsonObject subscription = member == null ? null : current(state, member, "UserId");
         JsonObject currentPlan = subscription == null ? null : plan(state, subscription.get("SubscriptionPlanId").getAsInt());

@@ -1,50 +1,101 @@
 package stubs.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import com.BELNORIX.base.Helpers.BackgroundTaskAPIRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the Android host, on Robolectric: it starts the app's launcher activity, starts the
- * activities that the app asks for, drops the ones that finish, runs the app's clock and waits for
+ * activities and services that the app asks for, drops the ones that finish or are stopped, runs the app's clock and waits for
  * its requests, and acts on the screen as a member would (type, click, back). It also reads the
  * screen back: its visible texts and a PNG of it.
  */
 public final class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Intent> otherApps = new ArrayList<>();
+    private final AtomicInteger tasks = new AtomicInteger();
+
+    /** The app's AsyncTasks run on the host's threads, which count them. */
+    public Host() {
+        ExecutorService threads = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "host task");
+            thread.setDaemon(true);
+            return thread;
+        });
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            threads.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
+    }
 
     /** Starts the activity that the manifest marks as the launcher. */
     public Activity launch() {
@@ -58,14 +109,33 @@ public final class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * Hands the app an intent as the system does (a link tapped, a tag read): to the activity
+     * of the app whose intent filter takes it.
+     */
+    public Activity open(Intent intent) {
+        start(intent);
+        return settle();
+    }
+
     private void start(Intent intent) {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+        // as on Android, CLEAR_TASK clears the task only together with NEW_TASK
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : stack)
                 controller.get().finish();
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            answerPermissions(intent);
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo resolved = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName))
+            intent.setClassName(app, resolved.activityInfo.name);
         if (intent.getComponent() == null) {
             // an implicit intent, such as a browser page or the store: the host has no such app
             System.out.println("host: nothing here handles " + intent);
+            otherApps.add(intent);
             return;
         }
         try {
@@ -78,6 +148,50 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             System.out.println("host: no activity for " + intent);
         }
+    }
+
+    /** The member allows these permissions, such as Manifest.permission.CAMERA, when asked. */
+    public void allow(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** The system's permission request, answered with what the member allows. */
+    private void answerPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++)
+            results[i] = RuntimeEnvironment.getApplication().checkSelfPermission(names[i]);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    /**
+     * Hands a start to the service that the intent names, creating it first when it does not run;
+     * a stop destroys it.
+     */
+    private void startOrStop(Intent intent, boolean stop) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (stop) {
+            if (controller != null)
+                services.remove(name).destroy();
+            return;
+        }
+        try {
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("host: no service for " + intent);
+        }
+    }
+
+    /** What the app asked other apps to do (share, open a page...), oldest first. */
+    public List<Intent> otherApps() {
+        return otherApps;
     }
 
     /** Starts what was asked for and drops what finished, until nothing changes. */
@@ -102,6 +216,15 @@ public final class Host {
             }
             if (changed && !stack.isEmpty() && !current().isDestroyed())
                 stack.get(stack.size() - 1).resume();
+            // services started or stopped: settle again, without resuming the activity once more
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startOrStop(next, false);
+                changed = true;
+            }
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+                startOrStop(next, true);
+                changed = true;
+            }
         }
         return current();
     }
@@ -113,35 +236,126 @@ public final class Host {
     public Activity run(Duration time) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         long left = time.toMillis();
+        int quiet = 0;
         while (System.currentTimeMillis() < end) {
             settle();
             if (requestsInFlight()) {
+                quiet = 0;
                 Thread.sleep(10);
                 continue;
             }
-            if (left <= 0)
+            // the end waits for three quiet looks, so that a request just answered is shown
+            if (left <= 0 && ++quiet >= 3)
                 break;
+            if (left <= 0) {
+                Thread.sleep(20);
+                continue;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             left -= 100;
+            // a request just handed to its thread is given the time to start
+            Thread.sleep(5);
         }
         return settle();
     }
 
     /**
-     * Whether one of the app's requests to its backend is on its way: queued for a thread of the
-     * background tasks, or on one, from its start (before any code but the platform's) to its end.
+     * Whether one of the app's background tasks (its requests to the backend are AsyncTasks) is
+     * waiting or running: counted from the moment it is handed over, so a task that has not
+     * started yet counts too.
      */
-    public static boolean requestsInFlight() {
-        if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty())
-            return true;
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            List<StackTraceElement> frames = Arrays.asList(thread.getValue());
-            if (thread.getKey().getName().startsWith("AsyncTask #") && frames.stream().noneMatch(frame -> frame.getMethodName().equals("getTask"))
-                    && (frames.stream().anyMatch(frame -> frame.getClassName().equals(BackgroundTaskAPIRequest.class.getName()))
-                    || frames.stream().allMatch(frame -> frame.getClassName().matches("(java|jdk|android\\.os)\\..*"))))
-                return true;
+    private boolean requestsInFlight() {
+        return tasks.get() > 0;
+    }
+
+    /**
+     * Places the app's widget on the home screen, as the launcher does, and returns its view.
+     */
+    public View placeWidget(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = widgets.createWidget(provider, layout);
+        waitIdle();
+        View widget = widgets.getViewFor(id);
+        fillCollections(widget);
+        return widget;
+    }
+
+    /**
+     * Fills each shown list of a widget from the app's RemoteViewsService (the service that only
+     * the widget host may bind), as the launcher does: one row per item of the service's factory.
+     * A row's tap goes to the list's item click, where the widget's template intent waits.
+     */
+    private void fillCollections(View view) throws Exception {
+        if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
+            Application app = RuntimeEnvironment.getApplication();
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if (!Manifest.permission.BIND_REMOTEVIEWS.equals(info.permission))
+                    continue;
+                Intent intent = new Intent().setClassName(app, info.name);
+                RemoteViewsService service = Robolectric.buildService(Class.forName(info.name).asSubclass(RemoteViewsService.class), intent).create().get();
+                RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);
+                factory.onCreate();
+                // the factory works on a binder thread, away from the main thread
+                List<RemoteViews> items = Executors.newSingleThreadExecutor().submit(() -> {
+                    factory.onDataSetChanged();
+                    List<RemoteViews> made = new ArrayList<>();
+                    for (int i = 0; i < factory.getCount(); i++)
+                        made.add(factory.getViewAt(i));
+                    return made;
+                }).get();
+                List<View> rows = new ArrayList<>();
+                for (RemoteViews item : items) {
+                    // marked as a row of a collection, as the list's adapter marks it
+                    ReflectionHelpers.callInstanceMethod(item, "addFlags", ReflectionHelpers.ClassParameter.from(int.class,
+                            (int) ReflectionHelpers.getStaticField(RemoteViews.class, "FLAG_WIDGET_IS_COLLECTION_CHILD")));
+                    rows.add(item.apply(view.getContext(), (ViewGroup) view));
+                }
+                ((AbsListView) view).setAdapter(new ArrayAdapter<View>(view.getContext(), 0, rows) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        return getItem(position);
+                    }
+                });
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 1080, 1920);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                fillCollections(((ViewGroup) view).getChildAt(i));
         }
-        return false;
+    }
+
+    /** The member leaves the app for another one and comes back to it. */
+    public void leaveAndReturn() throws InterruptedException {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        run(Duration.ofMillis(500));
+    }
+
+    /**
+     * Ends the app as the system ends its process: after its requests are answered, every
+     * activity is paused and destroyed and every service destroyed, so that none of it (a running
+     * camera, a ranging beacon manager) outlives it.
+     */
+    public void close() throws InterruptedException {
+        waitIdle();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isDestroyed())
+                stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> service : services.values())
+            service.destroy();
+        services.clear();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (requestsInFlight() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the app's requests are answered and shown. */
@@ -158,16 +372,43 @@ public final class Host {
         run(Duration.ofMillis(200));
     }
 
+    /** Presses the Enter key in the view with this id name, as its keyboard would. */
+    public void enter(String idName) throws InterruptedException {
+        View view = find(idName);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        run(Duration.ofMillis(500));
+    }
+
+    /** Picks, in the spinner with this id name, the item that shows this text. */
+    public void select(String idName, String text) throws InterruptedException {
+        AdapterView<?> spinner = (AdapterView<?>) find(idName);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            spinner.getAdapter().getView(i, null, spinner).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                    spinner.setSelection(i);
+                    run(Duration.ofMillis(500));
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("\"" + idName + "\" offers no \"" + text + "\"");
+    }
+
     /**
-     * Clicks the view with this id name, or else the one that shows this text: its click or touch
-     * listener, or else the nearest view around it that listens to clicks, or else its list's item
-     * click.
+     * Clicks the view with this id name, or else the one that shows this text, unless it is
+     * disabled: its click or touch listener, or else the nearest view around it that listens to
+     * clicks, or else its list's item click, or else a tap on the window where it shows.
      */
     public void click(String idNameOrText) throws InterruptedException {
         View view = find(idNameOrText);
-        if (view.hasOnClickListeners()) {
+        if (!view.isEnabled() || (view.hasOnClickListeners() && !view.isClickable())) {
+            System.out.println("host: \"" + idNameOrText + "\" takes no tap now");
+        } else if (view.hasOnClickListeners() || view instanceof CompoundButton) {
             view.performClick();
-        } else if (!touch(view)) {
+        } else if (!takesTouches(view) || !touch(view, view)) {
             ViewParent parent = view.getParent();
             View row = view;
             while (parent instanceof View && !(parent instanceof AdapterView) && !row.hasOnClickListeners()) {
@@ -180,19 +421,52 @@ public final class Host {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                // a tap on the window at the view's centre: the view, or what holds it, takes it
+                touch(view.getRootView(), view);
             }
         }
         run(Duration.ofMillis(500));
     }
 
-    /** Taps the view with a finger; whether the view took the touch. */
-    private static boolean touch(View view) {
+    /** Taps, through the given view, at the centre of the target; whether the touch was taken. */
+    private static boolean touch(View through, View target) {
+        int[] at = new int[2], origin = new int[2];
+        target.getLocationInWindow(at);
+        through.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        boolean taken = through.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         if (taken)
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            through.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         return taken;
+    }
+
+    /** Whether the view has a touch listener of its own, as cells that act on touches have. */
+    private static boolean takesTouches(View view) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            Field touch = listeners == null ? null : listeners.getClass().getDeclaredField("mOnTouchListener");
+            if (touch != null)
+                touch.setAccessible(true);
+            return touch != null && touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /** Presses and holds the view with this id name, or else the one that shows this text. */
+    public void longClick(String idNameOrText) throws InterruptedException {
+        find(idNameOrText).performLongClick();
+        run(Duration.ofMillis(500));
+    }
+
+    /** Scrolls the list with this id name to the row at this position. */
+    public void scrollTo(String idName, int position) throws InterruptedException {
+        ((AdapterView<?>) find(idName)).setSelection(position);
+        run(Duration.ofMillis(500));
     }
 
     public void back() throws InterruptedException {
@@ -204,9 +478,45 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
-    /** The roots on screen, from the top: showing dialogs, then the current activity. */
+    /**
+     * Opens the page that the web view with this id name shows, as its browser would: follows
+     * the server's redirects and tells the page's client of each page started and of the page
+     * finished.
+     */
+    public void browse(String idName) throws Exception {
+        WebView view = (WebView) find(idName);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String url = shadowOf(view).getLastLoadedUrl();
+        while (true) {
+            client.onPageStarted(view, url, null);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            int status = connection.getResponseCode();
+            String next = connection.getHeaderField("Location");
+            connection.disconnect();
+            if (status / 100 != 3 || next == null)
+                break;
+            url = new URL(new URL(url), next).toString();
+        }
+        client.onPageFinished(view, url);
+        run(Duration.ofMillis(500));
+    }
+
+    /** Answers the current activity's last permission request as a member who allows it. */
+    public void allowPermissions() throws InterruptedException {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        run(Duration.ofMillis(500));
+    }
+
+    /** The roots on screen, from the top: popup windows, showing dialogs, then the current activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName()) && window.isShown())
+                roots.add(0, window);
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null)
@@ -217,34 +527,60 @@ public final class Host {
         return roots;
     }
 
+    /** The first shown view, top window first, that passes the test; null when none does. */
+    public View find(Predicate<View> test) {
+        for (View root : windows()) {
+            List<View> found = new ArrayList<>();
+            collect(root, found);
+            for (View view : found) {
+                if (test.test(view))
+                    return view;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the keyboard's action key (search, done...) in a text field, by id name. */
+    public void submit(String idName) throws InterruptedException {
+        TextView field = (TextView) find(idName);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        run(Duration.ofMillis(500));
+    }
+
     /**
-     * The shown view with this id name, or else the shown one whose text is this; "name#n" is the
-     * n-th shown child (from 0) of the view with that id name, such as a tab of a tab bar.
+     * The shown view with this id name, or else the shown one whose text is this. "name#n": the
+     * n-th (from 0) of the views so named on screen, or, when only one is, its n-th shown child
+     * (a tab of a tab bar).
      */
     public View find(String idNameOrText) {
-        if (idNameOrText.matches(".+#\\d+")) {
-            List<View> children = new ArrayList<>();
-            ViewGroup group = (ViewGroup) find(idNameOrText.substring(0, idNameOrText.lastIndexOf('#')));
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (group.getChildAt(i).isShown())
-                    children.add(group.getChildAt(i));
-            }
-            return children.get(Integer.parseInt(idNameOrText.substring(idNameOrText.lastIndexOf('#') + 1)));
-        }
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
+        String name = idNameOrText.replaceFirst("#\\d+$", "");
+        int index = name.equals(idNameOrText) ? 0 : Integer.parseInt(idNameOrText.substring(name.length() + 1));
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> matches = new ArrayList<>();
         for (View root : windows()) {
             List<View> found = new ArrayList<>();
             collect(root, found);
             for (View view : found) {
                 if (id != 0 && view.getId() == id)
-                    return view;
+                    matches.add(view);
             }
             for (View view : found) {
-                if (view instanceof TextView && idNameOrText.equals(((TextView) view).getText().toString()))
-                    return view;
+                if (view instanceof TextView && name.equals(((TextView) view).getText().toString()))
+                    matches.add(view);
             }
         }
+        if (matches.size() == 1 && !name.equals(idNameOrText) && matches.get(0) instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) matches.get(0);
+            matches.clear();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown())
+                    matches.add(group.getChildAt(i));
+            }
+        }
+        if (index < matches.size())
+            return matches.get(index);
         throw new IllegalArgumentException("nothing on screen is named or shows \"" + idNameOrText + "\"");
     }
 

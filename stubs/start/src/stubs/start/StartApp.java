@@ -1,5 +1,10 @@
 package stubs.start;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.BELNORIX.antwork.BarCodeReader.camera.CameraSource;
 import com.BELNORIX.base.Helpers.APIHelper;
 
 import org.junit.Test;
@@ -15,9 +20,14 @@ import stubs.backend.Backend;
 
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
- * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "click:<id or text>",
- * "back", "wait" (until the app's requests are answered), "screen". After each step it prints the
- * texts on screen and writes a PNG under target/screens/.
+ * stand-in. Steps come from -Dsteps, separated by ";": "type:<id>=<text>", "enter:<id>",
+ * "click:<id or text>" ("<id>#2": its third shown child), "select:<spinner id>=<text>",
+ * "submit:<id>" (the keyboard's action key),
+ * "browse:<id of a web view>", "allow:<permission>" (the member allows it when asked),
+ * "scan:<code>" (a code before the camera), "tab:<n>" (the n-th bottom tab, from 0),
+ * "link:<url>" (a link tapped outside the app), "back", "wait" (until the app's requests are
+ * answered), "screen". After each step it prints the texts on screen and writes a PNG under
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,13 +52,40 @@ public class StartApp {
                 case "type":
                     host.type(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
                     break;
+                case "enter":
+                    host.enter(argument);
+                    break;
                 case "click":
                     host.click(argument);
+                    break;
+                case "select":
+                    host.select(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                    break;
+                case "browse":
+                    host.browse(argument);
+                    break;
+                case "submit":
+                    host.submit(argument);
                     break;
                 case "back":
                     host.back();
                     break;
+                case "allow":
+                    host.allow(argument.contains(".") ? argument : "android.permission." + argument);
+                    break;
+                case "scan":
+                    CameraSource.showCode(argument);
+                    host.waitIdle();
+                    break;
                 case "wait":
+                    host.waitIdle();
+                    break;
+                case "tab":
+                    ((ViewGroup) host.find("llTabBarContainer")).getChildAt(Integer.parseInt(argument)).performClick();
+                    host.waitIdle();
+                    break;
+                case "link":
+                    host.open(new Intent(Intent.ACTION_VIEW, Uri.parse(argument)));
                     host.waitIdle();
                     break;
                 case "screen":

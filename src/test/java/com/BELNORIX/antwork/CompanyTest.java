@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import com.BELNORIX.TestBackend;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Company management by the company's primary employee, from the Profile tab: the employees'
- * switches, and the payment types each may use.
+ * switches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -36,14 +37,17 @@ public class CompanyTest {
         return host;
     }
 
+    private static JsonObject karim() {
+        return TestBackend.backend().state.find("Members", "Email", "karim.tazi@members.example");
+    }
+
     @Test
     public void employeeAllowedCompanyCreditsIsStoredByTheBackend() throws Exception {
         Host host = openCompanyManagement();
         rowSwitch(host, "Karim Tazi", R.id.allowedCreditSwitch).performClick();
         host.waitIdle();
 
-        assertTrue(TestBackend.backend().state.find("Members", "Email", "karim.tazi@members.example")
-                .get("AllowedToUseCompanyCredits").getAsBoolean());
+        assertTrue(karim().get("AllowedToUseCompanyCredits").getAsBoolean());
         assertTrue(rowSwitch(host, "Karim Tazi", R.id.allowedCreditSwitch).isChecked());
     }
 

@@ -47,7 +47,7 @@ public class ProfileTest {
         host.waitIdle();
 
         assertEquals("Your profile has been updated.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Small tools, shipped often.", lina().get("Tagline").getAsString());
+        assertEquals("Small tools, shipped often.", lina().getAsJsonObject("ProfileSettings").get("Tagline").getAsString());
         host.back();
         host.waitIdle();
         assertTrue(host.texts().contains("Product lead"));
@@ -64,7 +64,7 @@ public class ProfileTest {
         host.waitIdle();
 
         assertEquals("licence number is required.", ShadowToast.getTextOfLatestToast());
-        assertFalse(lina().has("JobTypeId"));
+        assertFalse(lina().has("ProfileSettings"));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class ProfileTest {
         host.waitIdle();
 
         assertEquals("Please enter your new password too.", ShadowToast.getTextOfLatestToast());
-        assertFalse(lina().has("Tagline"));
+        assertFalse(lina().has("ProfileSettings"));
     }
 
     @Test

@@ -121,6 +121,32 @@ public class BeaconManager {
     }
 
     /**
+     * Stops ranging and lets the manager go: it gets no more beacons.
+     */
+    public void disconnect() {
+        synchronized (rangedRegions) {
+            rangedRegions.clear();
+        }
+        synchronized (MANAGERS) {
+            MANAGERS.remove(this);
+        }
+        connected = false;
+    }
+
+    /**
+     * Drops every manager, as the end of the process that held them does (a test's fresh start).
+     */
+    public static void disconnectAll() {
+        List<BeaconManager> managers;
+        synchronized (MANAGERS) {
+            managers = new ArrayList<>(MANAGERS.keySet());
+        }
+        for (BeaconManager manager : managers) {
+            manager.disconnect();
+        }
+    }
+
+    /**
      * Hands in the beacons now in range. Every manager ranging a region gets, on the main thread,
      * the beacons that match that region, strongest signal (highest RSSI) first.
      */
