@@ -18,8 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Company management by the company's primary employee, from the Profile tab: the employees'
- * switches.
+ * Company management by the company's primary employee: the employees' switches (from the Profile
+ * tab), and the payment types each may use (from the notification that names that screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -41,6 +41,18 @@ public class CompanyTest {
         return TestBackend.backend().state.find("Members", "Email", "karim.tazi@members.example");
     }
 
+    /** Opens, from its notification, the payment types that Karim may use. */
+    private static Host openKarimsPaymentTypes() throws Exception {
+        Host host = TestBackend.signIn("omar.benali@members.example", "Harbour-77");
+        host.click("llTabBarContainer#4");
+        host.waitIdle();
+        host.click("Choose how each employee may pay.");
+        host.waitIdle();
+        host.click("Karim Tazi");
+        host.waitIdle();
+        return host;
+    }
+
     @Test
     public void employeeAllowedCompanyCreditsIsStoredByTheBackend() throws Exception {
         Host host = openCompanyManagement();
@@ -60,5 +72,25 @@ public class CompanyTest {
         assertEquals("Make another employee primary first: the company needs one.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, TestBackend.backend().state.find("Companies", "CompanyId", 1).get("PrimaryUserId").getAsInt());
         assertTrue(rowSwitch(host, "Omar Benali", R.id.isPrimarySwitch).isChecked());
+    }
+
+    @Test
+    public void employeeChosenInTheListShowsThePaymentTypesHeMayUse() throws Exception {
+        Host host = openKarimsPaymentTypes();
+
+        assertTrue(host.texts().contains("Meeting rooms"));
+        assertTrue(rowSwitch(host, "Credits", R.id.permissionSwitch).isChecked());
+    }
+
+    @Test
+    public void paymentTypeSwitchedOffIsSavedForTheEmployee() throws Exception {
+        Host host = openKarimsPaymentTypes();
+        rowSwitch(host, "Credits", R.id.permissionSwitch).performClick();
+        host.waitIdle();
+        host.click("btnSubmit");
+        host.waitIdle();
+
+        assertEquals("Permissions updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals("[3]", karim().get("DeniedPaymentTypeIds").toString());
     }
 }
