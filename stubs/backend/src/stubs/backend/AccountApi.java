@@ -9,8 +9,8 @@ import java.util.UUID;
 
 /**
  * The member's own account: profile details, app settings, fingerprint sign-in, accounts linked
- * on a device and the LinkedIn import; with it the plans (PlansApi), the member's requests
- * (RequestsApi) and his company's management (CompanyApi).
+ * on a device, the LinkedIn import and guests' access codes; with it the plans (PlansApi), the
+ * member's requests (RequestsApi) and his company's management (CompanyApi).
  */
 final class AccountApi {
 
@@ -27,6 +27,22 @@ final class AccountApi {
         PlansApi.register(backend);
         RequestsApi.register(backend);
         CompanyApi.register(backend);
+        // A guest's access code to a resource, kept with the phone and e-mail it goes to
+        backend.register("Access/Access", call -> {
+            JsonObject member = call.member();
+            JsonObject resource = BookingApi.resource(call.state, call.integer("ResourceId", 0));
+            if (resource == null)
+                throw Backend.ApiException.failure("This resource no longer exists.");
+            JsonObject code = new JsonObject();
+            code.addProperty("AccessCodeId", call.state.nextId("AccessCodes", "AccessCodeId"));
+            code.add("UserId", member.get("UserID"));
+            code.add("ResourceId", resource.get("ResourceId"));
+            code.addProperty("Phone", call.required("Phone", "phone"));
+            code.addProperty("Email", call.required("Email", "e-mail"));
+            code.addProperty("Code", String.format("%06d", Math.abs(UUID.randomUUID().hashCode()) % 1000000));
+            call.state.list("AccessCodes").add(code);
+            return null;
+        });
         // Name, password and photo; a new password needs the current one
         backend.register("users/UpdateUserDetailsOnAntwork", call -> {
             JsonObject member = call.member();

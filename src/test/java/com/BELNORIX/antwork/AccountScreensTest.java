@@ -2,12 +2,14 @@ package com.BELNORIX.antwork;
 
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.base.Helpers.AppHelper;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -33,6 +35,14 @@ public class AccountScreensTest {
         return host;
     }
 
+    /** Opens the access code form from its notification and types a guest's phone and e-mail. */
+    private static Host fillAccessCode() throws Exception {
+        Host host = openNotification("Send a guest an access code.");
+        host.type("txtPhone", "+212600000009");
+        host.type("txtEmail", "guest@clients.example");
+        return host;
+    }
+
     @Test
     public void languageTapsSwitchToRussianAndBack() throws Exception {
         Host host = openNotification("The app now speaks more languages.");
@@ -42,5 +52,28 @@ public class AccountScreensTest {
 
         host.click("text");
         assertEquals(Locale.getDefault().getLanguage(), AppHelper.getSharedPreferences(host.current(), "selected_locale"));
+    }
+
+    @Test
+    public void accessCodeForAResourceIsStoredByTheBackend() throws Exception {
+        Host host = fillAccessCode();
+        host.click("txtSelectedResource");
+        host.click("Atlas room");
+        host.click("txtSubmit");
+        host.waitIdle();
+
+        JsonObject code = TestBackend.backend().state.list("AccessCodes").get(0).getAsJsonObject();
+        assertEquals("guest@clients.example", code.get("Email").getAsString());
+        assertEquals(TestBackend.backend().state.find("Resources", "Name", "Atlas room").get("ResourceId"), code.get("ResourceId"));
+    }
+
+    @Test
+    public void accessCodeWithoutAResourceIsNotSent() throws Exception {
+        Host host = fillAccessCode();
+        host.click("txtSubmit");
+        host.waitIdle();
+
+        assertEquals("Form is invalid.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestBackend.backend().state.list("AccessCodes").size());
     }
 }

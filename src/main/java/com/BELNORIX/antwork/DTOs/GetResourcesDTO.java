@@ -33,10 +33,10 @@ public class GetResourcesDTO implements Serializable, Cloneable {
 	private String roomName;
 	
 	@SerializedName("ResourceId")
-	private int resourceId;
+	public int resourceId;
 	
 	@SerializedName("Name")
-	private String name;
+	public String name;
 	
 	@SerializedName("DisplayName")
 	private String displayName;

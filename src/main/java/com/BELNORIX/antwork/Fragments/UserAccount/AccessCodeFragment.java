@@ -37,7 +37,7 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
     /**
      * The dropdown reads each resource's id and display text through these property names.
      */
-    private static final String DDL_ID_PARAM = "id";
+    private static final String DDL_ID_PARAM = "resourceId";
     private static final String DDL_NAME_PARAM = "name";
     private static final String SUBMIT_METHOD_NAME = "Access/Access";
     private static final String RESOURCES_REQUEST_METHOD_NAME = "bookings/GetResources";
