@@ -16,6 +16,7 @@ import java.util.Locale;
 import stubs.start.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The account screens that the backend names in a notification: the language switch, a guest's
@@ -75,5 +76,16 @@ public class AccountScreensTest {
 
         assertEquals("Form is invalid.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestBackend.backend().state.list("AccessCodes").size());
+    }
+
+    @Test
+    public void dayAccessRecordOpensItsDetails() throws Exception {
+        Host host = openNotification("Your day access balance is ready.");
+        assertTrue(host.texts().contains("Day access"));
+        host.click("Beirut#0");
+        host.waitIdle();
+
+        assertTrue(host.texts().contains("Activity1"));
+        assertTrue(host.texts().contains("Purchase1"));
     }
 }

@@ -308,7 +308,7 @@ public class DayAccessDetailsFragmentNew extends AntworkParentBaseFragment {
     }
 
     //VIEW HOLDER
-    class DayAccessActivityViewHolder extends BaseViewHolder {
+    public class DayAccessActivityViewHolder extends BaseViewHolder {
 
         @BindView(R.id.txtTitle)
         public TextView txtTitle;
@@ -324,7 +324,7 @@ public class DayAccessDetailsFragmentNew extends AntworkParentBaseFragment {
     /**
      * Used for purchase rows. Its three ids must exist in adapter_lst_day_access_records.
      */
-    class PurchasesViewHolder extends BaseViewHolder {
+    public class PurchasesViewHolder extends BaseViewHolder {
 
         @BindView(R.id.txtName)
         public TextView txtName;
@@ -343,7 +343,7 @@ public class DayAccessDetailsFragmentNew extends AntworkParentBaseFragment {
     /**
      * Binds the same ids in the same row layout as PurchasesViewHolder.
      */
-    class RequestsViewHolder extends BaseViewHolder {
+    public class RequestsViewHolder extends BaseViewHolder {
 
         @BindView(R.id.txtName)
         public TextView txtName;
