@@ -1,6 +1,7 @@
 package com.BELNORIX.antwork;
 
 import com.BELNORIX.TestBackend;
+import com.BELNORIX.antwork.Fragments.UserAccount.BalanceContainerFragment;
 import com.BELNORIX.base.Helpers.AppHelper;
 import com.google.gson.JsonObject;
 
@@ -87,5 +88,18 @@ public class AccountScreensTest {
 
         assertTrue(host.texts().contains("Activity1"));
         assertTrue(host.texts().contains("Purchase1"));
+    }
+
+    @Test
+    public void memberSummaryOpensTheBalanceOnTheTabItHas() throws Exception {
+        Host host = openNotification("Your day access balance is ready.");
+        host.click("Beirut#1");
+        host.waitIdle();
+        assertTrue(host.texts().contains("Omar Benali"));
+
+        host.click("rlFreeEvents");
+        host.waitIdle();
+        assertTrue(MainScreenTest.screen(host) instanceof BalanceContainerFragment);
+        assertTrue(host.texts().contains("Day access"));
     }
 }

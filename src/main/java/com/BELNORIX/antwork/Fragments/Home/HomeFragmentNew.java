@@ -391,7 +391,7 @@ public class HomeFragmentNew extends AntworkParentBaseFragment {
     /**
      * ButterKnife fills these fields from the row view, which needs the fields to be non-private.
      */
-    class OneOffsViewHolder extends BaseViewHolder {
+    public class OneOffsViewHolder extends BaseViewHolder {
 
         @BindView(R.id.txtName)
         public TextView txtName;
@@ -406,7 +406,7 @@ public class HomeFragmentNew extends AntworkParentBaseFragment {
         }
     }
 
-    class SubscriptionsViewHolder extends BaseViewHolder {
+    public class SubscriptionsViewHolder extends BaseViewHolder {
 
         @BindView(R.id.txtName)
         public TextView txtName;

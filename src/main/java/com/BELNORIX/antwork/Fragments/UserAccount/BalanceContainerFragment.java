@@ -69,15 +69,14 @@ public class BalanceContainerFragment extends AntworkParentBaseFragment
             tabLayout.getTabAt(i).setCustomView(tabOne);
         }
 
-        // The argument must be a valid tab index. With one tab, any value other than 0 makes
-        // getTabAt return null.
+        // An index past the last tab (the home screen asks for tabs not made yet) selects the last.
         int tabIndexToSelect = 0;
         if (getArguments() != null)
         {
             tabIndexToSelect = getArguments().getInt("SELECTED_BALANCE_TAB_INDEX", 0);
         }
 
-        tabLayout.getTabAt(tabIndexToSelect).select();
+        tabLayout.getTabAt(Math.min(tabIndexToSelect, tabLayout.getTabCount() - 1)).select();
         // The custom views are set after the tabs are created, so the underline for the first
         // selection is applied here by hand.
         tabSelectedListener.onTabSelected(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()));
