@@ -96,9 +96,7 @@ final class AccessApi {
     private static JsonObject action(Call call, JsonObject member, JsonObject code) {
         String type = code.has("ActionType") ? code.get("ActionType").getAsString() : "Door_Access";
         JsonObject space = call.state.find("Spaces", "SpaceId", code.get("SpaceId").getAsInt());
-        // a code of no space (SpaceId 0) is the same everywhere
-        String where = space == null ? "" : space.get("SpaceName").getAsString();
-        String label = code.has("Label") ? code.get("Label").getAsString() + (space == null ? "" : " at " + where) : where;
+        String label = space == null ? null : (code.has("Label") ? code.get("Label").getAsString() + " at " : "") + space.get("SpaceName").getAsString();
         JsonElement custom = code.has("CustomParameters") ? code.get("CustomParameters").deepCopy() : new JsonObject();
         JsonObject parameters = custom.isJsonObject() ? custom.getAsJsonObject() : new JsonObject();
         JsonObject answer = new JsonObject();

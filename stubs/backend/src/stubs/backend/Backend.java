@@ -99,6 +99,7 @@ public final class Backend {
         BookingApi.register(this);
         EventsApi.register(this);
         AuthApi.register(this);
+        AccountApi.register(this);
     }
 
     /**

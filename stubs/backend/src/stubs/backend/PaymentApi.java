@@ -610,7 +610,10 @@ final class PaymentApi {
     /** A plan for renewal (newPlan null) or upgrade, priced in the request's currency. */
     private static JsonObject planPrice(Call call, JsonObject newPlan) {
         JsonObject member = call.member();
-        JsonObject subscription = required(call.state, "UserSubscriptions", "UserSubscriptionId", call.params, "UserSubscriptionId", "This subscription was not found.");
+        // without a subscription named (a plan picked among all plans), the member's own one
+        JsonObject subscription = call.integer("UserSubscriptionId", 0) > 0 || PlansApi.current(call.state, member, "UserId") == null
+                ? required(call.state, "UserSubscriptions", "UserSubscriptionId", call.params, "UserSubscriptionId", "This subscription was not found.")
+                : PlansApi.current(call.state, member, "UserId");
         if (subscription.has("UserId") && subscription.get("UserId").getAsInt() != member.get("UserID").getAsInt())
             throw Backend.ApiException.failure("This subscription was not found.");
         JsonObject current = call.state.find("SubscriptionPlans", "SubscriptionPlanId", subscription.get("SubscriptionPlanId").getAsInt());

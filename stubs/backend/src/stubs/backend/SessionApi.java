@@ -68,6 +68,9 @@ final class SessionApi {
                 if (!field.getKey().equals("Token") && !field.getKey().equals("DEVICETOKEN"))
                     settings.add(field.getKey(), field.getValue());
             }
+            // the job type's own fields come as one JSON text
+            if (call.text("ExtendedProperties") != null)
+                settings.add("ExtendedProperties", new JsonParser().parse(call.text("ExtendedProperties")));
             call.member().add("ProfileSettings", settings);
             return null;
         });

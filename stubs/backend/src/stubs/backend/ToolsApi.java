@@ -80,28 +80,7 @@ final class ToolsApi {
             call.state.list("AutomationActions").add(change);
             return lastModified(call.state, addressId);
         });
-        backend.register("companies/GetAccessControlCompanyEmployees", call -> {
-            JsonObject company = managedCompany(call);
-            JsonArray employees = new JsonArray();
-            for (JsonElement item : call.state.where("Members", "CompanyId", company.get("CompanyId").getAsInt())) {
-                JsonObject member = item.getAsJsonObject();
-                JsonObject employee = new JsonObject();
-                employee.addProperty("UserId", id(member));
-                employee.addProperty("FullName", member.get("DisplayName").getAsString());
-                employee.addProperty("Email", member.get("Email").getAsString());
-                employee.addProperty("IsPrimary", id(member) == company.get("PrimaryUserId").getAsInt());
-                employee.addProperty("IsAllowedToUseCompanyCredits", SessionApi.bool(member, "AllowedToUseCompanyCredits"));
-                employee.addProperty("IsAllowedToUseCompanyPrintingBalance", SessionApi.bool(member, "AllowedToUseCompanyPrintingBalance"));
-                employee.addProperty("IsActive", true);
-                employee.addProperty("AddedDate", member.get("RegisteredDate").getAsString());
-                employees.add(employee);
-            }
-            Backend.Page page = call.page(employees);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("AllowedNumberOfEmployees", 10);
-            answer.add("List", (JsonElement) page.data);
-            return new Backend.Page(answer, page.total);
-        });
+        backend.register("companies/GetAccessControlCompanyEmployees", ToolsApi::employees);
         // Every member of the company but its primary one loses access to every device
         backend.register("companies/RevokeAllAccessPermissions", call -> {
             JsonObject company = managedCompany(call);
@@ -402,8 +381,32 @@ final class ToolsApi {
         return member != null && member.has("CompanyId") ? member.get("CompanyId").getAsInt() : 0;
     }
 
+    /** The employees of the member's company, as its primary member sees them. */
+    static Backend.Page employees(Call call) {
+        JsonObject company = managedCompany(call);
+        JsonArray employees = new JsonArray();
+        for (JsonElement item : call.state.where("Members", "CompanyId", company.get("CompanyId").getAsInt())) {
+            JsonObject member = item.getAsJsonObject();
+            JsonObject employee = new JsonObject();
+            employee.addProperty("UserId", id(member));
+            employee.addProperty("FullName", member.get("DisplayName").getAsString());
+            employee.addProperty("Email", member.get("Email").getAsString());
+            employee.addProperty("IsPrimary", id(member) == company.get("PrimaryUserId").getAsInt());
+            employee.addProperty("IsAllowedToUseCompanyCredits", SessionApi.bool(member, "AllowedToUseCompanyCredits"));
+            employee.addProperty("IsAllowedToUseCompanyPrintingBalance", SessionApi.bool(member, "AllowedToUseCompanyPrintingBalance"));
+            employee.addProperty("IsActive", true);
+            employee.addProperty("AddedDate", member.get("RegisteredDate").getAsString());
+            employees.add(employee);
+        }
+        Backend.Page page = call.page(employees);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("AllowedNumberOfEmployees", 10);
+        answer.add("List", (JsonElement) page.data);
+        return new Backend.Page(answer, page.total);
+    }
+
     /** The company that the signed-in member manages as its primary member. */
-    private static JsonObject managedCompany(Call call) {
+    static JsonObject managedCompany(Call call) {
         JsonObject member = call.member();
         JsonObject company = call.state.find("Companies", "CompanyId", companyId(member));
         if (company == null || company.get("PrimaryUserId").getAsInt() != id(member))

@@ -133,9 +133,7 @@ public final class Host {
     private void start(Intent intent) {
         Activity caller = current();
         ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-        if (request != null && request.intent.filterEquals(intent))
-            shadowOf(caller).getNextStartedActivityForResult();
-        else
+        if (request != null && !request.intent.filterEquals(intent))
             request = null;
         // as on Android, CLEAR_TASK clears the task only together with NEW_TASK
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
@@ -163,6 +161,8 @@ public final class Host {
                 stack.get(stack.size() - 1).pause();
             stack.add(controller);
             if (request != null) {
+                // the app's own activity answers; a request to another app stays for the test
+                shadowOf(caller).getNextStartedActivityForResult();
                 callers.put(controller.get(), caller);
                 shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
             }
@@ -388,8 +388,11 @@ public final class Host {
         return run(Duration.ofMillis(1500));
     }
 
+    /** Types into the view with this id name, or into the first text field inside it. */
     public void type(String idName, String text) throws InterruptedException {
         View view = find(idName);
+        if (!(view instanceof EditText))
+            view = ((ViewGroup) view).getFocusables(View.FOCUS_FORWARD).stream().filter(EditText.class::isInstance).findFirst().orElseThrow();
         ((EditText) view).setText(text);
         run(Duration.ofMillis(200));
     }

@@ -7,6 +7,7 @@ import com.BELNORIX.TestBackend;
 import com.BELNORIX.antwork.Fragments.Campus.BuyDayAccessFragment;
 import com.BELNORIX.antwork.Fragments.Tools.InternetSettingsFragment;
 import com.BELNORIX.antwork.Fragments.Tools.PrintingBalanceFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,7 +38,8 @@ public class ActionBarTest {
         host.click("txtSubmit");
 
         assertTrue(host.texts().contains("Your request has been sent. We'll get back to you soon."));
-        JsonObject request = TestBackend.backend().state.find("CustomRequests", "UserId", 1);
+        JsonArray requests = TestBackend.backend().state.where("CustomRequests", "UserId", 1);
+        JsonObject request = requests.get(requests.size() - 1).getAsJsonObject();
         assertEquals("The printer on floor 2 is jammed.", request.get("Description").getAsString());
         assertEquals(2, request.get("SpaceId").getAsInt());
         assertEquals(4, request.get("Type").getAsInt());
@@ -46,11 +48,12 @@ public class ActionBarTest {
     @Test
     public void helpRequestWithoutWordsCannotBeSent() throws Exception {
         Host host = lina();
+        int requests = TestBackend.backend().state.list("CustomRequests").size();
         host.click("rlBtnHelpSupport");
         host.type("txtNotes", "   ");
 
         assertFalse(host.find("txtSubmit").isEnabled());
-        assertEquals(0, TestBackend.backend().state.list("CustomRequests").size());
+        assertEquals(requests, TestBackend.backend().state.list("CustomRequests").size());
     }
 
     @Test

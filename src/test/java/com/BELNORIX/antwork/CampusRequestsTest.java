@@ -127,12 +127,13 @@ public class CampusRequestsTest {
     @Test
     public void privateOfficeFromTodayIsRefusedWithAMessage() throws Exception {
         Host host = openOfficeRequest();
+        int requests = TestBackend.backend().state.list("CustomRequests").size();
         fillOfficeRequest(host, LocalDate.now());
         host.click("btnSubmit");
         host.waitIdle();
 
         assertEquals("Please choose a date after today.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, TestBackend.backend().state.list("CustomRequests").size());
+        assertEquals(requests, TestBackend.backend().state.list("CustomRequests").size());
     }
 
     @Test
