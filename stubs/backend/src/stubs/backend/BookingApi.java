@@ -169,7 +169,7 @@ final class BookingApi {
         return state.find("Spaces", "SpaceId", resource.get("SpaceId").getAsInt());
     }
 
-    private static JsonObject type(State state, JsonObject resource) {
+    static JsonObject type(State state, JsonObject resource) {
         return state.find("ResourceTypes", "ResourceTypeId", resource.get("ResourceTypeId").getAsInt());
     }
 
@@ -531,19 +531,23 @@ final class BookingApi {
     }
 
     /**
-     * Stores the booking that a checkout's request describes (the parameters of bookings/GetResource)
-     * for the member, after the same checks, and returns it.
+     * The booking that a checkout's request describes (the parameters of bookings/GetResource)
+     * for the member, after the same checks; not stored yet.
      */
-    static JsonObject book(Call call, JsonObject member, int walletId) {
+    static JsonObject booking(Call call, JsonObject member) {
         JsonObject resource = resource(call.state, call.integer("ResourceId", 0));
         if (resource == null || !isComplete(call))
             throw Backend.ApiException.invalid("ResourceId", "The booking is incomplete.");
-        JsonObject booking = quote(call, member, resource, new JsonObject());
-        booking.addProperty("ResourceBookingId", call.state.nextId("ResourceBookings", "ResourceBookingId"));
+        return quote(call, member, resource, new JsonObject());
+    }
+
+    /** Stores a paid booking, made by booking(), with no guests yet. */
+    static JsonObject book(State state, JsonObject booking, int walletId) {
+        booking.addProperty("ResourceBookingId", state.nextId("ResourceBookings", "ResourceBookingId"));
         booking.addProperty("WalletId", walletId);
         booking.add("InvitedUserIds", new JsonArray());
         booking.add("InvitedEmails", new JsonArray());
-        call.state.list("ResourceBookings").add(booking);
+        state.list("ResourceBookings").add(booking);
         return booking;
     }
 

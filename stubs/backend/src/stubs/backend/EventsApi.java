@@ -218,11 +218,16 @@ final class EventsApi {
         return place;
     }
 
-    /** Stores a paid place that a checkout's request describes (EventId and the guest's names). */
-    static JsonObject book(Call call, JsonObject member, int walletId) {
+    /** The event that a checkout's request names (EventId), when it can be booked; otherwise a failure. */
+    static JsonObject bookable(Call call) {
         JsonObject event = event(call.state, call.integer("EventId", 0));
         if (event == null || !SessionApi.bool(event, "IsBookable"))
             throw Backend.ApiException.failure("This event can't be booked.");
+        return event;
+    }
+
+    /** Stores a paid place at the event for the checkout's request (the guest's names). */
+    static JsonObject book(Call call, JsonObject member, JsonObject event, int walletId) {
         JsonObject place = place(call, member, event, true);
         place.addProperty("WalletId", walletId);
         call.state.list("EventBookings").add(place);

@@ -56,7 +56,7 @@ final class HomeApi {
                     continue;
                 booking.addProperty("ExpiryShown", true);
                 JsonObject resource = BookingApi.resource(call.state, booking.get("ResourceId").getAsInt());
-                JsonObject type = call.state.find("ResourceTypes", "ResourceTypeId", resource.get("ResourceTypeId").getAsInt());
+                JsonObject type = BookingApi.type(call.state, resource);
                 JsonObject category = call.state.find("ResourceTypeCategories", "ResourceTypeCategoryId", type.get("ResourceTypeCategoryId").getAsInt());
                 boolean free = BookingApi.isFree(call.state, resource, end, end.plusHours(1));
                 JsonObject expiry = new JsonObject();

@@ -426,18 +426,23 @@ final class PaymentApi {
                     record.add("OnDate", billing.get("OnDate"));
                     state.list("DayAccessActivity").add(record);
                 };
-            case 1:
+            case 1: {
+                JsonObject booking = BookingApi.booking(new Call(backend, request), member);
                 return billing -> {
-                    JsonObject booking = BookingApi.book(new Call(backend, request), member, billing.get("WalletId").getAsInt());
+                    BookingApi.book(state, booking, billing.get("WalletId").getAsInt());
                     billing.add("ObjectId", booking.get("ResourceBookingId"));
                     billing.addProperty("ObjectType", "ResourceBooking");
                 };
-            case 2:
+            }
+            case 2: {
+                Call call = new Call(backend, request);
+                JsonObject event = EventsApi.bookable(call);
                 return billing -> {
-                    JsonObject place = EventsApi.book(new Call(backend, request), member, billing.get("WalletId").getAsInt());
+                    JsonObject place = EventsApi.book(call, member, event, billing.get("WalletId").getAsInt());
                     billing.add("ObjectId", place.get("EventBookingId"));
                     billing.addProperty("ObjectType", "EventBooking");
                 };
+            }
             default:
                 // the billing keeps what was bought: the order, item, plan or product of the request
                 return billing -> {
