@@ -225,6 +225,22 @@ final class CampusApi {
         return null;
     }
 
+    /** A micro-subscription price of any plan by its id, or null. */
+    static JsonObject microSubscriptionPrice(State state, int priceId) {
+        for (JsonElement plan : state.list("MicroSubscriptionPlans")) {
+            JsonObject price = find(plan.getAsJsonObject().getAsJsonArray("AntworkSubscriptionPrices"), "AntworkSubscriptionPriceId", priceId);
+            if (price != null)
+                return price;
+        }
+        return null;
+    }
+
+    /** Whether every place of a micro-subscription price is taken. */
+    static boolean isFull(State state, JsonObject price) {
+        return state.where("MicroSubscriptions", "AntworkSubscriptionPriceId", price.get("AntworkSubscriptionPriceId").getAsInt()).size()
+                >= price.get("Capacity").getAsInt();
+    }
+
     /**
      * The plans and products of a micro-subscription type at a space, each price marked with the
      * member's subscription and whether its capacity is taken.
@@ -244,10 +260,9 @@ final class CampusApi {
                 JsonObject price = p.getAsJsonObject();
                 int priceId = price.get("AntworkSubscriptionPriceId").getAsInt();
                 JsonObject own = subscription(call, priceId);
-                int taken = call.state.where("MicroSubscriptions", "AntworkSubscriptionPriceId", priceId).size();
                 price.addProperty("IsSubscribed", own != null);
                 price.addProperty("IsAutoRenew", own != null && own.get("IsAutoRenew").getAsBoolean());
-                price.addProperty("IsFull", taken >= price.get("Capacity").getAsInt());
+                price.addProperty("IsFull", isFull(call.state, price));
                 if (own != null)
                     price.add("ValidToDate", own.get("ValidToDate"));
                 planSubscribed |= own != null;

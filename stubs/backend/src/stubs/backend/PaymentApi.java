@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -441,6 +442,22 @@ final class PaymentApi {
                     JsonObject place = EventsApi.book(call, member, event, billing.get("WalletId").getAsInt());
                     billing.add("ObjectId", place.get("EventBookingId"));
                     billing.addProperty("ObjectType", "EventBooking");
+                };
+            }
+            case 9: {
+                JsonObject price = CampusApi.microSubscriptionPrice(state, request.has("SubscriptionPriceId") ? request.get("SubscriptionPriceId").getAsInt() : 0);
+                if (price == null)
+                    throw Backend.ApiException.failure("This subscription was not found.");
+                if (CampusApi.isFull(state, price))
+                    throw Backend.ApiException.failure(price.get("Name").getAsString() + " is full: every place is taken.");
+                return billing -> {
+                    JsonObject subscription = new JsonObject();
+                    subscription.addProperty("UserId", userId);
+                    subscription.add("AntworkSubscriptionPriceId", price.get("AntworkSubscriptionPriceId"));
+                    subscription.addProperty("ValidToDate", LocalDate.now().plus(price.get("ValidityPeriod").getAsInt(),
+                            ChronoUnit.valueOf(price.get("ValidityPeriodTypeName").getAsString().toUpperCase() + "S")).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+                    subscription.addProperty("IsAutoRenew", SessionApi.bool(request, "IsAutoRenew"));
+                    state.list("MicroSubscriptions").add(subscription);
                 };
             }
             default:

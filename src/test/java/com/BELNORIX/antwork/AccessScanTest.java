@@ -160,6 +160,8 @@ public class AccessScanTest {
         assertEquals(1, arguments.getInt("resourceId"));
         assertEquals(LocalDate.now().toString(), arguments.getString("onDate"));
         assertEquals(LocalTime.now().plusHours(1).getHour() + ":00", arguments.getString("fromTime").replaceFirst("^0", ""));
+        // an hour of Atlas is 40 CR, less the subscriber's 20% and the member's 10%
+        assertEquals("€28.8", host.texts().get(host.texts().indexOf("Total") + 1));
     }
 
     @Test

@@ -131,8 +131,8 @@ public class BookingResourcesTest {
         host.click("txtToTime");
         host.click("6:00 PM (2 hours)");
 
-        assertEquals("€8", text(host, "txtCalculatedPrice"));
-        assertEquals("€6.4", text(host, "txtTotalPrice"));
+        assertEquals("€80", text(host, "txtCalculatedPrice"));
+        assertEquals("€64", text(host, "txtTotalPrice"));
         host.click("txtSubmit");
         Fragment checkout = screen(host);
         assertTrue(checkout instanceof ConfirmPaymentFragment);
@@ -169,8 +169,8 @@ public class BookingResourcesTest {
         pickDay(host, friday.plusDays(3));
         host.click("txtSubmit");
 
-        assertEquals("€60", text(host, "txtCalculatedPrice"));
-        assertEquals("€48", text(host, "txtTotalPrice"));
+        assertEquals("€600", text(host, "txtCalculatedPrice"));
+        assertEquals("€480", text(host, "txtTotalPrice"));
         host.click("txtSubmit");
         Fragment checkout = screen(host);
         assertTrue(checkout instanceof ConfirmPaymentFragment);
@@ -189,7 +189,7 @@ public class BookingResourcesTest {
         host.click("txtMonthCount");
         host.click("2");
 
-        assertEquals("€640", text(host, "txtTotalPrice"));
+        assertEquals("€6,400", text(host, "txtTotalPrice"));
         host.click("txtSubmit");
         Fragment checkout = screen(host);
         assertTrue(checkout instanceof ConfirmPaymentFragment);

@@ -60,6 +60,7 @@ public class CampusRequestsTest {
         assertEquals(4, checkout.getInt("CHARGE_DAY_ACCESS_AMOUNT_PARAM"));
         assertEquals(1, checkout.getInt("spaceId"));
         assertEquals(60f, checkout.getFloat("amount_to_pay_from_wallet"), 0.001f);
+        assertEquals("€60", host.texts().get(host.texts().indexOf("Initial price") - 1));
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.Fragments.Campus.ServiceDetailsFragment;
 import com.BELNORIX.antwork.Fragments.Campus.ServiceFormFragment;
 import com.BELNORIX.antwork.Fragments.Payment.ConfirmPaymentFragment;
-import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -88,14 +87,35 @@ public class CampusServicesTest {
     }
 
     @Test
-    public void microSubscriptionPlanGoesToTheCheckoutWithItsPrice() throws Exception {
+    public void microSubscriptionPlanIsPaidAtThePriceItShows() throws Exception {
         Host host = openServices("Coffee club");
+        assertTrue(host.texts().contains("€20 / month"));
         host.click("Two cups a day");
         host.click("txtSubmit");
         host.click("Yep");
+        host.waitIdle();
 
         assertTrue(screen(host) instanceof ConfirmPaymentFragment);
-        assertEquals(20f, screen(host).getArguments().getFloat(AntworkAppHelper.CREDIT_AMOUNT_TO_PAY_FROM_WALLET), 0.001f);
+        assertEquals("€20", host.texts().get(host.texts().indexOf("Total") + 1));
+        host.click("My credits");
+        host.click("rlSubmitContainer");
+        host.waitIdle();
+        assertEquals(20, TestBackend.backend().state.find("Wallets", "WalletId", 1).get("Balance").getAsDouble(), 0);
+    }
+
+    @Test
+    public void fullMicroSubscriptionPriceIsRefusedWithTheBackendsMessage() throws Exception {
+        Host host = openServices("Coffee club");
+        host.click("Bottomless");
+        host.click("txtSubmit");
+        host.click("Yep");
+        host.waitIdle();
+        host.click("My credits");
+        host.click("rlSubmitContainer");
+        host.waitIdle();
+
+        assertTrue(host.texts().contains("Bottomless is full: every place is taken."));
+        assertEquals(40, TestBackend.backend().state.find("Wallets", "WalletId", 1).get("Balance").getAsDouble(), 0);
     }
 
     @Test

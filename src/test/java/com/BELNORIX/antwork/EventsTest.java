@@ -39,7 +39,7 @@ public class EventsTest {
 
         assertTrue(screen(host) instanceof UpcomingEventDetailsFragment);
         int related = host.texts().indexOf("Pitch practice");
-        assertEquals("€15", host.texts().get(related + 3));
+        assertEquals("€150", host.texts().get(related + 3));
     }
 
     @Test

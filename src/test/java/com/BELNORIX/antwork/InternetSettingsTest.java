@@ -63,6 +63,7 @@ public class InternetSettingsTest {
         Fragment screen = ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(screen instanceof ConfirmPaymentFragment);
         assertEquals("Fast", ((InternetPlanDTO) screen.getArguments().getSerializable("SELECTED_INTERNET_PLAN_PARAM")).getName());
+        assertEquals("€15", host.texts().get(host.texts().indexOf("Total") + 1));
     }
 
     @Test

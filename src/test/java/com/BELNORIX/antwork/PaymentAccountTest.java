@@ -100,12 +100,12 @@ public class PaymentAccountTest {
         host.enter("txtCreditsAmount");
         host.waitIdle();
         assertTrue(host.texts().contains("120"));
-        assertTrue(host.texts().contains("€12"));
+        assertTrue(host.texts().contains("€120"));
         host.click("rlBtnBuyCredits");
         host.waitIdle();
 
         assertTrue(host.texts().contains("Buy credits"));
-        assertTrue(host.texts().contains("€12"));
+        assertTrue(host.texts().contains("€120"));
     }
 
     /** Signs Lina in and opens this row of the profile tab. */

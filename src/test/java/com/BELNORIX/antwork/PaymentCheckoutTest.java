@@ -44,7 +44,7 @@ public class PaymentCheckoutTest {
         assertTrue(host.texts().contains("Your credits have been added to your wallet."));
         State state = TestBackend.backend().state;
         assertEquals(540, state.find("Wallets", "WalletId", 1).get("Balance").getAsDouble(), 0);
-        assertEquals(47.5, state.find("Transactions", "TransactionId", 1).get("Amount").getAsDouble(), 0);
+        assertEquals(475, state.find("Transactions", "TransactionId", 1).get("Amount").getAsDouble(), 0);
         assertNotNull(state.find("UserAccounts", "Card", "Visa •••• 1111"));
     }
 
@@ -57,7 +57,7 @@ public class PaymentCheckoutTest {
         assertFalse(host.texts().contains("EVENTS10"));
         host.click("WELCOME20");
         host.waitIdle();
-        assertTrue(host.texts().contains("€38"));
+        assertTrue(host.texts().contains("€380"));
 
         host.click("Visa •••• 4242");
         host.click("rlSubmitContainer");
@@ -65,7 +65,7 @@ public class PaymentCheckoutTest {
 
         assertTrue(host.texts().contains("Your payment didn't go through. The card payment was not completed."));
         JsonObject transaction = TestBackend.backend().state.find("Transactions", "TransactionId", 1);
-        assertEquals(38, transaction.get("Amount").getAsDouble(), 0);
+        assertEquals(380, transaction.get("Amount").getAsDouble(), 0);
         assertEquals(1, transaction.getAsJsonObject("Request").get("AccountId").getAsInt());
     }
 
@@ -77,7 +77,7 @@ public class PaymentCheckoutTest {
         host.click("rlBtnBuyCredits");
         host.waitIdle();
         assertTrue(host.texts().contains("Buy credits"));
-        assertTrue(host.texts().contains("€47.5"));
+        assertTrue(host.texts().contains("€475"));
         return host;
     }
 

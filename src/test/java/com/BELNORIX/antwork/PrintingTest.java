@@ -82,9 +82,12 @@ public class PrintingTest {
     }
 
     @Test
-    public void typedNumberIsRoundedToFiftiesAndPriced() throws Exception {
+    public void typedNumberIsPricedBeforeBuyGoesOnRoundedToFifties() throws Exception {
         Host host = openTopUp("lina.haddad@members.example", "Welcome-2026");
         host.type("txtPapersAmount", "173");
+        host.click("rlBtnBuyPapers");
+        host.waitIdle();
+        assertTrue(screen(host) instanceof BuyPrintingPapersFragment);
         host.enter("txtPapersAmount");
         host.waitIdle();
         assertTrue(host.texts().containsAll(List.of("150", "€7.5")));
@@ -93,6 +96,7 @@ public class PrintingTest {
         host.waitIdle();
 
         assertEquals(150, checkout(host).getInt("chargePapersAmount"));
+        assertEquals("€7.5", host.texts().get(host.texts().indexOf("Total") + 1));
     }
 
     @Test

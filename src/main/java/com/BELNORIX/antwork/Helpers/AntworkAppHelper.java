@@ -1232,10 +1232,11 @@ public class AntworkAppHelper extends AppHelper {
             params.putString("toTime", bookConfirm.getToTime());
             params.putInt("resourceTypeID", bookConfirm.getResourceTypeId());
             // onDate must be in yyyy-MM-dd form. It is shown as weekday, month name, two-digit day
-            // and year in the default locale. A credit amount of -1 is passed for this booking.
+            // and year in the default locale. A credit amount of 0 lets the checkout look up the
+            // room's price.
             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(bookConfirm.getOnDate());
             params.putString("fromDateDisplay", new SimpleDateFormat("EEEE MMMM dd yyyy").format(date));
-            AntworkAppHelper.redirectToPayment(true, params, -1f);
+            AntworkAppHelper.redirectToPayment(true, params, 0f);
         } else if (scannedQrCodeBeaconData.getActionType().equalsIgnoreCase("Book_Cancel_Confirm")) {
             Book_Cancel_ConfirmDTO bookCancelConfirm = AppHelper.getObjectFromJson(new Gson().toJson(scannedQrCodeBeaconData.getCustomParameters()), Book_Cancel_ConfirmDTO.class);
             final JSONObject params = APIHelper.getLoggedAPIParam(activity);

@@ -412,7 +412,7 @@ public class BuyPrintingPapersFragment extends AntworkBaseFragment {
                                                             // value stored by the last successful price lookup.
                                                             final int selectedBalance = Integer.parseInt(txtPapersAmount.getText().toString());
 
-                                                            if (!txtPriceInputPapersAmount.getText().toString().equals("0")) {
+                                                            if (!txtPriceInputPapersAmount.getText().toString().equals(String.format("0 %s", getString(R.string.defaultCurrencySymbol)))) {
                                                                 final int finalWalletType = walletType;
 
                                                                 AntworkAppHelper.canUserPayOnline(getActivity(), selectedCustomPrice, walletBalance, walletType, new Callable() {
