@@ -22,6 +22,7 @@ import com.BELNORIX.antwork.Fragments.Tools.AntworkFilesListFragment;
 import com.BELNORIX.antwork.Fragments.Tools.GenericWebViewFragment;
 import com.BELNORIX.antwork.Fragments.Tools.TrayItemsListFragment;
 import com.BELNORIX.antwork.Fragments.Tools.VendingMachineItemsListFragment;
+import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -160,8 +161,8 @@ public class AccessScanTest {
         assertEquals(1, arguments.getInt("resourceId"));
         assertEquals(LocalDate.now().toString(), arguments.getString("onDate"));
         assertEquals(LocalTime.now().plusHours(1).getHour() + ":00", arguments.getString("fromTime").replaceFirst("^0", ""));
-        // an hour of Atlas is 40 CR, less the subscriber's 20% and the member's 10%
-        assertEquals("€28.8", host.texts().get(host.texts().indexOf("Total") + 1));
+        // no amount: the checkout looks up the room's price for that hour
+        assertEquals(0f, arguments.getFloat(AntworkAppHelper.CREDIT_AMOUNT_TO_PAY_FROM_WALLET), 0f);
     }
 
     @Test
