@@ -88,6 +88,15 @@ public class MainScreenTest {
         assertTrue(screen(host) instanceof MembershipAccountFragment);
     }
 
+    @Test
+    public void newMemberWhoSkipsThePlansReachesHome() throws Exception {
+        Host host = TestBackend.signIn("salma.bennani@members.example", "Fresh-0707");
+        host.click("btnSkip");
+        host.waitIdle();
+
+        assertTrue(screen(host) instanceof HomeFragment);
+    }
+
     /** The screen shown in the main activity. */
     static Fragment screen(Host host) {
         return ((AntworkMainLeftDrawerActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -144,7 +144,7 @@ public class HomeFragment extends AntworkBaseFragment {
 			e.printStackTrace();
 		}
 
-		AntworkApiHelper.CreateAntworkAPIRequest("community/GetAnnouncements", json, getActivity(), true, false, true,
+		AntworkApiHelper.CreateAntworkAPIRequest("community/GetAnnouncements", json, this, true, false, true,
 				new CustomCallable<Void, APIResponseDTO>() {
 					@Override
 					public Void call(APIResponseDTO response) {
@@ -361,7 +361,7 @@ public class HomeFragment extends AntworkBaseFragment {
 			e.printStackTrace();
 		}
 
-		AntworkApiHelper.CreateAntworkAPIRequest("bookings/GetUpcomingCalendar", json, getActivity(), true, false, false,
+		AntworkApiHelper.CreateAntworkAPIRequest("bookings/GetUpcomingCalendar", json, this, true, false, false,
 				new CustomCallable<Void, APIResponseDTO>() {
 					@Override
 					public Void call(APIResponseDTO response) {
