@@ -85,7 +85,11 @@ public final class TestBackend {
      * member would; the host is then on the main screen.
      */
     public static Host signIn(String email, String password) throws Exception {
-        Host host = start();
+        return signIn(start(), email, password);
+    }
+
+    /** Signs the member in from the get-started screen, as a member would. */
+    public static Host signIn(Host host, String email, String password) throws Exception {
         host.click("btnLogin");
         host.type("editTextUserName", email);
         host.type("editTextPassword", password);

@@ -55,6 +55,15 @@ public class SignOutTest {
     }
 
     @Test
+    public void nextMemberOnTheDeviceGetsHerOwnSubscriptionCheck() throws Exception {
+        Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
+        logOut(host);
+        TestBackend.signIn(host, "sara.idrissi@members.example", "Lapsed-2020");
+
+        assertTrue(host.current() instanceof GetStartedActivity);
+    }
+
+    @Test
     public void sessionThatTheBackendEndedSignsOutAtTheNextRequest() throws Exception {
         Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
         TestBackend.backend().state.closeSession(AppHelper.getTokenUserLoggedIn(RuntimeEnvironment.getApplication()));
