@@ -36,6 +36,7 @@ import java.time.LocalDate;
 import stubs.start.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,10 +138,8 @@ public class CampusRequestsTest {
     }
 
     @Test
-    public void eventSpaceRequestFromItsAnnouncementIsStored() throws Exception {
+    public void eventSpaceRequestByPhoneOnlyFromItsAnnouncementIsStored() throws Exception {
         Host host = openAnnouncement(2, "Host your event with us");
-        host.click("emailCheckBox");
-        host.type("txtEmail", "lina.haddad@members.example");
         host.click("phoneCheckBox");
         host.type("txtPhone", "+212600000001");
         host.type("txtEventDescription", "Launch of our app");
@@ -158,6 +157,7 @@ public class CampusRequestsTest {
         assertEquals("Event space", request.get("Name").getAsString());
         assertEquals("Product launch", request.get("EventType").getAsString());
         assertEquals("+212600000001", request.get("PhoneNumber").getAsString());
+        assertFalse(request.has("Email"));
         assertTrue(request.get("WithCatering").getAsBoolean());
     }
 

@@ -407,9 +407,9 @@ public class EventSpaceRequestFragment extends AntworkBaseFragment {
 
     private void createRequest() {
         try {
-            // This email check runs before the payload is built, whether or not the email box is
-            // checked. If it fails, the user sees a toast and nothing is sent.
-            if (AppHelper.isEditTextEmailValid(txtEmail)) {
+            // The email is checked before the payload is built, while the email box is checked.
+            // If it fails, the user sees a toast and nothing is sent.
+            if (!emailCheckBox.isChecked() || AppHelper.isEditTextEmailValid(txtEmail)) {
 
             } else {
                 Toast.makeText(
