@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.Activities.RouterActivity;
+import com.BELNORIX.antwork.Fragments.Booking.ResourceListingFragment;
 import com.BELNORIX.antwork.Fragments.Booking.UpcomingEventDetailsFragment;
 import com.BELNORIX.antwork.Fragments.Campus.WorkSpacesFragment;
 import com.BELNORIX.antwork.Fragments.Home.HomeFragment;
@@ -79,6 +80,15 @@ public class MainScreenTest {
 
         assertTrue(screen(host) instanceof UpcomingEventDetailsFragment);
         assertEquals(7, screen(host).getArguments().getInt("EventId"));
+    }
+
+    @Test
+    public void bookablesLinkOpensTheListingOfTheCategoryItNames() throws Exception {
+        Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
+        open(host, new Intent(Intent.ACTION_VIEW, Uri.parse("https://members.spacehub.example/resourcetypes?categoryTypeId=4")));
+
+        assertTrue(screen(host) instanceof ResourceListingFragment);
+        assertTrue(host.texts().contains("Office 12"));
     }
 
     @Test

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the resource type categories returned by bookings/GetResourceTypeCategories. Tapping one
- * opens ResourceListingFragment for that category.
+ * opens ResourceListingFragment for that category, and so does a category that the caller names.
  */
 public class BookablesFragment extends AntworkBaseFragment {
 
@@ -86,6 +86,14 @@ public class BookablesFragment extends AntworkBaseFragment {
                             // response keeps the previous list, which is empty at first.
                             adapter.lstItems = lstResourceTypes;
                             adapter.notifyDataSetChanged();
+                            // A category named by the caller (a link, Find a plan) opens as a tap
+                            // on its row does.
+                            int categoryId = getArguments() == null ? 0 : getArguments().getInt("ResourceCategoryId", getArguments().getInt("CATEGORY_ID"));
+                            for (int i = 0; i < adapter.lstItems.size(); i++) {
+                                if (adapter.lstItems.get(i).getResourceTypeCategoryId() == categoryId) {
+                                    lstView.performItemClick(null, i, i);
+                                }
+                            }
                         }
                         return null;
                     }
