@@ -57,13 +57,14 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void accessCodeForAResourceIsStoredByTheBackend() throws Exception {
+    public void accessCodeForAResourceIsStoredByTheBackendAndTheMemberIsTold() throws Exception {
         Host host = fillAccessCode();
         host.click("txtSelectedResource");
         host.click("Atlas room");
         host.click("txtSubmit");
         host.waitIdle();
 
+        assertTrue(host.texts().contains("Your request has been sent. We'll get back to you soon."));
         JsonObject code = TestBackend.backend().state.list("AccessCodes").get(0).getAsJsonObject();
         assertEquals("guest@clients.example", code.get("Email").getAsString());
         assertEquals(TestBackend.backend().state.find("Resources", "Name", "Atlas room").get("ResourceId"), code.get("ResourceId"));

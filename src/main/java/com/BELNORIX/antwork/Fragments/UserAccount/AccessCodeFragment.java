@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.DTOs.GetResourcesDTO;
 import com.BELNORIX.antwork.DTOs.ResourceFilterDTO;
 import com.BELNORIX.antwork.Helpers.AntworkApiHelper;
@@ -411,17 +412,20 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
     }
 
     /**
-     * Stub to Log Failure
+     * Tells the member that the access code was not sent
      */
     private void handleSubmissionFailure() {
-        // TODO
+        AppHelper.showFailureAlert(getActivity(), getString(R.string.UIMessages_something_error), getString(R.string.oops), null);
     }
 
     /**
-     * Stub to Log Success
+     * Tells the member that the access code was sent; confirming goes to the main screen
      */
     private void handleSubmissionSuccess() {
-        // TODO
+        AntworkAppHelper.showSuccessAlert(getActivity(), getString(R.string.UIMessages_custom_request_success), getString(R.string.yay), getString(R.string.got_it), () -> {
+            AntworkMainLeftDrawerActivity.goToMain(null);
+            return null;
+        }, true, 0);
     }
 
     /**
