@@ -98,16 +98,19 @@ public class EventsTest {
     }
 
     @Test
-    public void cancellingAPaidPlaceFreesIt() throws Exception {
+    public void cancellingAPaidPlaceFreesItAndDropsItsLabel() throws Exception {
         Host host = openEvents("omar.benali@members.example", "Harbour-77");
         host.click("Pitch practice");
         assertTrue(host.texts().contains("Omar Benali"));
+        assertTrue(host.texts().contains("You have a place"));
         host.click("flBtnCancelContainer");
         host.click("I'm sure");
 
         assertTrue(host.texts().contains("Your booking has been cancelled."));
         JsonArray places = TestBackend.backend().state.where("EventBookings", "EventId", 2);
         assertEquals(0, places.size());
+        host.click("Got it!");
+        assertFalse(host.texts().contains("You have a place"));
     }
 
     @Test

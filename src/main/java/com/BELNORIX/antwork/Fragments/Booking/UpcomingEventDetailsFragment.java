@@ -468,6 +468,10 @@ public class UpcomingEventDetailsFragment extends AntworkBaseFragment {
                                                                                                                     if (AppHelper.isResponseSuccessful(responseDTO, getContext())) {
                                                                                                                         relatedDTO = AppHelper.getObjectFromJson(responseDTO.getData(), UpcomingEventDTO.class);
 
+                                                                                                                        // The label follows the new status, as on load.
+                                                                                                                        llEventLabel.setVisibility(AntworkAppHelper.isStringNullOrEmpty(relatedDTO.getEventStatus()) ? View.GONE : View.VISIBLE);
+                                                                                                                        txtEventLabel.setText(relatedDTO.getEventStatus());
+
                                                                                                                         //Hide/Display button
                                                                                                                         manageBookReserveButtons();
                                                                                                                     }
