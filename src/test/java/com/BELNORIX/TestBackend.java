@@ -18,6 +18,7 @@ import org.matrix.androidsdk.MXHomeServer;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
+import stubs.start.FacebookGraph;
 import stubs.start.Host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public final class TestBackend {
         AntworkTNLBaseFragment.isExpiredBookingDialogLocked = false;
         backend = Backend.start(0);
         APIHelper.setBaseUrl(backend.baseUrl(), context);
+        FacebookGraph.useAccountsOf(backend);
         return backend;
     }
 

@@ -66,6 +66,31 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.SignInAccount;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -112,6 +137,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         DeviceKeyStore.install();
+        gallery = Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return settle();
     }
@@ -514,6 +540,11 @@ public final class Host {
         String url = shadowOf(view).getLastLoadedUrl();
         while (true) {
             client.onPageStarted(view, url, null);
+            if (url.startsWith("file:")) {
+                // the app's own page (file:///android_asset/...) or a file of the device
+                readPage(url).close();
+                break;
+            }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setInstanceFollowRedirects(false);
             int status = connection.getResponseCode();
@@ -525,6 +556,15 @@ public final class Host {
         }
         client.onPageFinished(view, url);
         run(Duration.ofMillis(500));
+    }
+
+    /** Opens a file: page: one of the app's assets (file:///android_asset/...) or a file. */
+    private static InputStream readPage(String url) throws Exception {
+        String path = Uri.parse(url).getPath();
+        String assets = "/android_asset/";
+        if (path.startsWith(assets))
+            return RuntimeEnvironment.getApplication().getAssets().open(path.substring(assets.length()));
+        return Files.newInputStream(new File(path).toPath());
     }
 
     /**
@@ -559,6 +599,140 @@ public final class Host {
      */
     public void answerOutsideRequest(Intent request, int resultCode, Intent data) throws InterruptedException {
         shadowOf(current()).receiveResult(request, resultCode, data);
+        run(Duration.ofMillis(500));
+    }
+
+    /** The device's media store and gallery, registered at launch. */
+    private Gallery gallery;
+
+    /** The requests to other apps that have been answered. */
+    private final Set<Intent> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /**
+     * The newest request for a result that the app made to an app that the host lacks and that
+     * is not answered yet.
+     */
+    private Intent outsideRequest() {
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+        Map<?, ?> asked = ReflectionHelpers.getField(Shadow.extract(instrumentation), "intentRequestCodeMap");
+        for (int i = otherApps.size() - 1; i >= 0; i--) {
+            Intent request = otherApps.get(i);
+            if (!answered.contains(request) && asked.containsKey(new Intent.FilterComparison(request)))
+                return request;
+        }
+        throw new IllegalStateException("the app waits for no other app's answer");
+    }
+
+    /** Answers the newest request to another app, once. */
+    private void answerOutsideRequest(int resultCode, Intent data) throws InterruptedException {
+        Intent request = outsideRequest();
+        answered.add(request);
+        answerOutsideRequest(request, resultCode, data);
+    }
+
+    /**
+     * Facebook's login page, which the SDK's dialog shows and which can't be reached, signs in the
+     * account of this id and token and sends the browser to the app's address with them, as
+     * Facebook does; the SDK hands the login to the app.
+     */
+    public void signInAtFacebook(String userId, String token) throws InterruptedException {
+        String signed = "-." + Base64.encodeToString(("{\"user_id\":\"" + userId + "\"}").getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP);
+        webPageGoesTo("fbconnect://success#access_token=" + Uri.encode(token) + "&expires_in=5183999&signed_request=" + signed
+                + "&granted_scopes=email,public_profile&denied_scopes=");
+        waitIdle();
+    }
+
+    /**
+     * Google's sign-in (Google Play services, which the host lacks) answers the app's request with
+     * the account of this id and server auth code.
+     */
+    public void signInAtGoogle(String userId, String authCode) throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", userId).put("serverAuthCode", authCode)
+                .put("expirationTime", "4102444800000").put("grantedScopes", new JSONArray()).put("obfuscatedIdentifier", userId).toString());
+        Constructor<SignInAccount> answer = SignInAccount.class.getDeclaredConstructor(String.class, GoogleSignInAccount.class, String.class);
+        answer.setAccessible(true);
+        answerOutsideRequest(Activity.RESULT_OK, new Intent().putExtra("signInAccount", answer.newInstance(userId, account, userId)));
+        waitIdle();
+    }
+
+    /**
+     * The gallery or the camera, which the host lacks, hands this picture back to the app's
+     * newest request to them (through a chooser too): the gallery answers a pick with the
+     * picture's row in the media store, a file picker (GET_CONTENT) with the file; the camera
+     * writes it where the app asked (EXTRA_OUTPUT), or else answers with a small copy of it.
+     */
+    public void pick(File picture) throws Exception {
+        if (!picture.isFile())
+            throw new IllegalArgumentException("no picture at " + picture.getAbsolutePath());
+        Intent request = outsideRequest();
+        Intent asked = Intent.ACTION_CHOOSER.equals(request.getAction()) ? request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
+        if (asked != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Intent answer = new Intent();
+            if (output != null) {
+                try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                    out.write(Files.readAllBytes(picture.toPath()));
+                }
+            } else {
+                Bitmap taken = BitmapFactory.decodeFile(picture.getPath());
+                answer.putExtra("data", Bitmap.createScaledBitmap(taken, 160, Math.max(1, 160 * taken.getHeight() / taken.getWidth()), true));
+            }
+            answerOutsideRequest(Activity.RESULT_OK, answer);
+        } else if (asked != null && Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+            // a file picker hands the file itself
+            answerOutsideRequest(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture.getAbsoluteFile())));
+        } else {
+            answerOutsideRequest(Activity.RESULT_OK, new Intent().setData(gallery.add(picture)));
+        }
+        waitIdle();
+    }
+
+    /** A call of a page's script: interface.method(arguments). */
+    private static final Pattern SCRIPT_CALL = Pattern.compile("\\s*(\\w+)\\.(\\w+)\\s*\\((.*)\\)\\s*;?\\s*", Pattern.DOTALL);
+
+    /**
+     * Does what the script of the page in the web view with this id name does, since the host's
+     * web view runs none: calls, such as {@code Android.send("a", 2)}, a method of a JavaScript
+     * interface that the app added to that view (only one marked @JavascriptInterface, as a
+     * page may call), on the bridge's own thread as the web view does, and runs the app until it
+     * has answered. The arguments are JavaScript literals: strings, numbers, true, false, null.
+     */
+    public void js(String idName, String call) throws Exception {
+        Matcher parts = SCRIPT_CALL.matcher(call);
+        if (!parts.matches())
+            throw new IllegalArgumentException("not a call of a page's interface: " + call);
+        Object bridge = shadowOf((WebView) find(idName)).getJavascriptInterface(parts.group(1));
+        if (bridge == null)
+            throw new IllegalArgumentException("the page has no interface \"" + parts.group(1) + "\"");
+        List<Object> arguments = ScriptLiterals.parse(parts.group(3));
+        Method target = null;
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(parts.group(2)) && method.isAnnotationPresent(JavascriptInterface.class)
+                    && method.getParameterCount() == arguments.size())
+                target = method;
+        }
+        if (target == null)
+            throw new IllegalArgumentException("the page's \"" + parts.group(1) + "\" offers no " + parts.group(2) + " of "
+                    + arguments.size() + " arguments");
+        Object[] values = new Object[arguments.size()];
+        for (int i = 0; i < values.length; i++)
+            values[i] = ScriptLiterals.convert(arguments.get(i), target.getParameterTypes()[i]);
+        Method method = target;
+        Throwable[] failed = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                method.invoke(bridge, values);
+            } catch (InvocationTargetException e) {
+                failed[0] = e.getCause();
+            } catch (ReflectiveOperationException e) {
+                failed[0] = e;
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        if (failed[0] != null)
+            throw new IllegalStateException("the page's call failed: " + call, failed[0]);
         run(Duration.ofMillis(500));
     }
 

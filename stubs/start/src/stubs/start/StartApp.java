@@ -24,20 +24,25 @@ import stubs.backend.Backend;
  * "click:<id or text>" ("<id>#2": its third shown child), "select:<spinner id>=<text>",
  * "submit:<id>" (the keyboard's action key),
  * "browse:<id of a web view>", "allow:<permission>" (the member allows it when asked),
- * "scan:<code>" (a code before the camera), "tab:<n>" (the n-th bottom tab, from 0),
+ * "scan:<code>" (a code before the camera),
+ * "facebook:<user id>:<token>" and "google:<user id>:<auth code>" (the provider answers the
+ * sign-in with that account), "pick:<image file>" (the gallery or camera hands that picture
+ * back), "js:<web view id>=<call>" (the page's script calls the app's JavaScript interface, e.g.
+ * Android.send('a', 2)), "tab:<n>" (the n-th bottom tab, from 0),
  * "link:<url>" (a link tapped outside the app), "back", "wait" (until the app's requests are
  * answered), "screen". After each step it prints the texts on screen and writes a PNG under
  * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = FacebookGraph.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         Backend backend = Backend.start(Integer.getInteger("port", 0));
         APIHelper.setBaseUrl(backend.baseUrl(), RuntimeEnvironment.getApplication());
+        FacebookGraph.useAccountsOf(backend);
         Host host = new Host();
         host.launch();
         host.waitIdle();
@@ -76,6 +81,18 @@ public class StartApp {
                 case "scan":
                     CameraSource.showCode(argument);
                     host.waitIdle();
+                    break;
+                case "facebook":
+                    host.signInAtFacebook(argument.substring(0, argument.indexOf(':')), argument.substring(argument.indexOf(':') + 1));
+                    break;
+                case "google":
+                    host.signInAtGoogle(argument.substring(0, argument.indexOf(':')), argument.substring(argument.indexOf(':') + 1));
+                    break;
+                case "pick":
+                    host.pick(new File(argument));
+                    break;
+                case "js":
+                    host.js(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
                     break;
                 case "wait":
                     host.waitIdle();

@@ -1,11 +1,8 @@
 package com.BELNORIX.antwork;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -30,7 +27,6 @@ import org.matrix.androidsdk.rest.model.Event;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -225,10 +221,7 @@ public class ChatTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         host.click("btnAttachImage");
-        Activity room = host.current();
-        ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
-        shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        host.waitIdle();
+        host.pick(png);
         return host;
     }
 
