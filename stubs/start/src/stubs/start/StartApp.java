@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -115,11 +116,21 @@ public class StartApp {
         backend.stop();
     }
 
+    /** The toasts shown up to the step before. */
+    private static int toasts;
+
     private static void show(Host host, int number, String step) throws Exception {
+        // the file is named after the step, cut short as a long step (a page's call) would be too long a name
+        String name = step.replaceAll("[^A-Za-z0-9]+", "_");
         File png = host.screenshot(new File("target/screens", String.format("%02d-%s.png", number,
-                step.replaceAll("[^A-Za-z0-9]+", "_"))));
+                name.substring(0, Math.min(name.length(), 60)))));
         System.out.println("== [" + (System.currentTimeMillis() / 1000 % 1000) + "] " + step + " -> " + host.current().getClass().getSimpleName() + " (" + png + ")");
         for (String text : host.texts())
             System.out.println("   " + text);
+        // a toast shown since the step before, as the member sees it
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
+        }
     }
 }
