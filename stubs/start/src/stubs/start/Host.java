@@ -532,7 +532,7 @@ public final class Host {
     /**
      * Opens the page that the web view with this id name shows, as its browser would: follows
      * the server's redirects and tells the page's client of each page started and of the page
-     * finished.
+     * finished. A file: page (the app's own, file:///android_asset/...) is read from the device.
      */
     public void browse(String idName) throws Exception {
         WebView view = (WebView) find(idName);
