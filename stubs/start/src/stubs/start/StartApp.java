@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -24,20 +25,25 @@ import stubs.backend.Backend;
  * "click:<id or text>" ("<id>#2": its third shown child), "select:<spinner id>=<text>",
  * "submit:<id>" (the keyboard's action key),
  * "browse:<id of a web view>", "allow:<permission>" (the member allows it when asked),
- * "scan:<code>" (a code before the camera), "tab:<n>" (the n-th bottom tab, from 0),
+ * "scan:<code>" (a code before the camera),
+ * "facebook:<user id>:<token>" and "google:<user id>:<auth code>" (the provider answers the
+ * sign-in with that account), "pick:<image file>" (the gallery or camera hands that picture
+ * back), "js:<web view id>=<call>" (the page's script calls the app's JavaScript interface, e.g.
+ * Android.send('a', 2)), "tab:<n>" (the n-th bottom tab, from 0),
  * "link:<url>" (a link tapped outside the app), "back", "wait" (until the app's requests are
  * answered), "screen". After each step it prints the texts on screen and writes a PNG under
  * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = FacebookGraph.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         Backend backend = Backend.start(Integer.getInteger("port", 0));
         APIHelper.setBaseUrl(backend.baseUrl(), RuntimeEnvironment.getApplication());
+        FacebookGraph.useAccountsOf(backend);
         Host host = new Host();
         host.launch();
         host.waitIdle();
@@ -77,6 +83,18 @@ public class StartApp {
                     CameraSource.showCode(argument);
                     host.waitIdle();
                     break;
+                case "facebook":
+                    host.signInAtFacebook(argument.substring(0, argument.indexOf(':')), argument.substring(argument.indexOf(':') + 1));
+                    break;
+                case "google":
+                    host.signInAtGoogle(argument.substring(0, argument.indexOf(':')), argument.substring(argument.indexOf(':') + 1));
+                    break;
+                case "pick":
+                    host.pick(new File(argument));
+                    break;
+                case "js":
+                    host.js(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                    break;
                 case "wait":
                     host.waitIdle();
                     break;
@@ -98,11 +116,21 @@ public class StartApp {
         backend.stop();
     }
 
+    /** The toasts shown up to the step before. */
+    private static int toasts;
+
     private static void show(Host host, int number, String step) throws Exception {
+        // the file is named after the step, cut short as a long step (a page's call) would be too long a name
+        String name = step.replaceAll("[^A-Za-z0-9]+", "_");
         File png = host.screenshot(new File("target/screens", String.format("%02d-%s.png", number,
-                step.replaceAll("[^A-Za-z0-9]+", "_"))));
+                name.substring(0, Math.min(name.length(), 60)))));
         System.out.println("== [" + (System.currentTimeMillis() / 1000 % 1000) + "] " + step + " -> " + host.current().getClass().getSimpleName() + " (" + png + ")");
         for (String text : host.texts())
             System.out.println("   " + text);
+        // a toast shown since the step before, as the member sees it
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
+        }
     }
 }
