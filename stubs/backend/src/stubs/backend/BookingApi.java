@@ -25,7 +25,8 @@ import java.util.TreeMap;
  * (1 hourly, 2 daily, 3 monthly), FromDate, ToDate (yyyy-MM-dd), FromTime, ToTime (HH:mm, hourly
  * only), PeriodCount (monthly), Credits (paid), WalletId, InvitedUserIds, InvitedEmails}. The seed
  * may give InDays and ToInDays, days from today moved past the space's closed days, instead of
- * the dates. {@link #book} stores one for the checkout.
+ * the dates, or FromInMinutes and ToInMinutes, minutes from the backend's start, instead of the
+ * dates and times. {@link #book} stores one for the checkout.
  */
 final class BookingApi {
 
@@ -135,8 +136,21 @@ final class BookingApi {
         });
     }
 
-    /** Turns a seeded booking's days from today into dates, moved past the space's closed days. */
+    /**
+     * Turns a seeded booking's days from today into dates, moved past the space's closed days; or
+     * its minutes from now (FromInMinutes, ToInMinutes: an hourly booking under way) into dates
+     * and times.
+     */
     private static void placeSeeded(State state, JsonObject booking) {
+        if (booking.has("FromInMinutes")) {
+            LocalDateTime now = LocalDateTime.now();
+            LocalDateTime from = now.plusMinutes(booking.get("FromInMinutes").getAsInt());
+            LocalDateTime to = now.plusMinutes(booking.get("ToInMinutes").getAsInt());
+            booking.addProperty("FromDate", from.toLocalDate().toString());
+            booking.addProperty("FromTime", from.format(TIME));
+            booking.addProperty("ToDate", to.toLocalDate().toString());
+            booking.addProperty("ToTime", to.format(TIME));
+        }
         if (!booking.has("InDays"))
             return;
         JsonObject space = space(state, resource(state, booking.get("ResourceId").getAsInt()));

@@ -4,19 +4,34 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +49,15 @@ import android.widget.ArrayAdapter;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.estimote.sdk.Beacon;
+import com.estimote.sdk.BeaconManager;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,11 +78,16 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,7 +100,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activities and services that the app asks for, drops the ones that finish or are stopped
  * (handing an activity's result to the one that asked for it), runs the app's clock and waits for
  * its requests, and acts on the screen as a member would (type, click, back). It also reads
- * the screen back: its visible texts and a PNG of it.
+ * the screen back: its visible texts and a PNG of it, the toasts and the notifications. And it
+ * does what the device does around the app: a push arriving, a widget on the home screen, a
+ * beacon or an NFC tag near the phone, a location fix, a finger on the sensor, a restart.
  */
 public final class Host {
 
@@ -82,8 +111,22 @@ public final class Host {
     private final List<Intent> otherApps = new ArrayList<>();
     private final AtomicInteger tasks = new AtomicInteger();
 
-    /** The app's AsyncTasks run on the host's threads, which count them. */
+    /** The proximity UUID that Estimote's beacons carry. */
+    private static final UUID ESTIMOTE_BEACONS = UUID.fromString("b9407f30-f5f8-466e-aff9-25556b57fe6d");
+
+    /** The home screen with a placed widget, while the member is on it; else null. */
+    private View home;
+
+    /** How many of the toasts shown were already read through {@link #toasts()}. */
+    private int toastsSeen;
+
+    /**
+     * The app's AsyncTasks run on the host's threads, which count them. A spinner selects as on a
+     * device: its listener hears of the selection once the spinner is laid out, with the selected
+     * row's view (Robolectric's own shortcut hands it no view).
+     */
     public Host() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ExecutorService threads = Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "host task");
             thread.setDaemon(true);
@@ -157,6 +200,7 @@ public final class Host {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            leaveHome();
             if (!stack.isEmpty() && !current().isFinishing())
                 stack.get(stack.size() - 1).pause();
             stack.add(controller);
@@ -294,14 +338,24 @@ public final class Host {
     }
 
     /**
-     * Places the app's widget on the home screen, as the launcher does, and returns its view.
+     * Places the app's widget on the home screen, as the launcher does, with the initial layout
+     * that its provider's info names, and returns its view. The home screen shows it until an
+     * activity starts: its views can be found and clicked meanwhile.
      */
-    public View placeWidget(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    public View placeWidget(Class<? extends AppWidgetProvider> provider) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(new ComponentName(app, provider), PackageManager.GET_META_DATA);
+        XmlResourceParser info = receiver.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        while (info.next() != XmlResourceParser.START_TAG) {
+            // up to the appwidget-provider element
+        }
+        int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(provider, layout);
         waitIdle();
         View widget = widgets.getViewFor(id);
-        fillCollections(widget);
+        showHome(widget, fillCollections(widget));
+        run(Duration.ofMillis(200));
         return widget;
     }
 
@@ -309,9 +363,12 @@ public final class Host {
      * Fills each shown list of a widget from the app's RemoteViewsService (the service that only
      * the widget host may bind), as the launcher does: one row per item of the service's factory.
      * A row's tap goes to the list's item click, where the widget's template intent waits.
+     * Whether the widget has such a list.
      */
-    private void fillCollections(View view) throws Exception {
+    private boolean fillCollections(View view) throws Exception {
+        boolean filled = false;
         if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
+            filled = true;
             Application app = RuntimeEnvironment.getApplication();
             for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
                 if (!Manifest.permission.BIND_REMOTEVIEWS.equals(info.permission))
@@ -347,8 +404,9 @@ public final class Host {
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                fillCollections(((ViewGroup) view).getChildAt(i));
+                filled |= fillCollections(((ViewGroup) view).getChildAt(i));
         }
+        return filled;
     }
 
     /** The member leaves the app for another one and comes back to it. */
@@ -366,6 +424,7 @@ public final class Host {
      */
     public void close() throws InterruptedException {
         waitIdle();
+        leaveHome();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isDestroyed())
@@ -383,16 +442,32 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the app's requests are answered and shown. */
+    /**
+     * Waits until the app's requests are answered and shown, and its timers that keep real time
+     * (such as a send put off until the member stops tapping) have fired.
+     */
     public Activity waitIdle() throws InterruptedException {
-        return run(Duration.ofMillis(1500));
+        long end = System.currentTimeMillis() + 30000;
+        Activity shown = run(Duration.ofMillis(1500));
+        if (!timerDue())
+            return shown;
+        while (timerDue() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            run(Duration.ofMillis(50));
+        }
+        // what the last task handed the main thread, and the requests that this makes
+        return run(Duration.ofMillis(500));
     }
 
-    /** Types into the view with this id name, or into the first text field inside it. */
+    /**
+     * Types into the view with this id name, or into the first text field inside it, as a finger
+     * and the keyboard do: the field takes the focus first.
+     */
     public void type(String idName, String text) throws InterruptedException {
         View view = find(idName);
         if (!(view instanceof EditText))
             view = ((ViewGroup) view).getFocusables(View.FOCUS_FORWARD).stream().filter(EditText.class::isInstance).findFirst().orElseThrow();
+        view.requestFocus();
         ((EditText) view).setText(text);
         run(Duration.ofMillis(200));
     }
@@ -425,10 +500,19 @@ public final class Host {
     /**
      * Clicks the view with this id name, or else the one that shows this text, unless it is
      * disabled: its click or touch listener, or else the nearest view around it that listens to
-     * clicks, or else its list's item click, or else a tap on the window where it shows.
+     * clicks, or else its list's item click, or else a tap on the window where it shows. When
+     * nothing is so named or shows the text, the link in a text whose words these are.
      */
     public void click(String idNameOrText) throws InterruptedException {
-        View view = find(idNameOrText);
+        View view;
+        try {
+            view = find(idNameOrText);
+        } catch (IllegalArgumentException nothingSo) {
+            if (!tapLink(idNameOrText))
+                throw nothingSo;
+            run(Duration.ofMillis(500));
+            return;
+        }
         if (!view.isEnabled() || (view.hasOnClickListeners() && !view.isClickable())) {
             System.out.println("host: \"" + idNameOrText + "\" takes no tap now");
         } else if (view.hasOnClickListeners() || view instanceof CompoundButton) {
@@ -577,8 +661,169 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
-    /** The roots on screen, from the top: popup windows, showing dialogs, then the current activity. */
+    /** The texts of the toasts that the app showed since the last call, oldest first. */
+    public List<String> toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shown.subList(Math.min(toastsSeen, shown.size()), shown.size()))
+            texts.add(ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+        toastsSeen = shown.size();
+        return texts;
+    }
+
+    /** The notifications that the app posted and that are still in the shade, oldest first. */
+    public List<StatusBarNotification> notifications() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<StatusBarNotification> posted = new ArrayList<>(Arrays.asList(shadowOf(manager).getActiveNotifications()));
+        posted.sort(Comparator.comparingLong((StatusBarNotification item) -> item.getNotification().when).thenComparingInt(StatusBarNotification::getId));
+        return posted;
+    }
+
+    /**
+     * The member taps the n-th (from 0, oldest first) notification in the shade: its content
+     * intent is sent, and one that cancels itself on a tap leaves the shade.
+     */
+    public Activity tapNotification(int n) throws Exception {
+        StatusBarNotification item = notifications().get(n);
+        if ((item.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+            RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancel(item.getTag(), item.getId());
+        item.getNotification().contentIntent.send();
+        return waitIdle();
+    }
+
+    /**
+     * A push sent to this device token reaches the app's messaging service (the one whose filter
+     * takes com.google.firebase.MESSAGING_EVENT) with its data, as the push service hands it; the
+     * service runs on as long as the app does.
+     */
+    public Activity receivePush(String deviceToken, Map<String, String> data) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), event).create();
+            services.put(name, controller);
+        }
+        ((FirebaseMessagingService) controller.get()).onMessageReceived(new RemoteMessage.Builder(deviceToken).setData(data).build());
+        return waitIdle();
+    }
+
+    /**
+     * One beacon comes in range with this signal strength (RSSI in dBm, e.g. -60 near, -90 far):
+     * an Estimote beacon, with the proximity UUID that those carry.
+     */
+    public Activity beaconInRange(int major, int minor, int rssi) throws InterruptedException {
+        BeaconManager.deliverBeacons(Collections.singletonList(new Beacon(ESTIMOTE_BEACONS, major, minor, rssi)));
+        return waitIdle();
+    }
+
+    /**
+     * The phone reads an NFC tag that holds one NDEF record of this external type (such as
+     * "estimote.com:id") with this payload: the system hands the message to the activity whose
+     * filter takes it.
+     */
+    public Activity readNfcTag(String externalType, byte[] payload) throws InterruptedException {
+        NdefRecord record = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, externalType.getBytes(StandardCharsets.US_ASCII), new byte[0], payload);
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("vnd.android.nfc://ext/" + externalType));
+        tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
+        open(tag);
+        return waitIdle();
+    }
+
+    /**
+     * The device's GPS reports a fix here, now; the device has its location whether the app runs
+     * or not.
+     */
+    public static void moveTo(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+    }
+
+    /** The app is ended and started again from the launcher; its stored data stays. */
+    public Activity restart() throws InterruptedException {
+        close();
+        launch();
+        return waitIdle();
+    }
+
+    /**
+     * Shows the home screen with this widget on it, at the top and across: in a window of its
+     * own over the app, until an activity starts. A widget with a list gets the rest of the screen.
+     */
+    private void showHome(View widget, boolean withList) {
+        leaveHome();
+        Application app = RuntimeEnvironment.getApplication();
+        LinearLayout screen = new LinearLayout(app);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.setBackgroundColor(Color.DKGRAY);
+        screen.addView(widget, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                withList ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+        app.getSystemService(WindowManager.class).addView(screen, new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+        home = screen;
+    }
+
+    /** The home screen, when shown, gives way to the app. */
+    private void leaveHome() {
+        if (home == null)
+            return;
+        ((ViewGroup) home).removeAllViews();
+        RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).removeView(home);
+        home = null;
+    }
+
+    /**
+     * Taps, in a shown text, the link (a clickable span) whose text these words are: as on a
+     * device, the text's link movement hands the tap to the span, and a text without one takes
+     * none. Whether such a link is on screen.
+     */
+    private boolean tapLink(String words) {
+        TextView text = (TextView) find(view -> view instanceof TextView && link((TextView) view, words) != null);
+        if (text == null)
+            return false;
+        if (text.getMovementMethod() instanceof LinkMovementMethod)
+            link(text, words).onClick(text);
+        else
+            System.out.println("host: the link \"" + words + "\" takes no tap");
+        return true;
+    }
+
+    /** The clickable span of the view's text whose text is these words, or null. */
+    private static ClickableSpan link(TextView view, String words) {
+        if (!(view.getText() instanceof Spanned))
+            return null;
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equals(words))
+                return span;
+        }
+        return null;
+    }
+
+    /**
+     * Whether a timer of the app has a task due or running: a java.util.Timer, which runs on the
+     * wall clock rather than on the host's, and whose thread ("Timer-n", as the app names none)
+     * only waits without a time limit while it has no task.
+     */
+    private static boolean timerDue() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread") && thread.getName().startsWith("Timer-")
+                    && thread.getState() != Thread.State.WAITING && thread.getState() != Thread.State.TERMINATED)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * The roots on screen, from the top: popup windows, showing dialogs, then the current
+     * activity; or the home screen alone while it shows.
+     */
     private List<View> windows() {
+        if (home != null)
+            return Collections.singletonList(home);
         List<View> roots = new ArrayList<>();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (window.getClass().getName().startsWith(PopupWindow.class.getName()) && window.isShown())
@@ -616,7 +861,9 @@ public final class Host {
     }
 
     /**
-     * The shown view with this id name, or else the shown one whose text is this. "name#n": the
+     * The shown view with this id name, or else the shown one whose text is this. A number is an
+     * id as it stands (as Resources.getIdentifier takes it): that of a view whose id the app set
+     * from its data, such as a currency's radio button. "name#n": the
      * n-th (from 0) of the views so named on screen, or, when only one is, its n-th shown child
      * (a tab of a tab bar).
      */
@@ -681,9 +928,9 @@ public final class Host {
         return texts;
     }
 
-    /** Writes a PNG of the screen: the activity, with a showing dialog drawn over it. */
+    /** Writes a PNG of the screen: the activity, with a showing dialog drawn over it, or the home screen. */
     public File screenshot(File file) throws Exception {
-        View screen = current().getWindow().getDecorView();
+        View screen = home != null ? home : current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

@@ -1,11 +1,16 @@
 package stubs.start;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
+import android.service.notification.StatusBarNotification;
 import android.view.ViewGroup;
 
 import com.BELNORIX.antwork.BarCodeReader.camera.CameraSource;
+import com.BELNORIX.antwork.CustomWidget.ButtonWidgetProvider;
+import com.BELNORIX.antwork.CustomWidget.CustomWidgetProvider;
 import com.BELNORIX.base.Helpers.APIHelper;
+import com.BELNORIX.base.Helpers.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +20,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HexFormat;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 
 import stubs.backend.Backend;
+import stubs.backend.Push;
 
 /**
  * The start: runs the backend stand-in and the app as a member would use it, on the host
@@ -28,11 +39,24 @@ import stubs.backend.Backend;
  * "link:<url>" (a link tapped outside the app), "back", "wait" (until the app's requests are
  * answered), "screen". After each step it prints the texts on screen and writes a PNG under
  * target/screens/.
+ * <p>
+ * What the device and the backend do: "push:<notification id>" (the backend's push for it
+ * reaches the app), "notification:<n>" (a tap on the n-th posted notification),
+ * "widget:<scan|events>" (placed on the home screen), "beacon:<major>:<minor>[:<rssi>]",
+ * "nfc:<tag id>", "location:<lat>,<lng>", "fingerprint" (a known finger on the sensor),
+ * "restart" (the app ended and launched again), "expire" (the backend ends the app's session);
+ * and "scroll:<list id>=<position>", "longclick:<id or text>". A click reaches a link in a text by
+ * its words, and a view whose id the app set from its data by that number; "wait" lets the app's
+ * timers fire too. Each step also prints the toasts and the notifications that the app showed
+ * since the last one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
+
+    /** The notifications already printed. */
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void start() throws Exception {
@@ -88,6 +112,47 @@ public class StartApp {
                     host.open(new Intent(Intent.ACTION_VIEW, Uri.parse(argument)));
                     host.waitIdle();
                     break;
+                case "push":
+                    Push push = Push.of(backend, Integer.parseInt(argument));
+                    host.receivePush(push.deviceToken, push.data);
+                    break;
+                case "notification":
+                    host.tapNotification(Integer.parseInt(argument));
+                    break;
+                case "widget":
+                    host.placeWidget(switch (argument) {
+                        case "scan" -> ButtonWidgetProvider.class;
+                        case "events" -> CustomWidgetProvider.class;
+                        default -> throw new IllegalArgumentException("no widget \"" + argument + "\"");
+                    });
+                    break;
+                case "beacon":
+                    String[] beacon = argument.split(":");
+                    host.beaconInRange(Integer.parseInt(beacon[0]), Integer.parseInt(beacon[1]), beacon.length > 2 ? Integer.parseInt(beacon[2]) : -60);
+                    break;
+                case "nfc":
+                    // the doors' tags are Estimote beacons' NFC tags, which hold the beacon's id
+                    host.readNfcTag("estimote.com:id", HexFormat.of().parseHex(argument));
+                    break;
+                case "location":
+                    Host.moveTo(Double.parseDouble(argument.split(",")[0]), Double.parseDouble(argument.split(",")[1]));
+                    host.waitIdle();
+                    break;
+                case "fingerprint":
+                    host.touchFingerprintSensor();
+                    break;
+                case "restart":
+                    host.restart();
+                    break;
+                case "expire":
+                    backend.state.closeSession(AppHelper.getTokenUserLoggedIn(RuntimeEnvironment.getApplication()));
+                    break;
+                case "scroll":
+                    host.scrollTo(argument.substring(0, argument.indexOf('=')), Integer.parseInt(argument.substring(argument.indexOf('=') + 1)));
+                    break;
+                case "longclick":
+                    host.longClick(argument);
+                    break;
                 case "screen":
                     break;
                 default:
@@ -98,11 +163,24 @@ public class StartApp {
         backend.stop();
     }
 
-    private static void show(Host host, int number, String step) throws Exception {
+    /**
+     * Prints the texts on screen, the toasts shown since the last step and the notifications
+     * posted since then (with their place in the shade, for "notification:<n>"), and writes a PNG.
+     */
+    private void show(Host host, int number, String step) throws Exception {
         File png = host.screenshot(new File("target/screens", String.format("%02d-%s.png", number,
                 step.replaceAll("[^A-Za-z0-9]+", "_"))));
         System.out.println("== [" + (System.currentTimeMillis() / 1000 % 1000) + "] " + step + " -> " + host.current().getClass().getSimpleName() + " (" + png + ")");
         for (String text : host.texts())
             System.out.println("   " + text);
+        for (String toast : host.toasts())
+            System.out.println("   toast: " + toast);
+        List<StatusBarNotification> posted = host.notifications();
+        for (int n = 0; n < posted.size(); n++) {
+            Notification notification = posted.get(n).getNotification();
+            if (notified.add(notification))
+                System.out.println("   notification " + n + ": " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT, notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
     }
 }

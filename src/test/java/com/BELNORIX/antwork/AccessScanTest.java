@@ -1,9 +1,6 @@
 package com.BELNORIX.antwork;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -100,13 +97,8 @@ public class AccessScanTest {
 
     @Test
     public void attendanceCodeChecksTheEmployeeInWhereTheDeviceIs() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(33.6061);
-        here.setLongitude(-7.632);
-        here.setTime(System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(here);
+        Host.moveTo(33.6061, -7.632);
         Host host = scanTab("omar.benali@members.example", "Harbour-77");
 
         scan(host, "attendance-harbour");

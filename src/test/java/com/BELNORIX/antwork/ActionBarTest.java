@@ -1,6 +1,5 @@
 package com.BELNORIX.antwork;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.BELNORIX.TestBackend;
@@ -62,7 +61,7 @@ public class ActionBarTest {
         host.click("rlBtnMenu");
         assertEquals("Euro", ((TextView) host.find("txtCurrency")).getText().toString());
         host.click("currencyContainer");
-        ((ViewGroup) host.find("Dirham (DH)").getParent()).getChildAt(0).performClick();
+        host.click("3");
         host.click("txtSubmit");
 
         assertEquals("Your preferred currency has been updated.", ShadowToast.getTextOfLatestToast());

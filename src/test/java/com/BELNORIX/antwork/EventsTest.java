@@ -132,7 +132,6 @@ public class EventsTest {
         host.click("Reserve for a friend");
         host.type("txtFirstName", firstName);
         host.type("txtLastName", lastName);
-        host.find("txtEmail").requestFocus();
         host.type("txtEmail", email);
         host.click("txtSubmit");
     }

@@ -1,6 +1,5 @@
 package com.BELNORIX.antwork;
 
-import android.view.View;
 
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.antwork.Activities.GetStartedActivity;
@@ -59,7 +58,7 @@ public class ProfileTabTest {
         Host host = openTab("lina.haddad@members.example", "Welcome-2026");
         host.click("Currency");
         host.waitIdle();
-        ((View) host.find("Dirham (DH)").getParent()).findViewById(3).performClick();
+        host.click("3");
         host.click("txtSubmit");
         host.waitIdle();
 

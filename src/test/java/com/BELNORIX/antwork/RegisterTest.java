@@ -1,8 +1,5 @@
 package com.BELNORIX.antwork;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.TextView;
 
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
@@ -58,15 +55,6 @@ public class RegisterTest {
         return host;
     }
 
-    /** Taps the link of the agreements text that shows this phrase. */
-    private static void tapLink(Host host, String phrase) throws Exception {
-        TextView agreements = (TextView) host.find("txtAgreements");
-        Spanned text = (Spanned) agreements.getText();
-        int at = text.toString().indexOf(phrase);
-        text.getSpans(at, at + phrase.length(), ClickableSpan.class)[0].onClick(agreements);
-        host.waitIdle();
-    }
-
     @Test
     public void newMemberRegistersAndIsSignedInAtTheChosenSpace() throws Exception {
         Host host = register("yasmine.tazi@members.example");
@@ -84,12 +72,14 @@ public class RegisterTest {
     public void termsAndPrivacyPolicyReturnToTheFormWhichAcceptingStillChecks() throws Exception {
         Host host = openRegister();
         int members = TestBackend.backend().state.list("Members").size();
-        tapLink(host, "Privacy policy");
+        host.click("Privacy policy");
+        host.waitIdle();
         assertTrue(host.texts().contains("PRIVACY POLICY"));
         host.click("btnDecline");
         assertTrue(host.current() instanceof RegisterActivity);
 
-        tapLink(host, "Terms & conditions");
+        host.click("Terms & conditions");
+        host.waitIdle();
         assertTrue(host.texts().contains("TERMS AND CONDITIONS"));
         host.click("btnAccept");
         host.waitIdle();

@@ -49,7 +49,9 @@ public class RoomControlTest {
         host.click("llBtnPlus");
         host.click("llBtnMinus");
 
-        TestBackend.waitFor(() -> host.texts().contains("Lina Haddad set it to 28°"));
+        host.waitIdle();
+
+        assertTrue(host.texts().contains("Lina Haddad set it to 28°"));
     }
 
     @Test

@@ -2,15 +2,12 @@ package com.BELNORIX.antwork;
 
 import android.Manifest;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.BELNORIX.TestBackend;
@@ -22,15 +19,12 @@ import com.BELNORIX.antwork.Fragments.Booking.ResourceQRScannerFragment;
 import com.BELNORIX.antwork.Fragments.Booking.UpcomingEventDetailsFragment;
 import com.BELNORIX.antwork.Fragments.Campus.WorkSpacesFragment;
 import com.BELNORIX.antwork.Fragments.Community.CommunityFragment;
-import com.BELNORIX.antwork.Services.AntworkFcmListenerService;
 import com.BELNORIX.base.Helpers.AppHelper;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +35,6 @@ import stubs.start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ways into the app from outside it: a push notification, a link, the two home-screen
@@ -71,18 +64,14 @@ public class RouterEntryTest {
 
         Push push = Push.of(backend, 2);
         assertEquals(AppHelper.getDeviceToken(RuntimeEnvironment.getApplication()), push.deviceToken);
-        Robolectric.setupService(AntworkFcmListenerService.class)
-                .onMessageReceived(new RemoteMessage.Builder(push.deviceToken).setData(push.data).build());
-        host.waitIdle();
-        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        host.receivePush(push.deviceToken, push.data);
+        Notification notification = host.notifications().get(0).getNotification();
         assertEquals("A new space opens at the harbour.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         TextView txtBubble = ((ViewGroup) host.current().findViewById(R.id.llTabBarContainer)).getChildAt(4).findViewById(R.id.txtBubble);
         assertEquals(View.VISIBLE, txtBubble.getVisibility());
         assertEquals("2", txtBubble.getText().toString());
 
-        notification.contentIntent.send();
-        host.waitIdle();
+        host.tapNotification(0);
 
         assertTrue(shown() instanceof WorkSpacesFragment);
         assertEquals(3, backend.state.find("Notifications", "NotificationId", 2).get("DeliveryStatusId").getAsInt());
@@ -124,9 +113,9 @@ public class RouterEntryTest {
     public void scanWidgetOpensTheScanTab() throws Exception {
         host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
         host.allow(Manifest.permission.CAMERA);
-        View widget = host.placeWidget(ButtonWidgetProvider.class, R.layout.button_widget);
+        host.placeWidget(ButtonWidgetProvider.class);
 
-        widget.findViewById(R.id.rlRootView).performClick();
+        host.click("rlRootView");
         host.waitIdle();
 
         assertTrue(shown() instanceof ResourceQRScannerFragment);
@@ -135,13 +124,9 @@ public class RouterEntryTest {
     @Test
     public void eventsWidgetListsTheBackendsEventsAndATapOpensOne() throws Exception {
         host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
-        View widget = host.placeWidget(CustomWidgetProvider.class, R.layout.custom_widget);
-        GridView gridViewWidget = widget.findViewById(R.id.gridViewWidget);
-        int position = 0;
-        while (!((TextView) gridViewWidget.getChildAt(position).findViewById(R.id.txtName)).getText().toString().equals("Roof terrace opening"))
-            position++;
+        host.placeWidget(CustomWidgetProvider.class);
 
-        gridViewWidget.performItemClick(gridViewWidget.getChildAt(position), position, position);
+        host.click("Roof terrace opening");
         host.waitIdle();
 
         assertTrue(shown() instanceof UpcomingEventDetailsFragment);
