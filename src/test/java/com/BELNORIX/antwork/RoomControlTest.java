@@ -49,9 +49,7 @@ public class RoomControlTest {
         host.click("llBtnPlus");
         host.click("llBtnMinus");
 
-        host.waitIdle();
-
-        assertTrue(host.texts().contains("Lina Haddad set it to 28°"));
+        TestBackend.waitFor(() -> host.texts().contains("Lina Haddad set it to 28°"));
     }
 
     @Test
