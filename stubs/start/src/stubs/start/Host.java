@@ -451,7 +451,11 @@ public final class Host {
         Activity shown = run(Duration.ofMillis(1500));
         if (!timerDue())
             return shown;
-        while (timerDue() && System.currentTimeMillis() < end) {
+        // the end waits for four quiet looks: a timer just handed a task by another one may not
+        // have woken to it yet
+        int quiet = 0;
+        while (quiet < 4 && System.currentTimeMillis() < end) {
+            quiet = timerDue() ? 0 : quiet + 1;
             Thread.sleep(50);
             run(Duration.ofMillis(50));
         }
