@@ -3,10 +3,12 @@ package stubs.start;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.TimePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -54,6 +56,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.support.v4.view.ViewPager;
+
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.BeaconManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -80,6 +84,8 @@ import java.net.URL;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -602,10 +608,30 @@ public final class Host {
         run(Duration.ofMillis(500));
     }
 
-    /** Scrolls the list with this id name to the row at this position. */
+    /** Scrolls the list with this id name to the row at this position, or swipes the pager so named to that page. */
     public void scrollTo(String idName, int position) throws InterruptedException {
-        ((AdapterView<?>) find(idName)).setSelection(position);
+        View view = find(idName);
+        if (view instanceof ViewPager)
+            ((ViewPager) view).setCurrentItem(position);
+        else
+            ((AdapterView<?>) view).setSelection(position);
         run(Duration.ofMillis(500));
+    }
+
+    /**
+     * Turns the wheels of the date or time picker dialog on top to this value, as a finger does:
+     * a date as 2030-01-31, a time as 18:30. Its OK is left to the member.
+     */
+    public void setPicker(String value) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof DatePickerDialog) {
+            LocalDate date = LocalDate.parse(value);
+            ((DatePickerDialog) dialog).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        } else {
+            LocalTime time = LocalTime.parse(value);
+            ((TimePickerDialog) dialog).updateTime(time.getHour(), time.getMinute());
+        }
+        run(Duration.ofMillis(200));
     }
 
     public void back() throws InterruptedException {

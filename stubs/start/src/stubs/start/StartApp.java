@@ -49,7 +49,8 @@ import stubs.backend.Push;
  * "widget:<scan|events>" (placed on the home screen), "beacon:<major>:<minor>[:<rssi>]",
  * "nfc:<tag id>", "location:<lat>,<lng>", "fingerprint" (a known finger on the sensor),
  * "restart" (the app ended and launched again), "expire" (the backend ends the app's session);
- * and "scroll:<list id>=<position>", "longclick:<id or text>". A click reaches a link in a text by
+ * and "scroll:<list or pager id>=<position>", "picker:<date or time>" (the picker dialog on top
+ * turned to 2030-01-31 or 18:30), "longclick:<id or text>". A click reaches a link in a text by
  * its words, and a view whose id the app set from its data by that number; "wait" lets the app's
  * timers fire too. Each step also prints the toasts and the notifications that the app showed
  * since the last one.
@@ -166,6 +167,9 @@ public class StartApp {
                     break;
                 case "scroll":
                     host.scrollTo(argument.substring(0, argument.indexOf('=')), Integer.parseInt(argument.substring(argument.indexOf('=') + 1)));
+                    break;
+                case "picker":
+                    host.setPicker(argument);
                     break;
                 case "longclick":
                     host.longClick(argument);

@@ -1,9 +1,6 @@
 package com.BELNORIX.antwork;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -236,8 +232,7 @@ public class CampusRequestsTest {
     /** Signs Lina in and taps the Home announcement on the given page. */
     static Host openAnnouncement(int page, String name) throws Exception {
         Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
-        ((ViewPager) host.find("eventsAnnouncementsViewPager")).setCurrentItem(page);
-        host.waitIdle();
+        host.scrollTo("eventsAnnouncementsViewPager", page);
         host.click(name);
         host.waitIdle();
         return host;
@@ -257,14 +252,14 @@ public class CampusRequestsTest {
     /** Picks a day in the date dialog that the field opens. */
     static void pickDate(Host host, String field, LocalDate date) throws Exception {
         host.click(field);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        host.setPicker(date.toString());
         host.click("OK");
     }
 
     /** Picks a full hour in the time dialog that the field opens. */
     static void pickTime(Host host, String field, int hour) throws Exception {
         host.click(field);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, 0);
+        host.setPicker(String.format("%02d:00", hour));
         host.click("OK");
     }
 
