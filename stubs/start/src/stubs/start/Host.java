@@ -270,21 +270,27 @@ public final class Host {
      */
     private void startOrStop(Intent intent, boolean stop) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
-        ServiceController<? extends Service> controller = services.get(name);
         if (stop) {
+            ServiceController<? extends Service> controller = services.remove(name);
             if (controller != null)
-                services.remove(name).destroy();
+                controller.destroy();
             return;
         }
         try {
-            if (controller == null) {
-                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                services.put(name, controller);
-            }
-            controller.withIntent(intent).startCommand(0, 1);
+            running(name, intent).withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException | NullPointerException e) {
             System.out.println("host: no service for " + intent);
         }
+    }
+
+    /** The app's service of this class name, created first with this intent when it does not run. */
+    private ServiceController<? extends Service> running(String name, Intent intent) throws ClassNotFoundException {
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, controller);
+        }
+        return controller;
     }
 
     /** What the app asked other apps to do (share, open a page...), oldest first. */
@@ -904,12 +910,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
-        ServiceController<? extends Service> controller = services.get(name);
-        if (controller == null) {
-            controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), event).create();
-            services.put(name, controller);
-        }
-        ((FirebaseMessagingService) controller.get()).onMessageReceived(new RemoteMessage.Builder(deviceToken).setData(data).build());
+        ((FirebaseMessagingService) running(name, event).get()).onMessageReceived(new RemoteMessage.Builder(deviceToken).setData(data).build());
         return waitIdle();
     }
 

@@ -78,9 +78,11 @@ public class StartApp {
             step = step.trim();
             String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
             String argument = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            // "<id>=<value>": the id before the first "=", the value after it
+            String[] named = argument.split("=", 2);
             switch (verb) {
                 case "type":
-                    host.type(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                    host.type(named[0], named[1]);
                     break;
                 case "enter":
                     host.enter(argument);
@@ -89,7 +91,7 @@ public class StartApp {
                     host.click(argument);
                     break;
                 case "select":
-                    host.select(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                    host.select(named[0], named[1]);
                     break;
                 case "browse":
                     host.browse(argument);
@@ -117,7 +119,7 @@ public class StartApp {
                     host.pick(new File(argument));
                     break;
                 case "js":
-                    host.js(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                    host.js(named[0], named[1]);
                     break;
                 case "wait":
                     host.waitIdle();
@@ -166,7 +168,7 @@ public class StartApp {
                     backend.state.closeSession(AppHelper.getTokenUserLoggedIn(RuntimeEnvironment.getApplication()));
                     break;
                 case "scroll":
-                    host.scrollTo(argument.substring(0, argument.indexOf('=')), Integer.parseInt(argument.substring(argument.indexOf('=') + 1)));
+                    host.scrollTo(named[0], Integer.parseInt(named[1]));
                     break;
                 case "picker":
                     host.setPicker(argument);

@@ -77,11 +77,7 @@ public class StartTest {
         host.click("btnSave");
 
         assertEquals(backend.baseUrl(), APIHelper.getBaseUrl(RuntimeEnvironment.getApplication()));
-        host.click("btnLogin");
-        host.type("editTextUserName", "lina.haddad@members.example");
-        host.type("editTextPassword", "Welcome-2026");
-        host.click("btnPortalSignIn");
-        host.waitIdle();
+        TestBackend.signIn(host, "lina.haddad@members.example", "Welcome-2026");
         assertTrue(host.current() instanceof AntworkMainLeftDrawerActivity);
     }
 }
