@@ -83,12 +83,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void bookablesLinkOpensTheListingOfTheCategoryItNames() throws Exception {
+    public void bookablesLinksOpenTheListingOfTheCategoryTheyName() throws Exception {
         Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
         open(host, new Intent(Intent.ACTION_VIEW, Uri.parse("https://members.spacehub.example/resourcetypes?categoryTypeId=4")));
 
         assertTrue(screen(host) instanceof ResourceListingFragment);
         assertTrue(host.texts().contains("Office 12"));
+        // The second time, the categories come from the cache at once.
+        open(host, new Intent(Intent.ACTION_VIEW, Uri.parse("https://members.spacehub.example/resourcetypes?categoryTypeId=1")));
+        assertTrue(screen(host) instanceof ResourceListingFragment);
+        assertTrue(host.texts().contains("Atlas room"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.Backend;
 import stubs.start.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,14 @@ public class RequestsTest {
         assertTrue(host.texts().contains("Thanks! Your request has been accepted."));
         assertEquals("Accepted", request(903).get("Status").getAsString());
         assertEquals("M", request(903).getAsJsonArray("FormData").get(0).getAsJsonObject().get("Value").getAsString());
+        // the received list is redrawn by its own answer, whatever the sent list's does
+        TestBackend.backend().register("requests/GetUserSentRequests", call -> {
+            throw Backend.ApiException.failure("The sent requests can't be read now.");
+        });
+        host.click("OK");
+        host.waitIdle();
+        assertTrue(host.texts().contains("Accepted"));
+        assertFalse(host.texts().contains("Pending"));
     }
 
     @Test

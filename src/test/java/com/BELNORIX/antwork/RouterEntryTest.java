@@ -19,6 +19,7 @@ import com.BELNORIX.antwork.Fragments.Booking.ResourceQRScannerFragment;
 import com.BELNORIX.antwork.Fragments.Booking.UpcomingEventDetailsFragment;
 import com.BELNORIX.antwork.Fragments.Campus.WorkSpacesFragment;
 import com.BELNORIX.antwork.Fragments.Community.CommunityFragment;
+import com.BELNORIX.antwork.Fragments.UserAccount.AccessCodeFragment;
 import com.BELNORIX.base.Helpers.AppHelper;
 import com.google.gson.JsonObject;
 
@@ -75,6 +76,22 @@ public class RouterEntryTest {
 
         assertTrue(shown() instanceof WorkSpacesFragment);
         assertEquals(3, backend.state.find("Notifications", "NotificationId", 2).get("DeliveryStatusId").getAsInt());
+    }
+
+    @Test
+    public void eachPushedNotificationOpensItsOwnScreen() throws Exception {
+        host = TestBackend.signIn("omar.benali@members.example", "Harbour-77");
+        for (int id : new int[] {11, 104}) {
+            Push push = Push.of(TestBackend.backend(), id);
+            host.receivePush(push.deviceToken, push.data);
+            // the app numbers its notifications by the second they are posted
+            Thread.sleep(1000);
+        }
+
+        host.tapNotification(1);
+        assertTrue(shown() instanceof AccessCodeFragment);
+        host.tapNotification(0);
+        assertTrue(shown() instanceof WorkSpacesFragment);
     }
 
     @Test

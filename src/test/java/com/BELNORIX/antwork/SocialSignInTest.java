@@ -1,5 +1,7 @@
 package com.BELNORIX.antwork;
 
+import android.widget.TextView;
+
 import com.BELNORIX.TestBackend;
 import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.Activities.GetStartedActivity;
@@ -54,6 +56,7 @@ public class SocialSignInTest {
 
         assertTrue(host.current() instanceof AntworkMainLeftDrawerActivity);
         assertEquals("lina.haddad@members.example", signedInEmail());
+        assertEquals("Downtown", ((TextView) host.find("txtSpaces")).getText().toString());
     }
 
     @Test

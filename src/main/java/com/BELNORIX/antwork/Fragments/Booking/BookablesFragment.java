@@ -55,8 +55,8 @@ public class BookablesFragment extends AntworkBaseFragment {
             // The adapter is attached with an empty list, so the list shows nothing until the
             // response arrives.
             setupListViewAr();
-            requestGetResourceTypeCategories();
             viewClick();
+            requestGetResourceTypeCategories();
         }
         return rootView;
     }

@@ -105,10 +105,10 @@ public class MainFragment extends AntworkTNLBaseFragment
 
 
                             int spaceId = AntworkAppHelper.getSelectedSpaceId(getContext());
-                            // 0 means no space has been chosen yet. The preferred space is stored,
-                            // or the resource default when the preferred id is not positive, and
-                            // it is saved as a string.
-                            if (spaceId == 0)
+                            // GET_SPACE_DEFAULT means no space has been chosen yet. The preferred
+                            // space is stored, or the resource default when the preferred id is
+                            // not positive, and it is saved as a string.
+                            if (spaceId == AntworkAppHelper.GET_SPACE_DEFAULT)
                             {
                                 AntworkAppHelper.setSharedPreferences(getContext(), "spaceId", String.valueOf(checkUserSubscriptionValidityDTO.getPreferredSpaceId() > 0 ? checkUserSubscriptionValidityDTO.getPreferredSpaceId() : getResources().getInteger(R.integer.AntworkMainSpearsId)));
                             }

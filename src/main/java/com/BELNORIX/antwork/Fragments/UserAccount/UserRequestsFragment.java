@@ -96,9 +96,7 @@ public class UserRequestsFragment extends AntworkParentBaseFragment {
                 AntworkMainLeftDrawerActivity.redirectToFragment(ListServiceFormFragment.class, null, true);
             });
 
-            // The sent callback redraws the list, but the received callback only stores its
-            // result. The received list is drawn when that tab is picked or when the sent response
-            // redraws the current tab.
+            // Each callback stores its result and redraws the tab that is picked.
             getUserSentRequests();
             getUserReceivedRequests();
         }
@@ -137,6 +135,7 @@ public class UserRequestsFragment extends AntworkParentBaseFragment {
             @Override
             public Void call(List<UserRequestDTO> userRequestDTOS) {
                 lstReceivedRequests = userRequestDTOS;
+                displaySelectedRequests();
                 return null;
             }
         });
