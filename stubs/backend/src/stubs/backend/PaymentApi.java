@@ -417,8 +417,40 @@ final class PaymentApi {
                 JsonObject target = wallet;
                 return billing -> target.addProperty("Balance", round(target.get("Balance").getAsDouble() + credits));
             }
-            case 5:
+            case 4: {
+                int pages = request.get("PrintingBalance").getAsInt();
                 return billing -> {
+                    // the company's pages when its wallet or card paid, else the member's own
+                    int companyId = billing.get("CompanyId").getAsInt();
+                    String owner = companyId > 0 ? "CompanyId" : "UserId";
+                    JsonObject balance = state.find("PrintingBalances", owner, companyId > 0 ? companyId : userId);
+                    if (balance == null) {
+                        balance = new JsonObject();
+                        balance.addProperty(owner, companyId > 0 ? companyId : userId);
+                        balance.addProperty("Balance", 0);
+                        balance.addProperty("Used", 0);
+                        state.list("PrintingBalances").add(balance);
+                    }
+                    balance.addProperty("Balance", balance.get("Balance").getAsDouble() + pages);
+                };
+            }
+            case 5: {
+                int days = request.get("DayAccess").getAsInt();
+                int spaceId = request.get("SpaceId").getAsInt();
+                return billing -> {
+                    JsonObject balance = null;
+                    for (JsonElement item : state.where("DayAccessBalances", "UserId", userId)) {
+                        if (item.getAsJsonObject().get("SpaceId").getAsInt() == spaceId)
+                            balance = item.getAsJsonObject();
+                    }
+                    if (balance == null) {
+                        balance = new JsonObject();
+                        balance.addProperty("UserId", userId);
+                        balance.addProperty("SpaceId", spaceId);
+                        balance.addProperty("Balance", 0);
+                        state.list("DayAccessBalances").add(balance);
+                    }
+                    balance.addProperty("Balance", balance.get("Balance").getAsInt() + days);
                     JsonObject record = new JsonObject();
                     record.addProperty("UserId", userId);
                     record.add("SpaceId", request.get("SpaceId"));
@@ -427,6 +459,22 @@ final class PaymentApi {
                     record.add("OnDate", billing.get("OnDate"));
                     state.list("DayAccessActivity").add(record);
                 };
+            }
+            case 8: {
+                JsonObject plan = required(state, "InternetPlans", "PlanId", request, "PlanId", "This plan was not found.");
+                JsonObject account = state.find("InternetAccounts", "UserId", userId);
+                if (account == null)
+                    throw Backend.ApiException.failure("You have no WiFi account.");
+                return billing -> {
+                    // a boost stands for the plan for a day, as the checkout says; an upgrade becomes the plan
+                    if (SessionApi.bool(plan, "IsBoost")) {
+                        account.add("BoostPlanId", plan.get("PlanId"));
+                        account.addProperty("BoostUntil", LocalDateTime.now().plusDays(1).withNano(0).toString());
+                    } else {
+                        account.add("PlanId", plan.get("PlanId"));
+                    }
+                };
+            }
             case 1: {
                 JsonObject booking = BookingApi.booking(new Call(backend, request), member);
                 return billing -> {
@@ -461,7 +509,7 @@ final class PaymentApi {
                 };
             }
             default:
-                // the billing keeps what was bought: the order, item, plan or product of the request
+                // the billing keeps what was bought: the order, item or product of the request
                 return billing -> {
                 };
         }

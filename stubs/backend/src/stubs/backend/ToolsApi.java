@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -195,7 +196,9 @@ final class ToolsApi {
     private static void internet(Backend backend) {
         backend.register("internet/GetUserInternetAccount", call -> {
             JsonObject account = internetAccount(call);
-            JsonObject current = call.state.find("InternetPlans", "PlanId", account.get("PlanId").getAsInt());
+            // a boost bought within the last day stands for the plan
+            boolean boosted = account.has("BoostUntil") && LocalDateTime.parse(account.get("BoostUntil").getAsString()).isAfter(LocalDateTime.now());
+            JsonObject current = call.state.find("InternetPlans", "PlanId", account.get(boosted ? "BoostPlanId" : "PlanId").getAsInt());
             JsonObject plan = internetPlan(call.state, current, call.member());
             plan.add("Password", account.get("Password"));
             return plan;

@@ -82,6 +82,27 @@ public class PrintingTest {
     }
 
     @Test
+    public void pagesPaidWithCreditsAreAddedToThePagesLeft() throws Exception {
+        Host host = openTopUp("lina.haddad@members.example", "Welcome-2026");
+        host.click("250");
+        host.click("rlBtnBuyPapers");
+        host.waitIdle();
+        host.click("My credits");
+        host.click("rlSubmitContainer");
+        host.waitIdle();
+        assertTrue(host.texts().contains("250 pages have been added to your printing balance."));
+        host.click("Awesome!");
+        host.waitIdle();
+
+        host.click("imgViewBtnTabBar#3");
+        host.waitIdle();
+        host.click("Printing settings");
+        host.waitIdle();
+
+        assertTrue(host.texts().contains("Hi Lina, you have 370 pages left."));
+    }
+
+    @Test
     public void typedNumberIsPricedBeforeBuyGoesOnRoundedToFifties() throws Exception {
         Host host = openTopUp("lina.haddad@members.example", "Welcome-2026");
         host.type("txtPapersAmount", "173");
