@@ -1,5 +1,6 @@
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,7 +59,12 @@ final class SessionApi {
         backend.register("users/UpdateUserPreferredCurrency", call -> prefer(call, "PreferredCurrencyId", "Currencies", "Id", "currency"));
         backend.register("users/UpdateUserPreferredSpace", call -> prefer(call, "PreferredSpaceId", "Spaces", "SpaceId", "space"));
         backend.register("lookups/GetSpaceLockedViews", call -> call.state.list("LockedViews"));
-        backend.register("lookups/GetCurrencies", call -> call.state.list("Currencies"));
+        // The currencies that prices are shown in: all but the credits', which the app keeps itself
+        backend.register("lookups/GetCurrencies", call -> {
+            JsonArray shown = call.state.list("Currencies").deepCopy();
+            shown.remove(call.state.find("Currencies", "Id", 1));
+            return shown;
+        });
         backend.register("lookups/GetCountries", call -> call.state.list("Countries"));
         backend.register("users/GetProfileSettings", call -> profileSettings(call.member()));
         // Keeps each field sent, over the settings the member had

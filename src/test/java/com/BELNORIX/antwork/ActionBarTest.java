@@ -71,6 +71,20 @@ public class ActionBarTest {
     }
 
     @Test
+    public void currenciesOfferedAreThoseOfPricesAndListingsOpenInThePickedOne() throws Exception {
+        Host host = lina();
+        host.click("rlBtnMenu");
+        host.click("currencyContainer");
+        assertFalse(host.texts().contains("Credits (CR)"));
+        host.click("3");
+        host.click("txtSubmit");
+        host.click("Bookables");
+        host.click("Meeting rooms");
+
+        assertTrue(host.texts().contains("40 DH / hour"));
+    }
+
+    @Test
     public void quickActionsOpenDayAccessWifiAndPrinting() throws Exception {
         Host host = lina();
         host.click("rlBtnMenu");
