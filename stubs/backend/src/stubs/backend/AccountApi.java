@@ -4,8 +4,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.OutputStream;
 import java.util.Base64;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The member's own account: profile details, app settings, fingerprint sign-in, accounts linked
@@ -27,6 +30,17 @@ final class AccountApi {
         PlansApi.register(backend);
         RequestsApi.register(backend);
         CompanyApi.register(backend);
+        // The saved photos, by path, served to a plain GET of the address handed out
+        Map<String, byte[]> photos = new ConcurrentHashMap<>();
+        backend.servePages("/photos/", exchange -> {
+            byte[] jpeg = photos.get(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(jpeg == null ? 404 : 200, jpeg == null ? -1 : jpeg.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (jpeg != null)
+                    out.write(jpeg);
+            }
+        });
         // A guest's access code to a resource, kept with the phone and e-mail it goes to
         backend.register("Access/Access", call -> {
             JsonObject member = call.member();
@@ -59,8 +73,9 @@ final class AccountApi {
                 byte[] jpeg = Base64.getMimeDecoder().decode(call.text("Photo"));
                 if (jpeg.length < 2 || (jpeg[0] & 0xff) != 0xFF || (jpeg[1] & 0xff) != 0xD8)
                     throw Backend.ApiException.invalid("Photo", "The photo must be a JPEG image.");
-                member.addProperty("Photo", call.backend.baseUrl() + "photos/" + member.get("UserID").getAsInt() + ".jpg");
-                member.addProperty("PhotoBytes", jpeg.length);
+                String path = "photos/" + member.get("UserID").getAsInt() + ".jpg";
+                member.addProperty("Photo", call.backend.baseUrl() + path);
+                photos.put("/" + path, jpeg);
             }
             member.addProperty("FirstName", firstName);
             member.addProperty("LastName", lastName);
