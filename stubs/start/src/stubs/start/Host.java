@@ -780,7 +780,8 @@ public final class Host {
      * The gallery or the camera, which the host lacks, hands this picture back to the app's
      * newest request to them (through a chooser too): the gallery answers a pick with the
      * picture's row in the media store, a file picker (GET_CONTENT) with the file; the camera
-     * writes it where the app asked (EXTRA_OUTPUT), or else answers with a small copy of it.
+     * writes it where the app asked (EXTRA_OUTPUT) and answers with that address, as camera apps
+     * may, or else answers with a small copy of it.
      */
     public void pick(File picture) throws Exception {
         if (!picture.isFile())
@@ -794,6 +795,7 @@ public final class Host {
                 try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
                     out.write(Files.readAllBytes(picture.toPath()));
                 }
+                answer.setData(output);
             } else {
                 Bitmap taken = BitmapFactory.decodeFile(picture.getPath());
                 answer.putExtra("data", Bitmap.createScaledBitmap(taken, 160, Math.max(1, 160 * taken.getHeight() / taken.getWidth()), true));

@@ -123,6 +123,24 @@ public class ScannedCodeToolsTest {
     }
 
     @Test
+    public void photoFromTheCameraIsUploadedAndListed() throws Exception {
+        Host host = scan(LINA, LINAS_PASSWORD, "TV-LOBBY-1");
+        host.allow(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.click("btnUpload");
+        host.click("Camera");
+
+        // the camera: the member takes a photo
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        host.pick(photo);
+
+        assertEquals("Your file has been uploaded.", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.texts().contains("Photo 3"));
+    }
+
+    @Test
     public void phoneShowsTheMembersExtension() throws Exception {
         Host host = scan(LINA, LINAS_PASSWORD, "PHONE");
 
