@@ -140,7 +140,7 @@ final class AccessApi {
     }
 
     /** The member's day-pass balance for the code's space (the passes bought), or null. */
-    private static JsonObject dayPasses(State state, JsonObject member, JsonObject code) {
+    static JsonObject dayPasses(State state, JsonObject member, JsonObject code) {
         for (JsonElement item : state.where("DayAccessBalances", "UserId", member.get("UserID").getAsInt())) {
             if (item.getAsJsonObject().get("SpaceId").getAsInt() == code.get("SpaceId").getAsInt())
                 return item.getAsJsonObject();

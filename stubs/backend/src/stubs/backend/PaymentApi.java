@@ -423,10 +423,11 @@ final class PaymentApi {
                     // the company's pages when its wallet or card paid, else the member's own
                     int companyId = billing.get("CompanyId").getAsInt();
                     String owner = companyId > 0 ? "CompanyId" : "UserId";
-                    JsonObject balance = state.find("PrintingBalances", owner, companyId > 0 ? companyId : userId);
+                    int ownerId = companyId > 0 ? companyId : userId;
+                    JsonObject balance = state.find("PrintingBalances", owner, ownerId);
                     if (balance == null) {
                         balance = new JsonObject();
-                        balance.addProperty(owner, companyId > 0 ? companyId : userId);
+                        balance.addProperty(owner, ownerId);
                         balance.addProperty("Balance", 0);
                         balance.addProperty("Used", 0);
                         state.list("PrintingBalances").add(balance);
@@ -438,11 +439,7 @@ final class PaymentApi {
                 int days = request.get("DayAccess").getAsInt();
                 int spaceId = request.get("SpaceId").getAsInt();
                 return billing -> {
-                    JsonObject balance = null;
-                    for (JsonElement item : state.where("DayAccessBalances", "UserId", userId)) {
-                        if (item.getAsJsonObject().get("SpaceId").getAsInt() == spaceId)
-                            balance = item.getAsJsonObject();
-                    }
+                    JsonObject balance = AccessApi.dayPasses(state, member, request);
                     if (balance == null) {
                         balance = new JsonObject();
                         balance.addProperty("UserId", userId);

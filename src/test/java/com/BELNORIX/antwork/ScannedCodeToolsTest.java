@@ -112,11 +112,7 @@ public class ScannedCodeToolsTest {
         host.click("Gallery");
 
         // the gallery: the member picks a photo of the device
-        File photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        host.pick(photo);
+        host.pick(photo());
 
         assertEquals("Your file has been uploaded.", ShadowToast.getTextOfLatestToast());
         assertTrue(host.texts().contains("Photo 3"));
@@ -130,11 +126,7 @@ public class ScannedCodeToolsTest {
         host.click("Camera");
 
         // the camera: the member takes a photo
-        File photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        host.pick(photo);
+        host.pick(photo());
 
         assertEquals("Your file has been uploaded.", ShadowToast.getTextOfLatestToast());
         assertTrue(host.texts().contains("Photo 3"));
@@ -212,5 +204,14 @@ public class ScannedCodeToolsTest {
     private static Fragment checkout(Host host) {
         assertTrue(screen(host) instanceof ConfirmPaymentFragment);
         return screen(host);
+    }
+
+    /** A small JPEG photo, as the device's gallery or camera holds one. */
+    private static File photo() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
     }
 }
