@@ -180,9 +180,10 @@ public class AntworkMainLeftDrawerActivity extends MainLeftDrawerActivity {
     public static void returnToFragment(Class<?> fragmentTag, FragmentManager supportFragmentManager)
             throws Exception {
         boolean found = false;
-        for (int i = supportFragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
-            supportFragmentManager.getBackStackEntryAt(i).getName().equals(fragmentTag.getSimpleName());
-            found = true;
+        for (int i = supportFragmentManager.getBackStackEntryCount() - 1; i >= 0; i--) {
+            if (supportFragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(fragmentTag.getSimpleName())) {
+                found = true;
+            }
         }
         if (found == false) {
             throw new Exception("Fragment not found in backstack");
@@ -284,10 +285,8 @@ public class AntworkMainLeftDrawerActivity extends MainLeftDrawerActivity {
             e.printStackTrace();
         }
 
-        // The local preference is set before the server replies. A failed request shows a message
-        // but leaves this local value as it is.
-        AntworkAppHelper.setPreferredCurrencyId(this, selectedCurrencyId);
-
+        // The local preference is set only once the server accepts it. A failed request shows a
+        // message.
         //Updates Preferred currency on the server
         AntworkApiHelper.CreatePortalAPIRequest("users/UpdateUserPreferredCurrency", jsonObject,
                 this, true, true, new CustomCallable<Void, APIResponseDTO>() {
