@@ -64,7 +64,7 @@ public class ForgotPasswordActivity extends AntworkBaseActivity {
                 // Returning true stops the EditText from also handling it.
                 if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     btnSendOnCLickListener();
-                    AntworkLookAndFeelHelper.changeButtonState(btnSend, false);
+                    AntworkLookAndFeelHelper.changeButtonState(btnSend, true);
                     return true;
                 }
                 return false;
