@@ -27,6 +27,8 @@ public class LaunchScreenActivity extends AntworkBaseActivity {
 
     static int SPLASH_TIME_OUT = 500;
 
+    private final Handler splashHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -56,10 +58,10 @@ public class LaunchScreenActivity extends AntworkBaseActivity {
 
         // The inner post runs SPLASH_TIME_OUT (500 ms) after the outer one. Navigation therefore
         // happens about half a second after onResume.
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new Handler().postDelayed(() -> {
+                splashHandler.postDelayed(() -> {
                     if (lockSplashScreen) {
                         return;
                     }
@@ -73,7 +75,7 @@ public class LaunchScreenActivity extends AntworkBaseActivity {
                     checkAppVersion("1.1.062", false, false, new TNLCallable<Void, AppDeviceVersionDTO>() {
                         @Override
                         public Void call(AppDeviceVersionDTO data) {
-                            if (data == null || !data.isUpdate())
+                            if (!lockSplashScreen && (data == null || !data.isUpdate()))
                                 navigateToNextView();
                             return null;
                         }
@@ -81,6 +83,13 @@ public class LaunchScreenActivity extends AntworkBaseActivity {
                 }, SPLASH_TIME_OUT);
             }
         }, 0);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        lockSplashScreen = true;
+        splashHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
