@@ -25,9 +25,9 @@ public class BackgroundColorSpanTest implements LineBackgroundSpan {
                                int bottom, CharSequence text, int start, int end, int lnum) {
         float width = p.measureText(text,start,end)+padding*2;
         // Centres between 0 and right. With right 300, text width 100 and padding 10: width is
-        // 120, startX is 90 and the rect spans 80 to 220, which is 140 wide.
+        // 120, startX is 90 and the rect spans 90 to 210, which is 120 wide.
         float startX=(right-width)/2;
-        RectF rect = new RectF(startX-padding, top, right - startX+padding, bottom);
+        RectF rect = new RectF(startX, top, right - startX, bottom);
         c.drawRoundRect(rect, radius, radius, paint);
     }
 }
