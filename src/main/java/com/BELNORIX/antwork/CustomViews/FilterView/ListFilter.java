@@ -241,6 +241,9 @@ public class ListFilter extends FilterView<DdlObject> implements FilterView.IFil
                     onFilterData();
                 }
 
+                if (onItemSelected != null) {
+                    onItemSelected.call(selectedObject);
+                }
 
                 return null;
 
