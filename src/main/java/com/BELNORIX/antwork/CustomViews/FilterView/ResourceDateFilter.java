@@ -43,9 +43,9 @@ public class ResourceDateFilter extends FilterView<DateFilterData> implements Fi
      * The locale is read once, when the view is constructed.
      */
     private final SimpleDateFormat dateDisplaySdf = new SimpleDateFormat("EEEE, MMM dd", locale);
-    private final SimpleDateFormat dateApiSdf = new SimpleDateFormat("yyyy-MM-dd", locale);
+    private final SimpleDateFormat dateApiSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private final SimpleDateFormat timeDisplaySdf = new SimpleDateFormat("h:mm a", locale);
-    private final SimpleDateFormat timeApiSdf = new SimpleDateFormat("HH:mm", locale);
+    private final SimpleDateFormat timeApiSdf = new SimpleDateFormat("HH:mm", Locale.US);
 
     private String placeHolder;
 
@@ -372,6 +372,10 @@ public class ResourceDateFilter extends FilterView<DateFilterData> implements Fi
                 getTextView().setText(getFilterTextDisplay());
 
                 onFilterData();
+
+                if (onItemSelected != null) {
+                    onItemSelected.call(ResourceDateFilter.this.selectedObject);
+                }
             }
         });
         // endregion
