@@ -46,11 +46,11 @@ public class ResourceFilterObject {
     }
 
     public String getFromTimeDisplay(SimpleDateFormat simpleDateFormat) {
-        return simpleDateFormat.format(this.dateCalendar.getTime());
+        return simpleDateFormat.format(this.fromTimeCalendar.getTime());
     }
 
     public String getToTimeDisplay(SimpleDateFormat simpleDateFormat) {
-        return simpleDateFormat.format(this.dateCalendar.getTime());
+        return simpleDateFormat.format(this.toTimeCalendar.getTime());
     }
 
 
