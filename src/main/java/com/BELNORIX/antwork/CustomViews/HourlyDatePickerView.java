@@ -221,17 +221,17 @@ public class HourlyDatePickerView extends LinearLayout  {
                 hourlyCalendarPickerDialog.setOnDateSelectedListener(new CalendarPickerDialog.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(List<Date> dates) {
-                        // The calendar is created on the first selection and reused afterwards.
-                        if(date == null) {
-                            date = Calendar.getInstance();
-                        }
-
                         if(AntworkAppHelper.isListNullOrEmpty(dates)) {
                             txtDate.setText(R.string.date);
                             clearFromTimeDisplay();
                             clearToTimeDisplay();
                             setTimesEnabled(false);
                             return;
+                        }
+
+                        // The calendar is created on the first selection and reused afterwards.
+                        if(date == null) {
+                            date = Calendar.getInstance();
                         }
 
                         date.setTime(dates.get(0));
@@ -297,7 +297,7 @@ public class HourlyDatePickerView extends LinearLayout  {
 
                 txtPeriodBeforeDiscount.setText(periodPrice.toString(2));
                 // The original price is struck through under the discounted one.
-                txtPeriodBeforeDiscount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                txtPeriodBeforeDiscount.setPaintFlags(txtPeriodBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 llBeforeDiscount.setVisibility(View.GONE);
                 txtPricePerPeriod.setText(periodPrice.toString(2));
@@ -980,10 +980,21 @@ public class HourlyDatePickerView extends LinearLayout  {
             CalendarDdlItem toTimeDisplay = (CalendarDdlItem)ddlToTime.getSelectedObject();
 
             // every time between the selected from and to time must be available
+            ArrayList<CalendarDdlItem> lstRange = new ArrayList<>();
             for(CalendarDdlItem item : lstTimeDisplays) {
-                // The range is inclusive at both ends and is checked against the ids in
-                // lstTimeDisplays.
-                if(item.id >= fromTimeDisplay.id && item.id <= toTimeDisplay.id && !item.isEnabled) {
+                // Each slot after the from time up to and including the to time is taken by id
+                // from lstTimeDisplays and checked on the booking that ends there.
+                if(item.id > fromTimeDisplay.id && item.id <= toTimeDisplay.id) {
+                    lstRange.add(new CalendarDdlItem(item));
+                }
+            }
+            try {
+                if(resourceDTO.getBookings() != null) setToTimeAvailabilities(lstRange);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            for(CalendarDdlItem item : lstRange) {
+                if(!item.isEnabled) {
                     Toast.makeText(activity, R.string.unavailable_time_range_selected_error, Toast.LENGTH_SHORT).show();
                     return false;
                 }
