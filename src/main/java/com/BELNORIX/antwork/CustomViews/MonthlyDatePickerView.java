@@ -309,7 +309,7 @@ public class MonthlyDatePickerView extends LinearLayout {
     			
     			txtPeriodBeforeDiscount.setText(pricePerPeriod.toString(2));
     			// The undiscounted price is shown struck through next to the discounted one.
-    			txtPeriodBeforeDiscount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    			txtPeriodBeforeDiscount.setPaintFlags(txtPeriodBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				llBeforeDiscount.setVisibility(View.GONE);
 				txtPricePerPeriod.setText(pricePerPeriod.toString(2));
