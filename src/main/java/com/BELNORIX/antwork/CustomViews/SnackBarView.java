@@ -57,8 +57,11 @@ public class SnackBarView extends RelativeLayout {
             // the 200 ms grow ends.
             dismissHandler.postDelayed(dismissRunnable, 1500);
         } else if (visibility == View.GONE){
+            if (dismissHandler != null) dismissHandler.removeCallbacks(dismissRunnable);
             // Collapses the height back to zero rather than changing the real visibility.
             showAnimation.reverse();
+        } else {
+            super.setVisibility(visibility);
         }
     }
 
