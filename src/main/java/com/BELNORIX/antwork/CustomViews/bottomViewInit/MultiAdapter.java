@@ -68,9 +68,9 @@ public class MultiAdapter extends RecyclerView.Adapter<MultiAdapter.MultiViewHol
                     employee.setChecked(!employee.isChecked());
                     imageView.setVisibility(employee.isChecked() ? View.VISIBLE : View.GONE);
 
-                        // The listener is told only while at least one item stays checked.
-                        // Unchecking the last item sends no update.
-                        if (!getSelected().isEmpty() & getSelectedInter != null) {
+                        // The listener is told on every toggle, with an empty list when
+                        // nothing stays checked.
+                        if (getSelectedInter != null) {
                             getSelectedInter.getSelectedIndustry(getSelected());
                         }
                 }
