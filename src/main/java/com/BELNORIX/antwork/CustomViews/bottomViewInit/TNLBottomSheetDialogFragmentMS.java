@@ -157,6 +157,7 @@ public class TNLBottomSheetDialogFragmentMS extends BottomSheetDialogFragment {
                         textViewDisplayDDl.setText((String) selectedObject);
                     else {
                         Field displayField = selectedObject.getClass().getDeclaredField(displayName);
+                        displayField.setAccessible(true);
                         textViewDisplayDDl.setText((String) displayField.get(selectedObject));
                     }
 
