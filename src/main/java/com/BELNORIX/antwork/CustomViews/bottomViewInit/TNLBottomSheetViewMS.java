@@ -106,9 +106,9 @@ public class TNLBottomSheetViewMS {
         this.bottomSheetDialogFragment.notSelectedColor = notSelectedColor;
         // The value must be a format Color.parseColor accepts, such as "#RRGGBB", or it throws
         // IllegalArgumentException.
-        this.bottomSheetDialogFragment.textViewDisplayDDl.setTextColor(Color.parseColor(notSelectedColor));
+        int notSelectedColorValue = Color.parseColor(notSelectedColor);
         if (this.bottomSheetDialogFragment.selectedObject == null) {
-            this.bottomSheetDialogFragment.textViewDisplayDDl.setTextColor(Color.parseColor(notSelectedColor));
+            this.bottomSheetDialogFragment.textViewDisplayDDl.setTextColor(notSelectedColorValue);
         }
 
     }
@@ -189,9 +189,8 @@ public class TNLBottomSheetViewMS {
     public int getSelectedItemId() {
         if (this.bottomSheetDialogFragment.selectedObject != null) {
             try {
-                // getField finds only public fields but includes inherited ones. The fallback
-                // below uses getDeclaredField, which sees only fields declared on the item's own
-                // class.
+                // getField finds only public fields but includes inherited ones, here and in the
+                // fallback below.
                 Field idField = this.bottomSheetDialogFragment.selectedObject.getClass().getField(this.bottomSheetDialogFragment.idName);
                 return (int) idField.get(this.bottomSheetDialogFragment.selectedObject);
             } catch (IllegalAccessException e) {
@@ -205,7 +204,7 @@ public class TNLBottomSheetViewMS {
                 if (selectedIndex >= 0) {
                     Object selectedItem = this.bottomSheetDialogFragment.lstSource.get(selectedIndex);
                     try {
-                        Field idField = selectedItem.getClass().getDeclaredField(this.bottomSheetDialogFragment.idName);
+                        Field idField = selectedItem.getClass().getField(this.bottomSheetDialogFragment.idName);
                         return (int) idField.get(selectedItem);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
@@ -240,7 +239,7 @@ public class TNLBottomSheetViewMS {
                 if (selectedIndex >= 0) {
                     Object selectedItem = this.bottomSheetDialogFragment.lstSource.get(selectedIndex);
                     try {
-                        Field idField = selectedItem.getClass().getDeclaredField(this.bottomSheetDialogFragment.idName);
+                        Field idField = selectedItem.getClass().getField(this.bottomSheetDialogFragment.idName);
                         return String.valueOf(idField.get(selectedItem));
 
                     } catch (IllegalAccessException e) {
@@ -297,12 +296,14 @@ public class TNLBottomSheetViewMS {
     }
 
     /**
-     * The display text is reset only after the sheet has built its list view. selectedObject is
-     * cleared in every case, and onClearSelection is not called from here.
+     * The display text is reset once the sheet has built its list view or a selection was set in
+     * code. selectedObject is cleared in every case, and onClearSelection is not called from here.
      */
     public void clearSelection() {
         if (this.bottomSheetDialogFragment.lstViewBottomSheet != null) {
             this.bottomSheetDialogFragment.lstViewBottomSheet.clearChoices();
+        }
+        if (this.bottomSheetDialogFragment.lstViewBottomSheet != null || this.bottomSheetDialogFragment.selectedObject != null) {
             if (this.bottomSheetDialogFragment.textViewDisplayDDl instanceof TextInputEditText) {
                 this.bottomSheetDialogFragment.textViewDisplayDDl.setText("");
             } else {
