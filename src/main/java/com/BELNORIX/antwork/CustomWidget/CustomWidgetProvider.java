@@ -63,6 +63,7 @@ public class CustomWidgetProvider extends AppWidgetProvider {
             // Otherwise the cached list is cleared and the no-data text is shown.
             if(AppHelper.getTokenUserLoggedIn(context) != null && AntworkAppHelper.getSelectedSpaceId(context) > 0)
             {
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
                 // call get upcoming events api
                 JSONObject param = APIHelper.getLoggedAPIParam(context);
                 try {
@@ -77,8 +78,8 @@ public class CustomWidgetProvider extends AppWidgetProvider {
                     public Void call(APIResponseDTO apiResponseDTO) {
                         remoteViews.setViewVisibility(R.id.progressBar, View.GONE);
                         remoteViews.setViewVisibility(R.id.btnRefresh, View.VISIBLE);
-                        // Only a successful response pushes an update. Otherwise the widget keeps
-                        // whatever was last pushed to it.
+                        // Only a successful response pushes a full update. Otherwise only the
+                        // spinner is swapped back to the refresh button.
                         if(AppHelper.isResponseSuccessful(apiResponseDTO, context)){
                             ArrayList<UpcomingEventDTO> upcomingEventDTOS = AppHelper.getArrayListFromJsonObject(apiResponseDTO.getData(), UpcomingEventDTO.class);
                             // On an empty result the previously cached list in preferences is left
@@ -114,6 +115,9 @@ public class CustomWidgetProvider extends AppWidgetProvider {
                             }
 
                             appWidgetManager.updateAppWidget(widgetId, remoteViews);
+                        }
+                        else {
+                            appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
                         }
                         return null;
                     }
