@@ -195,6 +195,12 @@ public class ConversationDTO implements Serializable
         return obj instanceof ConversationDTO && this.getConversationId() == (((ConversationDTO) obj)).getConversationId();
     }
 
+    @Override
+    public int hashCode()
+    {
+        return getConversationId();
+    }
+
     /**
      * Non-static inner class, so each instance holds a reference to its enclosing ConversationDTO
      * and is serialized along with it. It has getters only; values come from JSON.
@@ -256,6 +262,12 @@ public class ConversationDTO implements Serializable
         public boolean equals(Object obj)
         {
             return obj instanceof ConversationUserName && this.getUserId() == ((ConversationUserName) obj).getUserId();
+        }
+
+        @Override
+        public int hashCode()
+        {
+            return getUserId();
         }
     }
 }
