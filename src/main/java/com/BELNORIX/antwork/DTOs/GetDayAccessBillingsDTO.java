@@ -11,7 +11,7 @@ public class GetDayAccessBillingsDTO {
     @SerializedName("Title")
     private String title;
 
-    @SerializedName("ActivityDisplayName ")
+    @SerializedName(value = "ActivityDisplayName", alternate = {"ActivityDisplayName "})
     private String activityDisplayName;
 
     @SerializedName("OnDate")
