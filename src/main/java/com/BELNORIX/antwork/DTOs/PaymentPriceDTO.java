@@ -28,11 +28,16 @@ public class PaymentPriceDTO {
     }
 
     /**
-     * Returns the first entry flagged for payment, or null when none is flagged. Iterating
-     * requires discountList to be non-null.
+     * Returns the first entry flagged for payment, or null when none is flagged. A missing
+     * discountList also yields null.
      */
     public PaymentPriceDiscountDTO getCurrencyUsedForPayment()
     {
+        if (discountList == null)
+        {
+            return null;
+        }
+
         for (PaymentPriceDiscountDTO currency : discountList)
         {
             if (currency.isUsedForPayment())
