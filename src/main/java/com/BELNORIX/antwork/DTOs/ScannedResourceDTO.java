@@ -131,7 +131,7 @@ public class ScannedResourceDTO implements Serializable {
         GetResourcesDTO resourcesDTO = new GetResourcesDTO();
         resourcesDTO.setResourceId(getResourceId());
         resourcesDTO.setResourceTypeId(getResourceTypeId());
-        resourcesDTO.getSpaceId();
+        resourcesDTO.setSpaceId(getSpaceId());
         resourcesDTO.setName(getDisplayName());
         resourcesDTO.setLocation(getLocation());
         resourcesDTO.setImageUrl(getImgUrl());
