@@ -181,6 +181,12 @@ public class UpcomingCalendarBaseDTO implements Serializable
         return sameSame;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return relatedObjectId;
+    }
+
     public int getBookingPeriodId()
     {
         return bookingPeriodId;
