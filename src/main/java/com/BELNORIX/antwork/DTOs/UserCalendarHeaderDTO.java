@@ -172,6 +172,11 @@ public class UserCalendarHeaderDTO implements Serializable {
         return obj instanceof UserCalendarHeaderDTO && getRelatedObjectId() == ((UserCalendarHeaderDTO) obj).getRelatedObjectId();
     }
 
+    @Override
+    public int hashCode() {
+        return getRelatedObjectId();
+    }
+
     public int getBookingPeriodId() {
         return bookingPeriodId;
     }
