@@ -2,6 +2,7 @@ package com.BELNORIX.antwork.Fragments.Booking;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,9 @@ public class RequestBookFragment extends AntworkBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = getLayoutInflater().inflate(R.layout.fragment_web_view, null);
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         myWebView = rootView.findViewById(R.id.webview);
 
         filterDataString = getArguments().getString("filterData");
@@ -243,10 +246,6 @@ public class RequestBookFragment extends AntworkBaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                myWebView.removeJavascriptInterface("Android");
-                myWebView.getSettings().setAllowFileAccess(false);
-                myWebView.loadUrl("https://androidexample.com/Open_File_Chooser_With_Camera_Option_In_Webview_File_Option/index.php?view=article_discription&aid=128&aaid=148");
-
                 myWebView.setWebChromeClient(new WebChromeClient() {
                     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
                         mUploadMessage = uploadMsg;
@@ -269,6 +268,17 @@ public class RequestBookFragment extends AntworkBaseFragment {
                             Toast.makeText(getContext(), "Exception:" + e, Toast.LENGTH_LONG).show();
                         }
 
+                    }
+
+                    @Override
+                    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                        openFileChooser(new ValueCallback<Uri>() {
+                            @Override
+                            public void onReceiveValue(Uri value) {
+                                filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                            }
+                        }, "");
+                        return true;
                     }
 
                     public void openFileChooser(ValueCallback<Uri> uploadMsg) {
