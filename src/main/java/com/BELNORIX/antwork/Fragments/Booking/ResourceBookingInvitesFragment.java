@@ -234,7 +234,7 @@ public class ResourceBookingInvitesFragment extends AntworkBaseFragment {
 
                         // Counts every listed invitee, loaded or added here. With capacity 4 and 4
                         // rows, a fifth is refused.
-                        if (inviteesAdapter.lstItems.size() >= maxResourceCapacity) {
+                        if (inviteesAdapter == null || inviteesAdapter.lstItems.size() >= maxResourceCapacity) {
                             Toast.makeText(getContext(), R.string.maximum_invitees, Toast.LENGTH_LONG).show();
                             return true;
                         }
@@ -255,9 +255,9 @@ public class ResourceBookingInvitesFragment extends AntworkBaseFragment {
                                     if (AppHelper.isResponseSuccessful(result, getContext())) {
                                         ResourceBookingInvitesDTO.ResourceBookingInviteUserDTO resourceBookingInviteUserDTO = (ResourceBookingInvitesDTO.ResourceBookingInviteUserDTO) AppHelper.getObjectFromJson(result.getData(), ResourceBookingInvitesDTO.ResourceBookingInviteUserDTO.class);
 
-                                        // Reads the field's current text, which may differ from
-                                        // guestEmail if it was edited while the request ran.
-                                        if (isEmailInList(editTextEmail.getText().toString())) {
+                                        // Checks the address that was looked up, even if the field
+                                        // was edited while the request ran.
+                                        if (isEmailInList(guestEmail)) {
                                             Toast.makeText(getActivity(), R.string.invitee_exists_in_invite_list, Toast.LENGTH_LONG).show();
                                             editTextEmail.setText("");
                                             return null;
@@ -267,8 +267,13 @@ public class ResourceBookingInvitesFragment extends AntworkBaseFragment {
                                         // otherwise it is added as a guest with only an email. The
                                         // self-invite comparison is exact and case-sensitive.
                                         if (resourceBookingInviteUserDTO.getUserId() > 0) {
-                                            if (guestEmail.equals(getProfileSettingsDTO.getEmail())) {
+                                            if (getProfileSettingsDTO != null && guestEmail.equals(getProfileSettingsDTO.getEmail())) {
                                                 Toast.makeText(getContext(), R.string.invite_self_error, Toast.LENGTH_SHORT).show();
+                                                return null;
+                                            }
+                                            if (isUserInList(resourceBookingInviteUserDTO.getUserId())) {
+                                                Toast.makeText(getActivity(), R.string.invitee_exists_in_invite_list, Toast.LENGTH_LONG).show();
+                                                editTextEmail.setText("");
                                                 return null;
                                             }
                                             addedMemberDTO = new MemberDTO();
@@ -427,8 +432,22 @@ public class ResourceBookingInvitesFragment extends AntworkBaseFragment {
         }
     }
 
+    // Checks whether the member is already among the invitees
+    private boolean isUserInList(long userId) {
+        for (MemberDTO memberDTO : inviteesAdapter.lstItems) {
+            if (memberDTO.getUserId() == userId) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
     // Checks whether the email is already among the invitees
     private boolean isEmailInList(String email) {
+        if (inviteesAdapter == null) {
+            return false;
+        }
         for (MemberDTO memberDTO : inviteesAdapter.lstItems) {
             // The null check skips members loaded from the server, whose email is unset.
             if (memberDTO.getEmail() != null && email.equals(memberDTO.getEmail())) {
