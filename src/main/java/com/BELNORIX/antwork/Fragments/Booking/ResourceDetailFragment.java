@@ -353,8 +353,8 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
         if (endDate != 0) {
             bundle.putString("toDateDisplay", dateSdf.format(endDate));
         }
-        // "startDate" is added only when it differs from endDate, so a single-day range carries
-        // only "endDate".
+        // The boxed dates are compared by reference, so "startDate" is added whenever it is set:
+        // the checkout sends it as FromDate, also for a single day.
         if (startDate != 0 && endDate != startDate) {
             bundle.putString("startDate", new DateTime(startDate).toString("yyyy-MM-dd", locale));
         }
@@ -455,8 +455,9 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
                 calFromTime.setTime(apiTimeFormat.parse(dto.getFromTime()));
                 calToTime.setTime(apiTimeFormat.parse(dto.getToTime()));
 
-                // The parsed times share one date, so only the time of day is compared.
-                while (DateTimeComparator.getTimeOnlyInstance().compare(calFromTime, calToTime) < 0) {
+                // The parsed times share one date, so they are compared as full instants and a
+                // slot that runs past midnight ends the loop.
+                while (calFromTime.compareTo(calToTime) < 0) {
                     String fromTime = apiTimeFormat.format(calFromTime.getTime());
                     calFromTime.add(Calendar.MINUTE, interval);
                     String toTime = apiTimeFormat.format(calFromTime.getTime());
@@ -663,6 +664,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
                                     }
 
                                     txtDate.setText(sbDate.toString());
+                                    txtDate.setVisibility(View.VISIBLE);
                                     txtSubmit.setText(R.string.book);
                                 } else {
                                     txtDate.setVisibility(View.GONE);
