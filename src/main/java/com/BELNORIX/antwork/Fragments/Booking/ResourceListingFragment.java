@@ -513,8 +513,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                     if (!lstResources.isEmpty()) {
                         lstViewResources.setVisibility(View.VISIBLE);
                         llNoData.setVisibility(View.GONE);
-                        // The total is set to the size of this page.
-                        adapterLstResources.totalDataCount = lstResources.size();
+                        // The total comes from the response, and paging continues from 1.
+                        adapterLstResources.totalDataCount = response.getTotalDataCount();
+                        adapterLstResources.pageIndex = 1;
                         adapterLstResources.lstItems.clear();
                         adapterLstResources.lstItems.add(null);
                         adapterLstResources.lstItems.add(null);
@@ -643,9 +644,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
             try {
                 fromDate.setTime(apiTimeFormat.parse(booking.getFromTime()));
                 toDate.setTime(apiTimeFormat.parse(booking.getToTime()));
-                // Only the time of day is compared. The date part comes from the current date and
-                // is ignored.
-                while (DateTimeComparator.getTimeOnlyInstance().compare(fromDate, toDate) < 0) {
+                // Both times are parsed onto the same day, so a slot that passes midnight ends the
+                // loop.
+                while (DateTimeComparator.getInstance().compare(fromDate, toDate) < 0) {
                     String fromTime = apiTimeFormat.format(fromDate.getTime());
                     fromDate.add(Calendar.MINUTE, 30);
                     String toTime = apiTimeFormat.format(fromDate.getTime());
@@ -1143,6 +1144,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                             lstViewHolder.progressBarContainer.setVisibility(View.GONE);
                             buildAvailabilityBar(lstViewHolder, dto);
                             lstViewHolder.llAvailabilityBar.setVisibility(View.VISIBLE);
+                        } else {
+                            lstViewHolder.progressBarContainer.setVisibility(View.GONE);
+                            lstViewHolder.llAvailabilityBar.setVisibility(View.GONE);
                         }
                     } else {
                         lstViewHolder.progressBarContainer.setVisibility(View.GONE);
