@@ -251,6 +251,7 @@ public class UpcomingCalendarFragment extends AntworkBaseFragment {
             currentDate = new Date();
             upcomingCalendarView.setCurrentDate(new Date());
         }
+        txtViewSelectedMonth.setText(dateFormatForMonth.format(currentDate));
 
         mainRecyclerView.addOnScrollListener(onScrollListener);
         upcomingCalendarView.setListener(calendarViewListener);
