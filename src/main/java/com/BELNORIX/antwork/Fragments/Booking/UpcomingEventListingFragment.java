@@ -225,9 +225,9 @@ public class UpcomingEventListingFragment extends AntworkBaseFragment {
                         ArrayList<UpcomingEventDTO> resEventLst = AppHelper.getArrayListFromJsonObject(response.getData(), UpcomingEventDTO.class);
 
                         // Only an unfiltered list records the highest objectId. For ids 12, 40 and
-                        // 7 on this page, "40" is stored under "latest_event_id". Each such
-                        // successful page overwrites the stored value with its own maximum.
-                        if (selectedCategoryDTO.getEventCategoryId() == DDL_OPTION_ID_ALL_CATEGORIES && !isMembersOnly && resEventLst.size() > 0) {
+                        // 7 on this page, "40" is stored under "latest_event_id". Only a successful
+                        // first page overwrites the stored value with its own maximum.
+                        if (pageIndex == 0 && selectedCategoryDTO.getEventCategoryId() == DDL_OPTION_ID_ALL_CATEGORIES && !isMembersOnly && resEventLst.size() > 0) {
                             int latestEventId = resEventLst.get(0).getObjectId();
                             for (int i = 1; i < resEventLst.size(); i++) {
                                 UpcomingEventDTO eventDTO = resEventLst.get(i);
