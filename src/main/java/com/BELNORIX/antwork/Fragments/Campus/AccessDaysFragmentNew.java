@@ -302,7 +302,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
     }
 
     /**
-     * Adds count entries at x = 0 to count-1. Each y is a random value truncated to an integer in
+     * Adds count entries spread evenly over x = 7 to 16. Each y is a random value truncated to an integer in
      * 0 to range-1, so 20 and 80 give 20 points in 0–79.
      */
     private void setLineChartData(LineChart lineChart, int count, float range){
@@ -310,7 +310,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
 
         for (int i = 0; i < count; i++) {
             int val = (int) (Math.random() * range);
-            values.add(new Entry(i, val, getResources().getDrawable(R.drawable.star)));
+            values.add(new Entry(7 + i * 9f / (count - 1), val, getResources().getDrawable(R.drawable.star)));
         }
 
         LineDataSet set1;
@@ -563,7 +563,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
 
             int[] location = new int[2];
             cardViewRecords.getLocationInWindow(location);
-            int x = location[0] + cardViewRecords.getWidth() - screenSize.x * -1;
+            int x = location[0] + cardViewRecords.getWidth() - screenSize.x;
             int y = 0;
             popupWindow.showAsDropDown(parentView, x, y);
         }
