@@ -80,6 +80,7 @@ public class CampusServicesTest {
         host.click("txtSpaceName");
         host.click("Harbour");
         host.waitIdle();
+        host.click("expandCollapseImageView");
 
         assertTrue(host.texts().contains("Harbour services"));
         assertTrue(host.texts().contains("At the loft entrance"));

@@ -113,6 +113,8 @@ public class CampusServicesFragment extends AntworkBaseFragment {
             String logo = dto.getLogoURL();
             if (!AntworkAppHelper.isStringNullOrEmpty(logo)) {
                 AntworkAppHelper.loadImage(getContext(), dto.getLogoURL(), holder.image);
+            } else {
+                holder.image.setImageDrawable(null);
             }
 
             // A fresh layout manager and adapter are built on every bind, because holders are
@@ -134,6 +136,9 @@ public class CampusServicesFragment extends AntworkBaseFragment {
 
             View expandCollapseApp = holder.expandCollapseImageView;
             ViewGroup subServiceContainer = holder.subServiceContainer;
+            subServiceContainer.setVisibility(View.GONE);
+            subServiceContainer.setAlpha(0);
+            expandCollapseApp.setRotation(0);
             // Collapsing zeroes alpha so the fade-in animation on the next expand starts from
             // transparent. Each tap adds 180 degrees, flipping the arrow, e.g. 0 → 180 → 360.
             expandCollapseApp.setOnClickListener(v -> {
@@ -201,6 +206,7 @@ public class CampusServicesFragment extends AntworkBaseFragment {
 
             if (!AntworkAppHelper.isStringNullOrEmpty(dto.getSubTitle())) {
                 holder.descriptionTextView.setText(dto.getSubTitle());
+                holder.descriptionTextView.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the row height the same as rows that have a subtitle.
                 holder.descriptionTextView.setVisibility(View.INVISIBLE);
@@ -365,6 +371,7 @@ public class CampusServicesFragment extends AntworkBaseFragment {
         // once.
         servicesAdapter.items = items;
         servicesAdapter.notifyDataSetChanged();
+        txtNoServices.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     //</editor-fold>
