@@ -123,14 +123,15 @@ public class DeliveryRequestFragment extends AntworkBaseFragment {
                 @Override
                 public Void call(AntworkUserProfileDTO antworkUserProfileDTO) {
                     if (antworkUserProfileDTO == null) {
+                        txtName.addTextChangedListener(textWatcher);
+                        txtEmail.addTextChangedListener(textWatcher);
                         return null;
                     }
                     txtName.setText(antworkUserProfileDTO.getDisplayName());
                     txtEmail.setText(antworkUserProfileDTO.getEmail());
 
                     // Watchers go on after the prefill so the setText calls do not trigger
-                    // validation; if no profile comes back, these two fields get no watcher at
-                    // all.
+                    // validation; if no profile comes back, they are attached without a prefill.
                     txtName.addTextChangedListener(textWatcher);
                     txtEmail.addTextChangedListener(textWatcher);
                     return null;
@@ -246,12 +247,12 @@ public class DeliveryRequestFragment extends AntworkBaseFragment {
         }
         // "Now" is shifted into the selected space's time zone so it matches the wall-clock time
         // the user picked for that space.
-        DateTime comparedDate = AntworkAppHelper.convertFromLocalDateToSpaceTime(new DateTime(calendar.getTime()), getContext(), AntworkAppHelper.getSelectedSpaceId(getContext()));
+        DateTime comparedDate = AntworkAppHelper.convertFromLocalDateToSpaceTime(new DateTime(calendar.getTime()), getContext(), ((SpaceDTO) ddlLocation.getSelectedObject()).getSpaceId());
 
         // Calendar.MONTH is zero-based, hence the +1; for example, a MONTH of 2 becomes Joda month
         // 3 (March). Seconds and millis are zeroed, so only hour and minute are kept.
         DateTime onDate = new DateTime().withTime(calendarTime.getTime().getHours(), calendarTime.getTime().getMinutes(), 0, 0)
-                .withMonthOfYear(calendarOnDate.get(Calendar.MONTH) + 1).withDayOfMonth(calendarOnDate.get(Calendar.DAY_OF_MONTH)).withYear(calendarOnDate.get(Calendar.YEAR));
+                .withDate(calendarOnDate.get(Calendar.YEAR), calendarOnDate.get(Calendar.MONTH) + 1, calendarOnDate.get(Calendar.DAY_OF_MONTH));
         // Both sides drop their zones through toLocalDateTime(), so the comparison is on
         // wall-clock fields only. Using >= 0 also rejects a slot equal to the current minute.
         if (DateTimeComparator.getInstance().compare(comparedDate.toLocalDateTime().toDateTime(), onDate.toLocalDateTime().toDateTime()) >= 0) {
