@@ -1,6 +1,8 @@
 package com.BELNORIX.antwork.Fragments.Campus;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +126,24 @@ public class EventSpaceRequestFragment extends AntworkBaseFragment {
                 initTimePicker();
                 initSubmitButton();
 
+                TextWatcher validationWatcher = new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        enableDisableSubmitButton();
+                    }
+                };
+                txtEventDescription.addTextChangedListener(validationWatcher);
+                txtEmail.addTextChangedListener(validationWatcher);
+                txtPhone.addTextChangedListener(validationWatcher);
+
                 // Unchecking empties the field, so checking it again starts blank. createRequest
                 // only sends Email when the box is checked.
                 emailCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -137,6 +157,7 @@ public class EventSpaceRequestFragment extends AntworkBaseFragment {
                             llEmail.setVisibility(View.GONE);
                             txtEmail.setText("");
                         }
+                        enableDisableSubmitButton();
                     }
                 });
 
@@ -152,6 +173,7 @@ public class EventSpaceRequestFragment extends AntworkBaseFragment {
                             llPhone.setVisibility(View.GONE);
                             txtPhone.setText("");
                         }
+                        enableDisableSubmitButton();
                     }
                 });
             }
