@@ -70,47 +70,44 @@ public class PartnerServiceFormFragment extends AntworkBaseFragment {
             if (arguments != null)
                 partnerServiceDTO = (ServiceDTO) arguments.getSerializable("PARTNER_DTO_PARAM");
 
+            TextWatcher emailTextWatcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    validateForm();
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    validateForm();
+                }
+            };
+
+            // Attached before the profile request, so edits re-validate even when no profile
+            // arrives; the prefill re-validates through them.
+            txtName.addTextChangedListener(emailTextWatcher);
+            txtEmail.addTextChangedListener(emailTextWatcher);
+
             AntworkApiHelper.getUserDetails(getActivity(), true, true, new TNLCallable<Void, AntworkUserProfileDTO>() {
                 @Override
                 public Void call(AntworkUserProfileDTO user) {
                     // Prefill is "First Last", joined with a single space.
                     txtName.setText(String.format("%s %s", user.getFirstName(), user.getLastName()));
                     txtEmail.setText(user.getEmail());
-
-                    TextWatcher emailTextWatcher = new TextWatcher() {
-                        @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-                        }
-
-                        @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                            validateForm();
-                        }
-
-                        @Override
-                        public void afterTextChanged(Editable editable) {
-                            validateForm();
-                        }
-                    };
-
-                    // The watchers are attached after the prefill, so the prefilled values
-                    // themselves do not trigger validateForm. validateForm runs twice per edit,
-                    // once from each callback, which is harmless because it only sets button
-                    // state.
-                    txtName.addTextChangedListener(emailTextWatcher);
-                    txtEmail.addTextChangedListener(emailTextWatcher);
-
                     return null;
                 }
             });
-            // The button starts disabled and is re-enabled after 500 ms, whatever the fields
-            // contain. Validation takes over again on the next edit of name or email.
+            // The button starts disabled and is validated against the fields after 500 ms.
+            // Validation runs again after the prefill and on each edit of name or email.
             AntworkLookAndFeelHelper.changeButtonState(txtSubmit, false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AntworkLookAndFeelHelper.changeButtonState(txtSubmit, true);
+                    validateForm();
                 }
             }, 500);
 
