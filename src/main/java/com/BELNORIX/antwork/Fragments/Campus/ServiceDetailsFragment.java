@@ -1,5 +1,6 @@
 package com.BELNORIX.antwork.Fragments.Campus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -101,6 +102,7 @@ public class ServiceDetailsFragment extends AntworkBaseFragment
 
     private ServiceDTO service;
     private AntworkLookAndFeelHelper lookAndFeelHelper;
+    private GridItemDecoration gridItemDecoration;
 
     /**
      * The dip constants are turned into pixels with the current display density before use.
@@ -266,9 +268,18 @@ public class ServiceDetailsFragment extends AntworkBaseFragment
      */
     private void goToBrowser(String url)
     {
+        if (AntworkAppHelper.isStringNullOrEmpty(url))
+            return;
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse(url));
-        startActivity(browserIntent);
+        try
+        {
+            startActivity(browserIntent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     private void bindViews()
@@ -363,7 +374,10 @@ public class ServiceDetailsFragment extends AntworkBaseFragment
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), GRID_MAX_SPANS, GridLayoutManager.VERTICAL, false);
             Pair<Integer, Integer> spans = calculateSpanCounts();
             gridLayoutManager.setSpanSizeLookup(new ShiftSpanSizeLookup(spans.first,spans.second));
-            recyclerView.addItemDecoration(new GridItemDecoration(getContext()));
+            if (gridItemDecoration != null)
+                recyclerView.removeItemDecoration(gridItemDecoration);
+            gridItemDecoration = new GridItemDecoration(getContext());
+            recyclerView.addItemDecoration(gridItemDecoration);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(priceListAdapter);
         }
@@ -394,6 +408,8 @@ public class ServiceDetailsFragment extends AntworkBaseFragment
         // The grid has nothing to select, so submitting is always allowed there.
         if (service.getDisplayType() == 1)
             return true;
+        if (!(priceListAdapter instanceof ServiceAdapter))
+            return false;
         return !AntworkAppHelper.isListNullOrEmpty((((ServiceAdapter) priceListAdapter).getSelectedItems()));
     }
     //update submit button state inactive/active
