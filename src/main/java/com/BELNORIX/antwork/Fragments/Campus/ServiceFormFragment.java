@@ -1,5 +1,6 @@
 package com.BELNORIX.antwork.Fragments.Campus;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,8 @@ public class ServiceFormFragment extends AntworkBaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = getLayoutInflater().inflate(R.layout.fragment_web_view, null);
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            WebView.setWebContentsDebuggingEnabled(true);
         myWebView = (WebView) rootView.findViewById(R.id.webview);
 
         service = (ServiceDTO) getArguments().getSerializable("service");
