@@ -89,6 +89,7 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
 
     private Calendar calendarOnDate = Calendar.getInstance();
     private Calendar calendarTime = Calendar.getInstance();
+    private Calendar calendarFromTime = Calendar.getInstance();
 
     private Timer teamSizeEditTimer = new Timer();
 
@@ -215,6 +216,7 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
 
             llAttendees.setVisibility(View.VISIBLE);
             txtAttendees = (TextView) llFormsView.findViewById(R.id.txtAttendees);
+            txtAttendees.addTextChangedListener(textWatcher);
 
             llDuration.setVisibility(View.GONE);
             llIndustry.setVisibility(View.GONE);
@@ -267,17 +269,16 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
         txtPhone = (TextView) llFormsView.findViewById(R.id.txtPhone);
         // Name and email are prefilled from the profile. The watchers are attached only inside
         // this callback, after the prefill, so setting the text here does not trigger validation.
-        // If the profile comes back null, edits to these fields do not re-validate.
         AntworkApiHelper.getUserDetails(getActivity(), true, true, new TNLCallable<Void, AntworkUserProfileDTO>() {
             @Override
             public Void call(AntworkUserProfileDTO userProfileDTO) {
                 if (userProfileDTO != null) {
                     txtName.setText(userProfileDTO.getDisplayName());
                     txtEmail.setText(userProfileDTO.getEmail());
-                    txtName.addTextChangedListener(textWatcher);
-                    txtEmail.addTextChangedListener(textWatcher);
-                    txtPhone.addTextChangedListener(textWatcher);
                 }
+                txtName.addTextChangedListener(textWatcher);
+                txtEmail.addTextChangedListener(textWatcher);
+                txtPhone.addTextChangedListener(textWatcher);
                 return null;
             }
         });
@@ -303,6 +304,15 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
 
         // Submit starts disabled. Only validateForm enables it.
         AntworkLookAndFeelHelper.changeButtonState(btnSubmit, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        synchronized (this) {
+            teamSizeEditTimer.cancel();
+            teamSizeEditTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -569,35 +579,42 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Delay the validation and price lookup until typing settles
-                teamSizeEditTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        // Cancelling the timer drops every outer task still queued on it from
-                        // later keystrokes. A cancelled Timer cannot accept new tasks, which is
-                        // why a fresh Timer is created before scheduling the real work.
-                        teamSizeEditTimer.cancel();
-                        teamSizeEditTimer.purge();
-                        teamSizeEditTimer = new Timer();
-                        teamSizeEditTimer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                // The fragment may be detached by the time the timer fires. In
-                                // that case the work is skipped.
-                                if (getActivity() != null) {
-                                    // TimerTask runs on the timer's background thread. Views may
-                                    // only be touched on the UI thread, so the work is posted
-                                    // there.
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        public void run() {
-                                            validateForm();
-                                            calculatePrivateSpacePrice();
-                                        }
-                                    });
+                synchronized (SpacesRequestFragment.this) {
+                    teamSizeEditTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            // Cancelling the timer drops every outer task still queued on it from
+                            // later keystrokes. A cancelled Timer cannot accept new tasks, which is
+                            // why a fresh Timer is created before scheduling the real work.
+                            synchronized (SpacesRequestFragment.this) {
+                                if (teamSizeEditTimer == null) {
+                                    return;
                                 }
+                                teamSizeEditTimer.cancel();
+                                teamSizeEditTimer.purge();
+                                teamSizeEditTimer = new Timer();
+                                teamSizeEditTimer.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        // The fragment may be detached by the time the timer fires. In
+                                        // that case the work is skipped.
+                                        if (getActivity() != null) {
+                                            // TimerTask runs on the timer's background thread. Views may
+                                            // only be touched on the UI thread, so the work is posted
+                                            // there.
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    validateForm();
+                                                    calculatePrivateSpacePrice();
+                                                }
+                                            });
+                                        }
+                                    }
+                                }, 750);
                             }
-                        }, 750);
-                    }
-                }, 750);
+                        }
+                    }, 750);
+                }
             }
         });
     }
@@ -628,7 +645,7 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
             txtFromTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AntworkAppHelper.showTimePickerDialog(getActivity(), calendarTime, txtFromTime, new Callable() {
+                    AntworkAppHelper.showTimePickerDialog(getActivity(), calendarFromTime, txtFromTime, new Callable() {
                         @Override
                         public Object call() throws Exception {
                             isFromTimeSelected = true;
@@ -834,10 +851,8 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
             // example, a Calendar month of 0 becomes Joda month 1. Seconds and milliseconds are
             // zeroed, so only the picked hour and minute count.
             DateTime dtRequested = new DateTime()
-                    .withTime(calendarTime.getTime().getHours(), calendarTime.getTime().getMinutes(), 0, 0)
-                    .withMonthOfYear(calendarOnDate.get(Calendar.MONTH) + 1)
-                    .withDayOfMonth(calendarOnDate.get(Calendar.DAY_OF_MONTH))
-                    .withYear(calendarOnDate.get(Calendar.YEAR));
+                    .withTime(calendarFromTime.getTime().getHours(), calendarFromTime.getTime().getMinutes(), 0, 0)
+                    .withDate(calendarOnDate.get(Calendar.YEAR), calendarOnDate.get(Calendar.MONTH) + 1, calendarOnDate.get(Calendar.DAY_OF_MONTH));
 
             DateTimeComparator dtComparator = DateTimeComparator.getInstance();
             // Both sides are compared as local date-times with no zone offset. A requested time
