@@ -86,8 +86,8 @@ public class CommunityFragment extends AntworkBaseFragment {
     private LinearLayout imageViewSearchContainer;
 
     /**
-     * Timer for debouncing search input. It is replaced whenever it is cancelled, because a
-     * cancelled Timer throws IllegalStateException on schedule.
+     * Timer for debouncing search input. It is replaced whenever the debounce cancels it, because a
+     * cancelled Timer throws IllegalStateException on schedule. It is cancelled for good in onDestroy.
      */
     private Timer timer = new Timer();
     /**
@@ -472,6 +472,13 @@ public class CommunityFragment extends AntworkBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AntworkAppHelper.setActionBarTitle(getActivity(), getString(R.string.community_title));
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        timer.purge();
+        super.onDestroy();
     }
 
     /**
