@@ -116,11 +116,16 @@ public class ProSessionRequestFragment extends AntworkBaseFragment {
             AntworkApiHelper.getUserDetails(getActivity(), true,true,new TNLCallable<Void, AntworkUserProfileDTO>() {
                 @Override
                 public Void call(AntworkUserProfileDTO userProfileDTO) {
-                    if (userProfileDTO == null) return null;
+                    if (userProfileDTO == null) {
+                        txtName.addTextChangedListener(textWatcher);
+                        txtEmail.addTextChangedListener(textWatcher);
+                        txtPhone.addTextChangedListener(textWatcher);
+                        return null;
+                    }
                     txtName.setText(userProfileDTO.getDisplayName());
                     txtEmail.setText(userProfileDTO.getEmail());
                     // The watchers are added after the pre-fill, so setting the name and email
-                    // does not trigger validation; with no profile they are never added.
+                    // does not trigger validation; with no profile they are added right away.
                     txtName.addTextChangedListener(textWatcher);
                     txtEmail.addTextChangedListener(textWatcher);
                     txtPhone.addTextChangedListener(textWatcher);
@@ -214,9 +219,9 @@ public class ProSessionRequestFragment extends AntworkBaseFragment {
         //merge selcted time with selected date...
         org.joda.time.DateTime selectedDateTime = new org.joda.time.DateTime()
                 .withTime(calendarTime.getTime().getHours(),calendarTime.getTime().getMinutes(),0,0)
+                .withYear(calendarOnDate.get(Calendar.YEAR))
                 .withMonthOfYear(calendarOnDate.get(Calendar.MONTH) + 1)
-                .withDayOfMonth(calendarOnDate.get(Calendar.DAY_OF_MONTH))
-                .withYear(calendarOnDate.get(Calendar.YEAR));
+                .withDayOfMonth(calendarOnDate.get(Calendar.DAY_OF_MONTH));
         // Both are turned into local date-times and back, so the comparison is wall clock against
         // wall clock, ignoring offsets.
         org.joda.time.DateTime now = currentTimeInSpaceTime.toLocalDateTime().toDateTime();
