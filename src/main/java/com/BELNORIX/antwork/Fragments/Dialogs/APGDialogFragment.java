@@ -96,7 +96,7 @@ public class APGDialogFragment extends AntworkBaseDialogFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
