@@ -76,20 +76,28 @@ public class FingerprintPopupDialogFragment extends DialogFragment implements Fi
 
         } catch (CertificateException e) {
             e.printStackTrace();
+            authenticationFailed("Fingerprint authentication could not be started");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            authenticationFailed("Fingerprint authentication could not be started");
         } catch (IOException e) {
             e.printStackTrace();
+            authenticationFailed("Fingerprint authentication could not be started");
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+            authenticationFailed("Fingerprint authentication could not be started");
         } catch (UnrecoverableKeyException e) {
             e.printStackTrace();
+            authenticationFailed("Fingerprint authentication could not be started");
         } catch (KeyStoreException e) {
             e.printStackTrace();
+            authenticationFailed("Fingerprint authentication could not be started");
         } catch (InvalidAlgorithmParameterException e) {
             e.printStackTrace();
+            authenticationFailed("Fingerprint authentication could not be started");
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
+            authenticationFailed("Fingerprint authentication could not be started");
         }
     }
 
@@ -138,6 +146,8 @@ public class FingerprintPopupDialogFragment extends DialogFragment implements Fi
                             String dateTime = membershipData.getTokenExpiry();
                             AppHelper.setTokenUserLoggedIn(getActivity(), token, dateTime);
                             AntworkAppHelper.initLeftDrawer(getActivity());
+                            getDialog().dismiss();
+                        } else if (getDialog() != null) {
                             getDialog().dismiss();
                         }
                         return null;
