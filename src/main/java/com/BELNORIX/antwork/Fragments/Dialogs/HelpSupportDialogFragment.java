@@ -75,7 +75,9 @@ public class HelpSupportDialogFragment extends AntworkBaseDialogFragment {
         try {
             params.put("RequestTypeId", getResources().getInteger(R.integer.CustomRequest_Help_And_Support));
             params.put("Description", txtNotes.getText().toString());
-            params.put("SpaceId", ddlSpaces.getSelectedItemId());
+            if (ddlSpaces != null) {
+                params.put("SpaceId", ddlSpaces.getSelectedItemId());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -122,7 +124,9 @@ public class HelpSupportDialogFragment extends AntworkBaseDialogFragment {
                 ddlSpaces.setDisplayName("spaceName");
 
                 ddlSpaces.setSource(spaces);
-                ddlSpaces.setSelectedObjectById(spaces.get(0).getSpaceId());
+                if (!spaces.isEmpty()) {
+                    ddlSpaces.setSelectedObjectById(spaces.get(0).getSpaceId());
+                }
 
                 return null;
             }
