@@ -340,8 +340,8 @@ public class ReportServiceDialogFragment extends AntworkBaseDialogFragment {
                         param.put("QRCodeBeaconId", reportServiceDTO.getRelatedObjectId());
                         param.put("RequestTypeId", reportServiceDTO.getRequestTypeId());
                         param.put("SpaceId", reportServiceDTO.getSpaceId());
-                        // Comment is sent only when the notes are not empty.
-                        if (!AntworkAppHelper.isStringNullOrEmpty(txtNotes.getText().toString())) {
+                        // Comment is sent only when the notes are shown and not empty.
+                        if (txtNotes.getVisibility() == View.VISIBLE && !AntworkAppHelper.isStringNullOrEmpty(txtNotes.getText().toString())) {
                             param.put("Comment", txtNotes.getText().toString());
                         }
                         if (reportServiceDTO.isWithUrgencyLevel()) {
