@@ -204,7 +204,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
                                 selectDailyOption();
                                 // Hourly and monthly picks set startDate and endDate to the same
                                 // day, so the daily picker receives a one-day range.
-                                dailyDatePickerView.setSelectedDates(new ArrayList<>(Arrays.asList(startDate.getTime(), endDate.getTime())));
+                                dailyDatePickerView.setSelectedDates(new ArrayList<>(Arrays.asList(startDate.getTime(), (endDate != null ? endDate : startDate).getTime())));
                                 dailyDatePickerView.getResource();
                                 // Clearing the hourly picker keeps its times from lingering once
                                 // the booking has become daily.
@@ -233,7 +233,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
                             int diff = toTime.getCalendar().get(Calendar.HOUR_OF_DAY) - calendarDdlItem.getCalendar().get(Calendar.HOUR_OF_DAY);
                             if (diff >= fullDayHours) {
                                 selectDailyOption();
-                                dailyDatePickerView.setSelectedDates(new ArrayList<>(Arrays.asList(startDate.getTime(), endDate.getTime())));
+                                dailyDatePickerView.setSelectedDates(new ArrayList<>(Arrays.asList(startDate.getTime(), (endDate != null ? endDate : startDate).getTime())));
                                 dailyDatePickerView.updateDisplay();
                                 dailyDatePickerView.getResource();
                                 hourlyDatePickerView.clear();
@@ -471,6 +471,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
                 }
             }
         });
+        changeSubmitButtonSate(false);
     }
 
     /**
