@@ -185,6 +185,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                     @Override
                     public void onDateSelected(List<Date> list) {
                         if (AntworkAppHelper.isListNullOrEmpty(list)) {
+                            hourlyDate = null;
                             clearHourlyDisplay();
                             return;
                         }
@@ -233,7 +234,10 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                     @Override
                     public void onDateSelected(List<Date> list) {
                         if (AntworkAppHelper.isListNullOrEmpty(list)) {
+                            monthlyDate = null;
+                            selectedPeriodCount = 0;
                             clearMonthlyDisplay();
+                            validateForm();
                             return;
                         }
 
@@ -503,7 +507,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                 }
             }
 
-            return new ArrayList(filteredList.subList(0, (filteredList.size() - 1)));
+            return new ArrayList(filteredList.subList(0, Math.max(0, filteredList.size() - 1)));
         } else {
             return new ArrayList(lstTimeDisplays.subList(0, (lstTimeDisplays.size() - 1)));
         }
@@ -722,10 +726,11 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
         int dayCheck = maxCalendar.get(Calendar.HOUR_OF_DAY);
 
         // A max in hour 0 means the range runs into midnight. The loop keeps going until min's
-        // time of day falls below max's, instead of stopping once min passes max.
+        // time of day falls below max's, or comes back round to it, instead of stopping once min
+        // passes max.
         if (dayCheck == 0) {
             int compare = timeComparator.compare(minCalendar, maxCalendar);
-            if (compare < 0) {
+            if (compare < 0 || (compare == 0 && !lstTimeDisplays.isEmpty())) {
                 return false;
             }
         } else {
