@@ -126,9 +126,11 @@ public class SpaceMapWebDialogFragment extends AntworkBaseDialogFragment{
         switch (requestCode) {
             case PERMISSION_ACCESS_LOCATION:
                 // Only one permission is requested, so only the first result is checked. If it is
-                // denied, the stored callback is never answered.
+                // denied, the stored callback is answered with a refusal.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionCallback.invoke(callbackOrigin, true, false);
+                } else {
+                    permissionCallback.invoke(callbackOrigin, false, false);
                 }
                 break;
         }
