@@ -1,6 +1,7 @@
 package com.BELNORIX.antwork.Fragments.Home;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,6 +104,19 @@ public class HomeFragment extends AntworkBaseFragment {
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (handler != null && runnable != null) {
+			handler.removeCallbacks(runnable);
+			handler.post(runnable);
+		}
+		if (handlerAutoScroll != null && runnableAutoScroll != null) {
+			handlerAutoScroll.removeCallbacks(runnableAutoScroll);
+			handlerAutoScroll.postDelayed(runnableAutoScroll, 5000);
+		}
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -153,6 +167,9 @@ public class HomeFragment extends AntworkBaseFragment {
 							adapter.lstItems.addAll(lstAnnouncements);
 							adapter.notifyDataSetChanged();
 							buildEventsAnnouncementsBullets(adapter.lstItems);
+							if (handlerAutoScroll != null) {
+								handlerAutoScroll.removeCallbacks(runnableAutoScroll);
+							}
 							handlerAutoScroll = new Handler();
 							runnableAutoScroll = new Runnable() {
 								public void run() {
@@ -243,6 +260,9 @@ public class HomeFragment extends AntworkBaseFragment {
 					if (shortcutDTOToRemove != null) {
 						lstShortcuts.remove(shortcutDTOToRemove);
 					}
+				}
+				if (getActivity() == null) {
+					return null;
 				}
 				// With no shortcuts, the whole strip section is hidden.
 				if (lstShortcuts.size() > 0) {
@@ -387,6 +407,9 @@ public class HomeFragment extends AntworkBaseFragment {
 							// Replaced on each successful response. The poll below reads this
 							// list.
 							lstUpcomingCalendar = AppHelper.getArrayListFromJsonObject(response.getData(), UpcomingCalendarBaseDTO.class);
+							if (handler != null) {
+								handler.removeCallbacks(runnable);
+							}
 							handler = new Handler();
 							// Checks the reminder every 3000 ms, with the first check run
 							// immediately. Rescheduling sits in finally so a throwing check
@@ -427,9 +450,11 @@ public class HomeFragment extends AntworkBaseFragment {
 				// Pick the first upcoming booking or event that is today
 				for (UpcomingCalendarBaseDTO upcomingCalendarBaseDTO : lstUpcomingCalendar) {
 					DateTime fromDate = upcomingCalendarBaseDTO.getFromDate(getActivity());
-					// This is a date-only comparison, so an entry starting at any time on the
-					// space's current day qualifies. The first such entry in list order wins.
-					if (DateTimeComparator.getDateOnlyInstance().compare(fromDate, spaceDateTimeNow) == 0) {
+					// The start is a date-only comparison, so an entry starting at any time on the
+					// space's current day qualifies if it has not yet ended. The first such entry
+					// in list order wins.
+					if (DateTimeComparator.getDateOnlyInstance().compare(fromDate, spaceDateTimeNow) == 0
+							&& DateTimeComparator.getInstance().compare(upcomingCalendarBaseDTO.getToDate(getContext()).toLocalDateTime().toDateTime(), spaceDateTimeNow) > 0) {
 						nextBookingDTO = upcomingCalendarBaseDTO;
 						// The type id decides which DTO form of the entry is read. Any other type
 						// is treated as an event.
@@ -571,7 +596,11 @@ public class HomeFragment extends AntworkBaseFragment {
 					} else {
 						if (!AntworkAppHelper.isStringNullOrEmpty(announcementDTO.getWebViewUrl())) {
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(announcementDTO.getWebViewUrl()));
-							startActivity(browserIntent);
+							try {
+								startActivity(browserIntent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				});
