@@ -1,5 +1,6 @@
 package com.BELNORIX.antwork.Fragments.Home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,18 +31,20 @@ public class LogoutFragment  extends AntworkTNLBaseFragment {
         final TextView txtViewTitle = (TextView) getActivity().getActionBar().getCustomView().findViewWithTag("txtTitle");
         txtViewTitle.setText("");
 
+        final Activity activity = getActivity();
+
         // On success, spaceId is reset to "-1", the session is cleared, the start screen opens and
         // this activity finishes. If the response isn't successful, none of this runs.
         APIHelper.CreatePortalAPIRequest("auth/Logout", APIHelper.getLoggedAPIParam(getContext()), getActivity(), true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO apiResponseDTO) {
 
-                if (AppHelper.isResponseSuccessful(apiResponseDTO, getContext())) {
+                if (AppHelper.isResponseSuccessful(apiResponseDTO, activity)) {
 
-                    AntworkAppHelper.setSharedPreferences(getContext(), "spaceId", String.valueOf(-1));
-                    AntworkAppHelper.logOut(getActivity(), null);
-                    startActivity(new Intent(getActivity(), GetStartedActivity.class));
-                    getActivity().finish();
+                    AntworkAppHelper.setSharedPreferences(activity, "spaceId", String.valueOf(-1));
+                    AntworkAppHelper.logOut(activity, null);
+                    activity.startActivity(new Intent(activity, GetStartedActivity.class));
+                    activity.finish();
                 }
                 return null;
             }
