@@ -135,9 +135,10 @@ public class MainFragment extends AntworkTNLBaseFragment
                                     {
                                         String url = params.getString("url");
                                         // The url is matched by substring in this order and the
-                                        // first match wins. An eventdetails url must end with
-                                        // "eventid=" followed only by the number, e.g.
-                                        // "...eventdetails?eventid=42" gives 42.
+                                        // first match wins. An eventdetails url carries
+                                        // "eventid=" followed by the number, e.g.
+                                        // "...eventdetails?eventid=42" gives 42; without a
+                                        // valid number it goes home.
                                         if (url.contains("memberslist"))
                                         {
                                             AntworkMainLeftDrawerActivity.redirectToFragmentNoAnimation(CommunityFragment.class, bundleParams, true, true);
@@ -158,9 +159,9 @@ public class MainFragment extends AntworkTNLBaseFragment
                                                 AntworkMainLeftDrawerActivity.redirectToFragmentNoAnimation(HomeFragment.class, bundleParams, false, true);
                                             }
                                         }
-                                        else if (url.contains("eventdetails"))
+                                        else if (url.contains("eventdetails") && url.split("eventid=").length > 1 && url.split("eventid=")[1].split("[&#]")[0].matches("\\d{1,9}"))
                                         {
-                                            int eventId = Integer.parseInt(url.split("eventid=")[1]);
+                                            int eventId = Integer.parseInt(url.split("eventid=")[1].split("[&#]")[0]);
                                             // This local Bundle hides the field params and carries
                                             // only EventId, not the bundleParams built above.
                                             Bundle params = new Bundle();
