@@ -292,9 +292,9 @@ public class WalletsAccountsFragment extends AntworkBaseFragment {
         // Specify how much cells type is inside the ListView. First option wallet type, second user account type.
         @Override
         public int getChildTypeCount() {
-            // This count follows the number of groups. With wallets only it is 1 and only type 0
-            // is returned. With both groups it is 2, for types 0 and 1.
-            return lstItems.size();
+            // Both cell types are always declared, type 0 for wallets and type 1 for accounts,
+            // whichever groups are present.
+            return 2;
         }
 
         // Define different view of the cells based on the return value.
@@ -445,6 +445,8 @@ public class WalletsAccountsFragment extends AntworkBaseFragment {
                     // Other company employees can only delete their personal accounts.
                     if (validityDTO.isPrimaryCompanyEmployee() || (validityDTO.isCompanyEmployee() && item.getAccountTypeId() == getResources().getInteger(R.integer.AccountType_Personal)))
                         viewHolderUserAccount.llDeleteAccount.setVisibility(View.VISIBLE);
+                    else
+                        viewHolderUserAccount.llDeleteAccount.setVisibility(View.GONE);
 
                     // The click listener is attached whenever this branch runs, whether or not the
                     // delete area was made visible.
