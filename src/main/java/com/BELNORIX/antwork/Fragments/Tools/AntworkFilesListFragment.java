@@ -61,6 +61,7 @@ public class AntworkFilesListFragment extends AntworkBaseFragment {
 	private Button btnUpload;
 	private String appleTVId;
 	private AntworkFilesViewAdapter adapter;
+	private Uri cameraImageUri;
 
 	public AntworkFilesListFragment() {
 		// Required empty public constructor
@@ -179,6 +180,7 @@ public class AntworkFilesListFragment extends AntworkBaseFragment {
 						// Creates an empty MediaStore image entry, and the camera writes its photo
 						// to that Uri through EXTRA_OUTPUT.
 						Uri fileUri = getActivity().getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picValues);
+						cameraImageUri = fileUri;
 						Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 						startActivityForResult(cameraIntent, ACTIVITY_RESULT_CAMERA);
@@ -222,13 +224,16 @@ public class AntworkFilesListFragment extends AntworkBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
 		super.onActivityResult(requestCode, resultCode, returnedIntent);
-		// Both pickers share this path. A result without a data Uri is ignored and nothing is
+		// Both pickers share this path. A result without an image Uri is ignored and nothing is
 		// uploaded.
-		if ((requestCode == ACTIVITY_RESULT_GALLERY || requestCode == ACTIVITY_RESULT_CAMERA) && resultCode == Activity.RESULT_OK && null != returnedIntent) {
-			if (returnedIntent.getData() != null) {
-				Uri selectedImage = returnedIntent.getData();
+		if ((requestCode == ACTIVITY_RESULT_GALLERY || requestCode == ACTIVITY_RESULT_CAMERA) && resultCode == Activity.RESULT_OK) {
+			Uri selectedImage = (requestCode == ACTIVITY_RESULT_CAMERA && cameraImageUri != null) ? cameraImageUri : (returnedIntent != null ? returnedIntent.getData() : null);
+			if (selectedImage != null) {
 				String realPath = AntworkAppHelper.getRealPathFromURI(getActivity().getApplicationContext(), selectedImage);
 				Bitmap originalBitmap = BitmapFactory.decodeFile(realPath);
+				if (originalBitmap == null) {
+					return;
+				}
 				// The bitmap is rotated from the file's EXIF data before resizing, so the limits
 				// apply to the upright image.
 				originalBitmap = ExifUtil.rotateBitmap(realPath, originalBitmap);
