@@ -55,6 +55,9 @@ public class GenericWebViewFragment extends AntworkParentBaseFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (progressDialog != null) {
+                AntworkAppHelper.hideLoader(progressDialog);
+            }
             progressDialog = AntworkAppHelper.showLoader(getActivity());
             super.onPageStarted(view, url, favicon);
         }
