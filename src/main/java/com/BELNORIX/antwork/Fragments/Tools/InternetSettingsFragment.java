@@ -122,7 +122,7 @@ public class InternetSettingsFragment extends AntworkBaseFragment {
                 public boolean onTouch(View v, MotionEvent event) {
                     // Copies only when the field has text; an empty field copies nothing and shows
                     // no toast.
-                    if (!AppHelper.isStringNullOrEmpty(editTextPassword.getText().toString())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && !AppHelper.isStringNullOrEmpty(editTextPassword.getText().toString())) {
                         // ClipData and android.content.ClipboardManager exist only from HONEYCOMB
                         // (API 11). Older devices use the text-only clipboard.
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
