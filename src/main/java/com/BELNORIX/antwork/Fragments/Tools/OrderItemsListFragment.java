@@ -83,10 +83,10 @@ public class OrderItemsListFragment extends AntworkBaseFragment {
             txtNoData = (TextView) rootView.findViewById(R.id.txtNoData);
             ddlShop = new TNLBottomSheetView(getActivity(), txtShop);
 
-            // Pushes the footer down by half the value returned by getScreenHeightInDP, passed to
-            // setMargins as is.
+            // Pushes the footer down by half the value returned by getScreenHeightInDP, converted
+            // to pixels for setMargins.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) llFooter.getLayoutParams();
-            params.setMargins(0, (AntworkAppHelper.getScreenHeightInDP(getActivity()) / 2), 0, 0);
+            params.setMargins(0, AntworkAppHelper.dipsToPixels(getActivity(), AntworkAppHelper.getScreenHeightInDP(getActivity()) / 2), 0, 0);
             llFooter.setLayoutParams(params);
 
             // The summary starts collapsed and the flag tracks the toggle state.
@@ -225,6 +225,7 @@ public class OrderItemsListFragment extends AntworkBaseFragment {
                         // made under the previous POS are not carried over.
                         orderItemsAdapter = new OrderItemsAdapter(lstCategories);
                         lstViewOrderItems.setAdapter(orderItemsAdapter);
+                        refreshAdapters();
                         lstViewOrderItems.setVisibility(View.VISIBLE);
                         txtNoData.setVisibility(View.GONE);
 
