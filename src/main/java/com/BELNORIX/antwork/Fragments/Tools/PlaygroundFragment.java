@@ -311,7 +311,7 @@ public class PlaygroundFragment extends AntworkParentBaseFragment {
                         }
 
                         //Check if typical user which is company employee then add company setting options to account page
-                        if (subscriptionValidityDTO.isCompanyEmployee()) {
+                        if (subscriptionValidityDTO.isCompanyEmployee() && !subscriptionValidityDTO.isUserPlanSubscriber()) {
                             //Check for company employee printing balance permission
                             if (subscriptionValidityDTO.isUserAllowedToUseCompanyPrintingBalance()) {
                                 //Print balance
@@ -330,6 +330,10 @@ public class PlaygroundFragment extends AntworkParentBaseFragment {
                         // The files entry is shown only in test mode.
                         if(AntworkAppHelper.isTestMode()) {
                             userAccountItems.add(antworkFilesActivityDTOS);
+                        }
+
+                        if (lstViewProfileOptions.getAdapter() instanceof ProfileListAdapter) {
+                            ((ProfileListAdapter) lstViewProfileOptions.getAdapter()).notifyDataSetChanged();
                         }
                     }
 
