@@ -309,7 +309,7 @@ public class PrintingBalanceFragment extends AntworkBaseFragment {
 
                             // Share of the total already used, for example 30 used of 120 gives
                             // 25.
-                            float usedPercent = (float) ((usedPapers * 100) / totalPapers);
+                            float usedPercent = totalPapers > 0 ? (float) ((usedPapers * 100) / totalPapers) : 0f;
                             // Bar weights are applied one second after the balance arrives, not at
                             // once.
                             new Handler().postDelayed(new Runnable() {
