@@ -86,8 +86,8 @@ public class RoomControlFragment extends AntworkBaseFragment {
     private TextView txtViewNoAccessAvailable;
     private AntworkLookAndFeelHelper lookAndFeelHelper;
     /**
-     * A cancelled Timer accepts no more tasks, so each cancel is followed by assigning a new Timer
-     * here before anything else is scheduled.
+     * Shared by every temperature row and never cancelled; each row's holder lets at most one
+     * first-stage task wait on it at a time.
      */
     Timer buttonTimer = new Timer();
 
@@ -566,19 +566,16 @@ public class RoomControlFragment extends AntworkBaseFragment {
                                 finalViewHolderTempAc.txtViewTempValue.setText(String.valueOf(--temp));
                         }
                         // send the new temperature after a delay
+                        if (!finalViewHolderTempAc.claimTempSend()) return;
                         buttonTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // This first-stage task cancels buttonTimer, which throws away
-                                // every first-stage task that later taps queued on it, and then
-                                // schedules a single send on a fresh Timer. Minus taps that land
-                                // within 1250 ms of the first tap therefore become one request,
-                                // sent about 2500 ms after that first tap. The timer is shared, so
-                                // first-stage tasks queued by other temperature rows in the same
-                                // window are discarded too.
-                                buttonTimer.cancel();
-                                buttonTimer.purge();
-                                buttonTimer = new Timer();
+                                // Taps on this row schedule nothing more while its first-stage
+                                // task is pending, and this task then schedules a single send.
+                                // Minus taps that land within 1250 ms of the first tap therefore
+                                // become one request, sent about 2500 ms after that first tap.
+                                // Tasks queued by other temperature rows are left alone.
+                                finalViewHolderTempAc.releaseTempSend();
 
                                 buttonTimer.schedule(new TimerTask() {
                                     @Override
@@ -614,15 +611,14 @@ public class RoomControlFragment extends AntworkBaseFragment {
                                 finalViewHolderTempAc.txtViewTempValue.setText(String.valueOf(++temp));
                         }
                         // send the new temperature after a delay
+                        if (!finalViewHolderTempAc.claimTempSend()) return;
                         buttonTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 // Same two-stage scheme as the minus button, but with 1500 ms per
                                 // stage, so a burst of plus taps is sent about 3000 ms after the
                                 // first tap.
-                                buttonTimer.cancel();
-                                buttonTimer.purge();
-                                buttonTimer = new Timer();
+                                finalViewHolderTempAc.releaseTempSend();
 
                                 buttonTimer.schedule(new TimerTask() {
                                     @Override
@@ -825,9 +821,9 @@ public class RoomControlFragment extends AntworkBaseFragment {
                                     // changed this address.
                                     ArrayList<AccessControlResourceDTO.LastModifiedActionUserDTO> lstLastModifiedActionUsers = AppHelper.getArrayListFromJsonObject(oAPIResponseDTO.getData(), AccessControlResourceDTO.LastModifiedActionUserDTO.class);
 
-                                    // Uses the adapter currently attached to the list view, which
-                                    // belongs to the tab now on screen.
-                                    RoomControlListViewAdapter roomControlListViewAdapter = (RoomControlListViewAdapter) lstViewRoomControl.getExpandableListAdapter();
+                                    // Uses this adapter, which belongs to the tab the action came
+                                    // from.
+                                    RoomControlListViewAdapter roomControlListViewAdapter = RoomControlListViewAdapter.this;
                                     ArrayList<ArrayList<ControlPropertyListViewIDTO>> lstObjects = roomControlListViewAdapter.lstObjects;
 
                                     // First every history row for this address is removed from all
@@ -906,6 +902,17 @@ public class RoomControlFragment extends AntworkBaseFragment {
             private LinearLayout llBtnPlus;
             private TextView txtViewTempValue;
             private ImageView imgViewIcon;
+            private boolean tempSendPending;
+
+            private synchronized boolean claimTempSend() {
+                if (tempSendPending) return false;
+                tempSendPending = true;
+                return true;
+            }
+
+            private synchronized void releaseTempSend() {
+                tempSendPending = false;
+            }
         }
 
         private class ViewHolderFanAc {
