@@ -62,6 +62,9 @@ public class StatsFragmentNew extends AntworkParentBaseFragment {
     private ArrayList lstTips;
     private ArrayList lstAccountActivities;
 
+    private final HorizontalItemDecoration horizontalItemDecoration = new HorizontalItemDecoration();
+    private final VerticalItemDecoration verticalItemDecoration = new VerticalItemDecoration();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -107,8 +110,10 @@ public class StatsFragmentNew extends AntworkParentBaseFragment {
         // Both decorations add a 5 px gap on every cell and draw a divider inside it. Their
         // last-row and last-column checks cast the layout manager to GridLayoutManager, so it must
         // stay a grid.
-        recyclerViewActivity.addItemDecoration(new HorizontalItemDecoration());
-        recyclerViewActivity.addItemDecoration(new VerticalItemDecoration());
+        recyclerViewActivity.removeItemDecoration(horizontalItemDecoration);
+        recyclerViewActivity.removeItemDecoration(verticalItemDecoration);
+        recyclerViewActivity.addItemDecoration(horizontalItemDecoration);
+        recyclerViewActivity.addItemDecoration(verticalItemDecoration);
         recyclerViewActivity.setLayoutManager(gridLayoutManager);
 
         // This gets the same cached list instance that accountActivityAdapter was given, so both
@@ -221,7 +226,7 @@ public class StatsFragmentNew extends AntworkParentBaseFragment {
         if (lstExpenses == null || lstExpenses.size() == 0) {
             lstExpenses = new ArrayList();
             // percentDifference is a fraction. For example, 0.15 gives progress 15 and the label
-            // "0.15%". The negative entry gets the red styling.
+            // "15%". The negative entry gets the red styling.
             lstExpenses.add(new Expense(0.15f, "$10", "Meeting room bookings"));
             lstExpenses.add(new Expense(-0.2f, "$20", "Food & beverages"));
             lstExpenses.add(new Expense(0.4f, "$30", "Events"));
@@ -496,10 +501,10 @@ public class StatsFragmentNew extends AntworkParentBaseFragment {
         }
 
         /**
-         * Prints the raw fraction followed by "%", for example 0.4f gives "0.4%".
+         * Prints the fraction as a whole percent followed by "%", for example 0.4f gives "40%".
          */
         public String getPercentDifferenceDisplay() {
-            return String.valueOf(percentDifference) + "%";
+            return String.valueOf((int) (percentDifference * 100)) + "%";
         }
     }
 
