@@ -87,6 +87,7 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
         txtPhone = rootView.findViewById(R.id.txtPhone);
         txtEmail = rootView.findViewById(R.id.txtEmail);
         txtSelectedResource = rootView.findViewById(R.id.txtSelectedResource);
+        ddlResources = null;
         txtSubmit = rootView.findViewById(R.id.txtSubmit);
     }
 
@@ -226,7 +227,7 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
      * @param resources Resources owned by the current user.
      */
     private void setResourceDdlSource(ArrayList<GetResourcesDTO> resources) {
-        // The dropdown is built on the first non-empty list only. Later lists reuse it and just
+        // The dropdown is built on the first non-empty list for each view. Later lists reuse it and just
         // replace the source.
         if (ddlResources == null) { // initialize Resource dropdown
             initResourceDdl();
