@@ -198,9 +198,12 @@ public class AddAccountFragment extends AntworkBaseFragment
                                 newAccount.setEmail(editTextUserName.getText().toString().trim());
                                 newAccount.setHashKey(antworkMembershipDataDTO.getNewHashKey());
 
-                                // The current account is saved too, so it appears in the saved
-                                // list even if it was not stored before.
-                                AccountHelper.setAccount(getContext(), currentAccount);
+                                // The current account is saved too when its email is known, so it
+                                // appears in the saved list even if it was not stored before.
+                                if (!AntworkAppHelper.isStringNullOrEmpty(loggedInEmail))
+                                {
+                                    AccountHelper.setAccount(getContext(), currentAccount);
+                                }
                                 AccountHelper.setAccount(getContext(), newAccount);
 
                                 // Returns to the previous screen. The account list reloads the
