@@ -139,9 +139,9 @@ public class BalanceContainerFragment extends AntworkParentBaseFragment
             if (tab.getCustomView() != null)
             {
                 TextView txtView = tab.getCustomView().findViewById(R.id.textView);
-                // This sets the paint flags to the underline alone, replacing any others.
+                // This adds the underline bit and keeps the other paint flags.
                 // Unselecting clears only the underline bit.
-                txtView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                txtView.setPaintFlags(txtView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
 
@@ -151,7 +151,7 @@ public class BalanceContainerFragment extends AntworkParentBaseFragment
             if (tab.getCustomView() != null)
             {
                 TextView txtView = tab.getCustomView().findViewById(R.id.textView);
-                txtView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                txtView.setPaintFlags(txtView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
 
