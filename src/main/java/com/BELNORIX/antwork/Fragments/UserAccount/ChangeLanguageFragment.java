@@ -52,7 +52,7 @@ public class ChangeLanguageFragment extends AntworkParentBaseFragment
                     AntworkAppHelper.setLocale(getActivity().getApplicationContext(), "ru");
                     getActivity().getApplicationContext().getResources()
                             .getConfiguration()
-                            .setLayoutDirection(new Locale(locale));
+                            .setLayoutDirection(new Locale("ru"));
                 }
             }
         });
