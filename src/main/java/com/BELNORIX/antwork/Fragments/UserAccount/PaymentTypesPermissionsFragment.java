@@ -94,6 +94,8 @@ public class PaymentTypesPermissionsFragment extends AntworkBaseFragment {
 
                         // Sends every row with its current flag as edited through the switches,
                         // not only the rows that changed.
+                        if (adapter == null)
+                            return;
                         JSONArray listArray = new JSONArray(new Gson().toJson(adapter.lstItems));
                         jsonObject.put("UserPaymentTypeHasAccessList", listArray);
 
@@ -163,6 +165,7 @@ public class PaymentTypesPermissionsFragment extends AntworkBaseFragment {
 
             holder.txtPaymentType.setText(paymentTypeDTO.getPaymenTTypeDisplayName());
 
+            holder.permissionSwitch.setOnCheckedChangeListener(null);
             holder.permissionSwitch.setChecked(paymentTypeDTO.isHasAccess());
 
             // Rows are recycled, so a row that was shown last before must get its separator back.
