@@ -735,6 +735,7 @@ public class ProfileFragment extends AntworkBaseFragment {
 
                     switchShowInCommunity.setChecked(getProfileSettingsDTO.isPublic());
                     ddlIndustry.setText(getProfileSettingsDTO.getIndustry());
+                    industry = getProfileSettingsDTO.getIndustry() != null ? getProfileSettingsDTO.getIndustry() : "";
                     //select the saved job type
                     ddlJobTypesView.setSelectedObjectById(getProfileSettingsDTO.getJobTypeId());
 
@@ -907,7 +908,7 @@ public class ProfileFragment extends AntworkBaseFragment {
                                     // ExtendedProperties is sent only when the selected job type
                                     // defines related fields. A job type without them sends just
                                     // its id.
-                                    ArrayList<ProfileRelatedFieldsFieldDTO> profileRelatedFieldsFieldDTOArrayList = jobTypeDTO.getJobTypeRelatedFields().getRelatedFields();
+                                    ArrayList<ProfileRelatedFieldsFieldDTO> profileRelatedFieldsFieldDTOArrayList = jobTypeDTO.getJobTypeRelatedFields() != null ? jobTypeDTO.getJobTypeRelatedFields().getRelatedFields() : null;
                                     if (profileRelatedFieldsFieldDTOArrayList != null && !profileRelatedFieldsFieldDTOArrayList.isEmpty()) {
                                         jsonObject.put("ExtendedProperties", jsonObject1.toString());
                                     }
@@ -1133,29 +1134,35 @@ public class ProfileFragment extends AntworkBaseFragment {
 
                     Cursor cursor = getActivity().getContentResolver()
                             .query(image, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    // If the query returns no row, this throws. The catch below only logs it, so
-                    // nothing changes on screen.
-                    profilePath = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        // If the query returns no row, this throws. The catch below only logs it, so
+                        // nothing changes on screen.
+                        String path = cursor.getString(columnIndex);
 
-                    Bitmap bitmap = BitmapFactory.decodeFile(profilePath);
-                    bitmap = AppHelper.resizeBitmapWithMaxWidthHeight(bitmap, 300, 300);
+                        Bitmap bitmap = BitmapFactory.decodeFile(path);
+                        if (bitmap == null) {
+                            return;
+                        }
+                        profilePath = path;
+                        bitmap = AppHelper.resizeBitmapWithMaxWidthHeight(bitmap, 300, 300);
 
-                    //rotated appropriately the image
-                    Bitmap bitmapRotated = ExifUtil.rotateBitmap(profilePath, bitmap);
+                        //rotated appropriately the image
+                        Bitmap bitmapRotated = ExifUtil.rotateBitmap(profilePath, bitmap);
 
-                    profilePhoto.setImageBitmap(bitmapRotated);
-
-                    cursor.close();
+                        profilePhoto.setImageBitmap(bitmapRotated);
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        else if (requestCode == ACTIVITY_RESULT_CAMERA) {
+        else if (requestCode == ACTIVITY_RESULT_CAMERA && resultCode == Activity.RESULT_OK) {
 
             try {
 
