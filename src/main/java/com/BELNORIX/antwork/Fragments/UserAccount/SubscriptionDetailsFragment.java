@@ -292,8 +292,9 @@ public class SubscriptionDetailsFragment extends AntworkBaseFragment {
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
-        // The preference is stored locally before the request and again on success, so the local
-        // value changes whatever the server answers.
+        // The preference is stored locally before the request and again on success. On failure the
+        // previous local value is restored.
+        final int previousCurrencyId = AntworkAppHelper.getPreferredCurrencyId(getContext());
         AntworkAppHelper.setPreferredCurrencyId(getContext(), selectedCurrencyId);
         AntworkApiHelper.CreatePortalAPIRequest("users/UpdateUserPreferredCurrency", apiParam, this, true, true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
@@ -302,13 +303,14 @@ public class SubscriptionDetailsFragment extends AntworkBaseFragment {
                     AntworkAppHelper.setPreferredCurrencyId(getContext(), selectedCurrencyId);
                     AntworkApiHelper.deleteCachedDataForRequest(getContext(), "subscriptions/CheckUserSubscriptionValidity", AntworkApiHelper.getLoggedAPIParam(getContext()));
                     Toast.makeText(getContext(), R.string.preferred_currency_update_success, Toast.LENGTH_SHORT).show();
+                    // Payment opens only when the currency update succeeded.
+                    goToPayment();
                 } else {
+                    AntworkAppHelper.setPreferredCurrencyId(getContext(), previousCurrencyId);
                     // Falls back to a generic message when the server sends none.
                     String message = AntworkAppHelper.isStringNullOrEmpty(parameter.getMessage()) ? getString(R.string.oops_something_went_wrong) : parameter.getMessage();
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
-                // Payment opens whether the currency update succeeded or not.
-                goToPayment();
                 return null;
             }
         });
