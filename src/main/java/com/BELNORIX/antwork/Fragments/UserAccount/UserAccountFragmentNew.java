@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -412,7 +413,7 @@ public class UserAccountFragmentNew extends AntworkParentBaseFragment {
                             userAccountItems.add(topUpPrintingSettingsDTO);
                         }
 
-                        if (item.isCompanyEmployee() && item.isUserAllowedToUseCompanyPrintingBalance()) {
+                        else if (item.isCompanyEmployee() && item.isUserAllowedToUseCompanyPrintingBalance()) {
                             userAccountItems.add(printingSettingsDTO);
 
                             // Company printing top-up needs either permission to use company
@@ -431,6 +432,9 @@ public class UserAccountFragmentNew extends AntworkParentBaseFragment {
                             userAccountItems.add(antworkFilesDTO);
                         }
 
+                        if (lstViewProfileOptions.getAdapter() instanceof BaseAdapter) {
+                            ((BaseAdapter) lstViewProfileOptions.getAdapter()).notifyDataSetChanged();
+                        }
                     }
                     return null;
                 }
@@ -479,8 +483,8 @@ public class UserAccountFragmentNew extends AntworkParentBaseFragment {
     }
 
     /**
-     * Saves the chosen currency locally before the request so the choice applies at once; on
-     * failure that stored id stays as set and only a toast is shown.
+     * Saves the chosen currency locally once the server accepts it; on failure only a toast is
+     * shown.
      */
     private void updatePreferredCurrency(final int selectedCurrencyId) {
         JSONObject param = AntworkApiHelper.getLoggedAPIParam(getContext());
@@ -491,9 +495,6 @@ public class UserAccountFragmentNew extends AntworkParentBaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        AntworkAppHelper.setPreferredCurrencyId(getContext(), selectedCurrencyId);
-
 
         AntworkApiHelper.CreatePortalAPIRequest("users/UpdateUserPreferredCurrency", param, this, true, true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
