@@ -161,6 +161,9 @@ public class UserAccountFragmentOld extends AntworkBaseFragment {
                 // dialog, and onChildClick skips this class for that reason.
                 if (expandableListViewDTO.getFragment() == PreferredCurrencyFragment.class) {
                     initCurrencyDialog(view);
+                } else {
+                    view.setOnClickListener(null);
+                    view.setClickable(false);
                 }
             } else if (type == USER_ACCOUNT_PROFILE_TYPE) {
                 if (view == null)
@@ -455,13 +458,11 @@ public class UserAccountFragmentOld extends AntworkBaseFragment {
 
                 // Subscribers get both printing entries. Employees allowed the company printing
                 // balance get the balance entry, plus top-up if they may use company credits or
-                // are primary. A user in both cases gets the same object added twice.
+                // are primary. A user in both cases gets the subscriber entries only.
                 if (param.isUserPlanSubscriber()) {
                     lstSectionPritning.add(printingSettingsDTO);
                     lstSectionPritning.add(topUpPrintingSettingsDTO);
-                }
-
-                if (param.isCompanyEmployee()) {
+                } else if (param.isCompanyEmployee()) {
                     if (param.isUserAllowedToUseCompanyPrintingBalance()) {
                         lstSectionPritning.add(printingSettingsDTO);
 
@@ -547,9 +548,7 @@ public class UserAccountFragmentOld extends AntworkBaseFragment {
             e.printStackTrace();
         }
 
-        // The id is stored locally before the request is sent, so it stays changed even when the
-        // server rejects it. On success it is stored again.
-        AntworkAppHelper.setPreferredCurrencyId(getContext(),currencyId);
+        // The id is stored locally only once the server accepts it.
 
         AntworkApiHelper.CreatePortalAPIRequest("users/UpdateUserPreferredCurrency", updateUserPreferredCurrencyPostData, UserAccountFragmentOld.this, true, true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
