@@ -37,6 +37,7 @@ import org.json.JSONObject;
 public class UserRequestDetailsFragment extends AntworkParentBaseFragment {
 
     private FormDataItemAdapter adapter = new FormDataItemAdapter();
+    private MarginItemDecoration itemDecoration;
     private UserRequestDTO requestDTO;
 
     private TextView txtSubtitle;
@@ -73,11 +74,13 @@ public class UserRequestDetailsFragment extends AntworkParentBaseFragment {
         txtSubtitle.setText(requestDTO.getSubtitle());
         txtDescription.setText(requestDTO.getDescription());
 
-        MarginItemDecoration itemDecoration = new MarginItemDecoration();
-        itemDecoration.cellSpacing = AntworkAppHelper.dipsToPixels(getContext(),16);
-        itemDecoration.bottomSpacing = AntworkAppHelper.dipsToPixels(getContext(),20);
-        itemDecoration.topSpacing = AntworkAppHelper.dipsToPixels(getContext(),25);
-        mainRecyclerView.addItemDecoration(itemDecoration);
+        if (itemDecoration == null) {
+            itemDecoration = new MarginItemDecoration();
+            itemDecoration.cellSpacing = AntworkAppHelper.dipsToPixels(getContext(),16);
+            itemDecoration.bottomSpacing = AntworkAppHelper.dipsToPixels(getContext(),20);
+            itemDecoration.topSpacing = AntworkAppHelper.dipsToPixels(getContext(),25);
+            mainRecyclerView.addItemDecoration(itemDecoration);
+        }
         mainRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mainRecyclerView.setAdapter(adapter);
 
