@@ -1,5 +1,6 @@
 package com.BELNORIX.antwork.Fragments.UserAccount;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -60,7 +61,9 @@ public class UserRequestFormFragment extends AntworkParentBaseFragment {
         bindViews();
 
         txtReject.setOnClickListener(view -> cancelForm());
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         myWebView = (WebView) rootView.findViewById(R.id.webview);
         AntworkAppHelper.setActionBarTitle(getActivity(), requestDTO.getName() + " request");
