@@ -246,7 +246,7 @@ public class AntworkApiHelper extends APIHelper {
                         }
                         callBack.call(supportList);
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
                     }
                 }
                 return null;
