@@ -1443,6 +1443,7 @@ public class AntworkAppHelper extends AppHelper {
             // The beacon id for the attendance request comes with the custom parameters, whichever
             // way the code was read.
             scannedQrCodeBeaconData.setCheckBeaconCustomParam(AppHelper.getObjectFromJson(new Gson().toJson(scannedQrCodeBeaconData.getCustomParameters()), CheckBeaconCustomParam.class));
+            AntworkAppHelper.IS_QR_DIALOG_OPEN = true;
             final SweetAlertDialog attendanceDialog = new SweetAlertDialog();
 
             // Either button removes the auto-dismiss runnable, so the timer only closes a dialog
