@@ -91,7 +91,7 @@ public class AntworkApplication extends TNLBaseApplication {
                     getResources().getDrawable(R.drawable.ic_qr_scanner_bottom_bar),
                     "#00e68c",
                     "#ffffff",
-                    "Home",
+                    "Scan",
                     false, 2);
         }
         return scanBottomTabBarItem;
