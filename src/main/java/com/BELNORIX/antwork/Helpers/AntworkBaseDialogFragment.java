@@ -18,6 +18,8 @@ import com.google.android.gms.analytics.Tracker;
 // Centralized dialog fragment.
 public class AntworkBaseDialogFragment extends DialogFragment {
 
+    private boolean mSetDialogFlag = false;
+
     public void onCreate(Bundle savedInstanceState) {
         // Shares the same global flag as AntworkBaseDialog, so a dialog and a dialog fragment also
         // exclude each other.
@@ -25,6 +27,7 @@ public class AntworkBaseDialogFragment extends DialogFragment {
             dismiss();
         } else {
             AppHelper.IsAnyDialogOpened = true;
+            mSetDialogFlag = true;
         }
         super.onCreate(savedInstanceState);
     }
@@ -76,10 +79,14 @@ public class AntworkBaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * Clears the shared flag before the default handling, so a new dialog may open.
+     * Clears the shared flag, if this fragment set it, before the default handling, so a new
+     * dialog may open.
      */
     public void onDismiss(DialogInterface dialog) {
-        AppHelper.IsAnyDialogOpened = false;
+        if (mSetDialogFlag) {
+            AppHelper.IsAnyDialogOpened = false;
+            mSetDialogFlag = false;
+        }
         super.onDismiss(dialog);
     }
 }
