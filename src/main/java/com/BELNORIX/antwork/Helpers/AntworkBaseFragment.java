@@ -138,6 +138,8 @@ public class AntworkBaseFragment extends AntworkParentBaseFragment {
                     AntworkAppHelper.getUserProps(AntworkBaseFragment.this.getActivity(), false, new TNLCallable<Void, CheckUserSubscriptionValidityDTO>() {
                         @Override
                         public Void call(CheckUserSubscriptionValidityDTO checkUserSubscriptionValidityDTO) {
+                            if (checkUserSubscriptionValidityDTO == null || (checkUserSubscriptionValidityDTO.getPreferredSpaceId() <= 0 && spacesList.isEmpty()))
+                                return null;
                             AntworkAppHelper.setSharedPreferences(getContext(), "spaceId", String.valueOf(checkUserSubscriptionValidityDTO.getPreferredSpaceId() > 0 ? checkUserSubscriptionValidityDTO.getPreferredSpaceId() : spacesList.get(0).getSpaceId()));
                             return null;
                         }
@@ -201,8 +203,7 @@ public class AntworkBaseFragment extends AntworkParentBaseFragment {
     }
 
     /**
-     * The currency is saved locally before the request is sent, so it stays changed even if the
-     * server call fails. On success the cached subscription-validity response is deleted, so the
+     * The currency is saved locally only once the server accepts it. On success the cached subscription-validity response is deleted, so the
      * next check fetches fresh data.
      */
     private void updatePreferredCurrency(int currencyId) {
@@ -213,7 +214,6 @@ public class AntworkBaseFragment extends AntworkParentBaseFragment {
         catch (JSONException e){
             e.printStackTrace();
         }
-        AntworkAppHelper.setPreferredCurrencyId(this.getContext(), currencyId);
         AntworkApiHelper.CreatePortalAPIRequest("users/UpdateUserPreferredCurrency", json, this, true, true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO response) {
