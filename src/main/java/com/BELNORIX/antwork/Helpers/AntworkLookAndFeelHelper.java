@@ -191,7 +191,7 @@ public class AntworkLookAndFeelHelper extends LookAndFeelHelper {
     }
 
     public static void adjustImageViewMatrix(Context context, ImageView imgView) {
-        Matrix m = imgView.getImageMatrix();
+        Matrix m = new Matrix();
         float imageWidth = imgView.getDrawable().getIntrinsicWidth();
         float screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Scales the image so its width fills the screen width, using the same factor on both axes
