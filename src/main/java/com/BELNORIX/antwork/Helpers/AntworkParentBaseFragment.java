@@ -129,7 +129,7 @@ public class AntworkParentBaseFragment extends AntworkTNLBaseFragment {
                 getClass() == RoomControlFragment.class || getClass() == NotificationCenterFragment.class ||
                 getClass() == ChatListFragment.class)
                 && getFragmentManager().getBackStackEntryCount() == 0){
-            llUserAccount.setVisibility(View.GONE);
+            llUserAccount.setVisibility(View.VISIBLE);
 
             llUserAccount.setOnClickListener(new View.OnClickListener() {
 
