@@ -50,11 +50,11 @@ public class CalendarEventQueryHandler extends AsyncQueryHandler {
         this.location = location;
 
 
-        // The queries run on one static handler, built once with the context of the first caller
-        // and reused after that. That handler is given its own copy of the event fields because
-        // its callbacks read them.
+        // The queries run on one static handler, built once with the application context of the
+        // first caller and reused after that. That handler is given its own copy of the event
+        // fields because its callbacks read them.
         if (queryHandler == null) {
-            queryHandler = new CalendarEventQueryHandler(context);
+            queryHandler = new CalendarEventQueryHandler(context.getApplicationContext());
         }
         queryHandler.desc = desc;
         queryHandler.title = title;
@@ -102,6 +102,7 @@ public class CalendarEventQueryHandler extends AsyncQueryHandler {
                         CalendarContract.Events.CONTENT_URI,
                         calendarEvent);
             }//end check cursor account count
+            cursor.close();
         } else {
             // When the provider returns no cursor, the event goes to the device calendar app as an
             // all-day insert form. It uses the fields copied onto this handler.
@@ -112,7 +113,8 @@ public class CalendarEventQueryHandler extends AsyncQueryHandler {
                     .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
                     .putExtra(CalendarContract.Events.TITLE, title)
                     .putExtra(CalendarContract.Events.DESCRIPTION, desc)
-                    .putExtra(CalendarContract.Events.EVENT_LOCATION, location);
+                    .putExtra(CalendarContract.Events.EVENT_LOCATION, location)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
