@@ -71,7 +71,11 @@ public class AntworkBeaconService extends Service {
             return START_NOT_STICKY;
         }
 
-        // A fresh manager is created on every start command that gets past the checks.
+        // A fresh manager is created on every start command that gets past the checks, and the
+        // previous one is disconnected first.
+        if (beaconManager != null) {
+            beaconManager.disconnect();
+        }
         beaconManager = new BeaconManager(getApplicationContext());
 
         beaconManager.setScanStatusListener(new BeaconManager.ScanStatusListener() {
