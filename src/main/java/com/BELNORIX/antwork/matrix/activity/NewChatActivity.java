@@ -218,10 +218,11 @@ public class NewChatActivity extends AntworkBaseActivity implements TokenComplet
 
                 if(proceed)
                 {
-                    timer = new Timer();
+                    final Timer taskTimer = new Timer();
+                    timer = taskTimer;
 
                     // reload the list one second after typing, unless the text is unchanged
-                    timer.schedule(new TimerTask()
+                    taskTimer.schedule(new TimerTask()
                     {
                         @Override
                         public void run()
@@ -235,8 +236,8 @@ public class NewChatActivity extends AntworkBaseActivity implements TokenComplet
                                     {
                                         // Each timer runs once, so it is cancelled here to end its
                                         // thread.
-                                        timer.cancel();
-                                        timer.purge();
+                                        taskTimer.cancel();
+                                        taskTimer.purge();
 
                                         // Skips the request when the text equals the text of the
                                         // previous reload.
@@ -428,7 +429,32 @@ public class NewChatActivity extends AntworkBaseActivity implements TokenComplet
 
                                                 finish();
                                             }
+
+                                            @Override
+                                            public void onNetworkError(Exception e)
+                                            {
+                                                super.onNetworkError(e);
+                                                LoaderHelper.HideLoader();
+                                            }
+
+                                            @Override
+                                            public void onMatrixError(MatrixError e)
+                                            {
+                                                super.onMatrixError(e);
+                                                LoaderHelper.HideLoader();
+                                            }
+
+                                            @Override
+                                            public void onUnexpectedError(Exception e)
+                                            {
+                                                super.onUnexpectedError(e);
+                                                LoaderHelper.HideLoader();
+                                            }
                                         });
+                                    }
+                                    else
+                                    {
+                                        LoaderHelper.HideLoader();
                                     }
                                 }
 
