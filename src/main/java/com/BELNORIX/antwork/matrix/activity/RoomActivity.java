@@ -181,6 +181,18 @@ public class RoomActivity extends AntworkBaseActivity {
                 super.onMatrixError(e);
                 LoaderHelper.HideLoader();
             }
+
+            @Override
+            public void onNetworkError(Exception e) {
+                super.onNetworkError(e);
+                LoaderHelper.HideLoader();
+            }
+
+            @Override
+            public void onUnexpectedError(Exception e) {
+                super.onUnexpectedError(e);
+                LoaderHelper.HideLoader();
+            }
         });
     }
 
@@ -224,12 +236,42 @@ public class RoomActivity extends AntworkBaseActivity {
                         super.onMatrixError(e);
                         LoaderHelper.HideLoader();
                     }
+
+                    @Override
+                    public void onNetworkError(Exception e) {
+                        super.onNetworkError(e);
+                        LoaderHelper.HideLoader();
+                        if (firstMessage != null) {
+                            txtChatMessage.setText(firstMessage);
+                        }
+                    }
+
+                    @Override
+                    public void onUnexpectedError(Exception e) {
+                        super.onUnexpectedError(e);
+                        LoaderHelper.HideLoader();
+                    }
                 });
             }
 
             @Override
             public void onMatrixError(MatrixError e) {
                 super.onMatrixError(e);
+                LoaderHelper.HideLoader();
+            }
+
+            @Override
+            public void onNetworkError(Exception e) {
+                super.onNetworkError(e);
+                LoaderHelper.HideLoader();
+                if (firstMessage != null) {
+                    txtChatMessage.setText(firstMessage);
+                }
+            }
+
+            @Override
+            public void onUnexpectedError(Exception e) {
+                super.onUnexpectedError(e);
                 LoaderHelper.HideLoader();
             }
         });
