@@ -87,12 +87,13 @@ public class MatrixMessagesAdapter extends MessagesAdapter {
     @Override
     protected void loadMemberAvatar(ImageView avatarView, RoomMember member, final String senderId, String url) {
         User user = mSession.getDataHandler().getStore().getUser(senderId);
+        String userName = (null != user) ? user.displayname : senderId;
         RelativeLayout noImageLayout = (RelativeLayout)((ViewGroup)avatarView.getParent()).findViewById(R.id.noImageLayout);
         TextView txtUserShortcut = (TextView)((ViewGroup)avatarView.getParent()).findViewById(R.id.txtUserShortcut);
         if (!AntworkAppHelper.isStringNullOrEmpty(url)) {
             // A placeholder URL is treated the same as no avatar.
             if (url.contains("no-img.png")) {
-                txtUserShortcut.setText(AntworkAppHelper.getInitialsFromUserName(user.displayname));
+                txtUserShortcut.setText(AntworkAppHelper.getInitialsFromUserName(userName));
                 noImageLayout.setVisibility(View.VISIBLE);
                 avatarView.setVisibility(View.INVISIBLE);
             } else {
@@ -105,7 +106,7 @@ public class MatrixMessagesAdapter extends MessagesAdapter {
                 mMediasCache.loadAvatarThumbnail(mSession.getHomeserverConfig(), avatarView, url, width);
             }
         } else {
-            txtUserShortcut.setText(AntworkAppHelper.getInitialsFromUserName(user.displayname));
+            txtUserShortcut.setText(AntworkAppHelper.getInitialsFromUserName(userName));
             noImageLayout.setVisibility(View.VISIBLE);
             avatarView.setVisibility(View.INVISIBLE);
         }
