@@ -26,10 +26,9 @@ import java.util.ArrayList;
 public class AdapterLeftDrawer extends ArrayAdapter<LeftDrawerObject> {
 
     /**
-     * Static, so it is shared by all instances; each new adapter replaces it with the inflater
-     * from its own activity.
+     * Inflater from this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ViewHolderNavigationMenu viewHolderNavigationMenu;
     public ArrayList<LeftDrawerObject> listLeftDrawerObject;
     private Activity activity;
@@ -90,6 +89,10 @@ public class AdapterLeftDrawer extends ArrayAdapter<LeftDrawerObject> {
                 viewHolderNavigationMenu.top_layout = (LinearLayout) convertView.findViewById(R.id.top_space_custom_adapter);
                 viewHolderNavigationMenu.bottom_layout = (LinearLayout) convertView.findViewById(R.id.bottom_space_custom_adapter);
                 viewHolderNavigationMenu.profile_image = (CircleImageView) convertView.findViewById(R.id.profile_image);
+                viewHolderNavigationMenu.profileImageWidth = viewHolderNavigationMenu.profile_image.getLayoutParams().width;
+                viewHolderNavigationMenu.profileImageHeight = viewHolderNavigationMenu.profile_image.getLayoutParams().height;
+                viewHolderNavigationMenu.marginTopWidth = viewHolderNavigationMenu.linear_layout_margin_top_proImage.getLayoutParams().width;
+                viewHolderNavigationMenu.marginTopHeight = viewHolderNavigationMenu.linear_layout_margin_top_proImage.getLayoutParams().height;
 
                 convertView.setTag(viewHolderNavigationMenu);
 
@@ -102,6 +105,7 @@ public class AdapterLeftDrawer extends ArrayAdapter<LeftDrawerObject> {
             if (listLeftDrawerObject.get(position).getFonName() != null && !listLeftDrawerObject.get(position).getFonName().isEmpty()) {
                 context = Typeface.createFromAsset(activity.getAssets(), "fonts/" +
                         listLeftDrawerObject.get(position).getFonName());
+                viewHolderNavigationMenu.display_name_object_drawer.setTypeface(context);
             }
 
             // The size is in sp. It defaults to 14 in LeftDrawerObject.
@@ -116,12 +120,17 @@ public class AdapterLeftDrawer extends ArrayAdapter<LeftDrawerObject> {
             if (!listLeftDrawerObject.get(position).getProfileVisibility()) {
                 viewHolderNavigationMenu.profile_image.getLayoutParams().height = 0;
                 viewHolderNavigationMenu.profile_image.getLayoutParams().width = 0;
+            } else {
+                viewHolderNavigationMenu.profile_image.getLayoutParams().height = viewHolderNavigationMenu.profileImageHeight;
+                viewHolderNavigationMenu.profile_image.getLayoutParams().width = viewHolderNavigationMenu.profileImageWidth;
             }
 
 
             // A null profileImage throws here. The catch below then returns the row as bound so
             // far. An empty value collapses the spacer above the image instead of loading it.
             if (!listLeftDrawerObject.get(position).profileImage.isEmpty()) {
+                viewHolderNavigationMenu.linear_layout_margin_top_proImage.getLayoutParams().height = viewHolderNavigationMenu.marginTopHeight;
+                viewHolderNavigationMenu.linear_layout_margin_top_proImage.getLayoutParams().width = viewHolderNavigationMenu.marginTopWidth;
                 Picasso.with(convertView.getContext()).load(listLeftDrawerObject.get(position).getProfileImage()).noFade().into(viewHolderNavigationMenu.profile_image);
             } else {
                 viewHolderNavigationMenu.linear_layout_margin_top_proImage.getLayoutParams().height = 0;
@@ -145,6 +154,11 @@ public class AdapterLeftDrawer extends ArrayAdapter<LeftDrawerObject> {
 
         public LinearLayout linear_layout_margin_top_proImage;
         public CircleImageView profile_image;
+
+        public int profileImageWidth;
+        public int profileImageHeight;
+        public int marginTopWidth;
+        public int marginTopHeight;
 
 
     }
