@@ -126,9 +126,16 @@ public class LeftDrawerObject implements Serializable {
             return false;
         }
         LeftDrawerObject rhs = (LeftDrawerObject) obj;
-        // Throws NullPointerException when the other object's nameFragment is null, for example
-        // one built with the no-argument constructor.
+        // A null nameFragment, for example from the no-argument constructor, equals only
+        // another null nameFragment.
+        if (rhs.getNameFragment() == null) {
+            return this.getNameFragment() == null;
+        }
         return rhs.getNameFragment().equals(this.getNameFragment());
+    }
+
+    public int hashCode() {
+        return nameFragment == null ? 0 : nameFragment.hashCode();
     }
 
     public int getFontSize() {
