@@ -3,6 +3,7 @@ package com.BELNORIX.base.CustomAdapters;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,7 @@ public class ListPopUpAdapter extends ArrayAdapter<PopUpObject> {
                 holder.icon.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
+            Log.e("ListPopUpAdapter", "Failed to bind popup row " + position, ex);
         }
 
         return convertView;
