@@ -202,7 +202,7 @@ public class TNLBottomSheetView {
             Object selectedItem = bottomSheetDialogFragment.lstSource.get(checkedItemPos);
             try {
                 return (int) selectedItem.getClass()
-                        .getDeclaredField(bottomSheetDialogFragment.idName)
+                        .getField(bottomSheetDialogFragment.idName)
                         .get(selectedItem);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -235,7 +235,7 @@ public class TNLBottomSheetView {
             Object selectedItem = bottomSheetDialogFragment.lstSource.get(checkedItemPos);
             try {
                 return String.valueOf(selectedItem.getClass()
-                        .getDeclaredField(bottomSheetDialogFragment.idName)
+                        .getField(bottomSheetDialogFragment.idName)
                         .get(selectedItem));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -283,13 +283,15 @@ public class TNLBottomSheetView {
     }
 
     /**
-     * The choices and the display reset only once the list view exists, but selectedObject is
-     * cleared either way. Text inputs are emptied so the hint shows again. Other views go back to
+     * The choices reset only once the list view exists; the display resets then or when a selection
+     * was set in code, and selectedObject is cleared either way. Text inputs are emptied so the hint shows again. Other views go back to
      * the title in the not-selected colour. onClearSelection is not called from here.
      */
     public void clearSelection() {
         if (bottomSheetDialogFragment.lstViewBottomSheet != null) {
             bottomSheetDialogFragment.lstViewBottomSheet.clearChoices();
+        }
+        if (bottomSheetDialogFragment.lstViewBottomSheet != null || bottomSheetDialogFragment.selectedObject != null) {
             if (bottomSheetDialogFragment.textViewDisplayDDl instanceof TextInputEditText) {
                 bottomSheetDialogFragment.textViewDisplayDDl.setText("");
             } else {
