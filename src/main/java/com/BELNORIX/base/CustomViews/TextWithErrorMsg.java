@@ -30,11 +30,11 @@ public class TextWithErrorMsg extends RelativeLayout {
 
 
     /**
-     * This constructor creates no error views or typeface, so the measure and message methods
-     * expect the attribute constructor.
+     * This constructor passes no attributes to the attribute constructor, which still creates the
+     * error views and typeface.
      */
     public TextWithErrorMsg(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextWithErrorMsg(Context context, AttributeSet attrs) {
