@@ -458,7 +458,7 @@ public class APIHelper {
                         }
                     } else if (StatusCode == 500) {
                         // The toast shows the first message of the first model-state entry.
-                        if (Response != null && Response.getModelState() != null) {
+                        if (Response != null && Response.getModelState() != null && !Response.getModelState().isEmpty()) {
                             Iterator<Map.Entry<String, ArrayList<String>>> iter =
                                     Response.getModelState().entrySet().iterator();
 
