@@ -90,7 +90,9 @@ public class BackgroundTaskAPIRequest extends AsyncTask<Void, Void, Void> {
 
         // Pairs with the increment on the first retry.
         if (tryCount >= 1 && showLoader) {
-            retryRequestCount--;
+            synchronized (BackgroundTaskAPIRequest.class) {
+                retryRequestCount--;
+            }
         }
 
         if (connStatus >= 300 || connStatus < 200) {
@@ -137,8 +139,13 @@ public class BackgroundTaskAPIRequest extends AsyncTask<Void, Void, Void> {
                                     HashMap<String, Object> params = new HashMap<String, Object>();
                                     params.put("tryCount", tryCount);
                                     params.put("controller", controller);
-                                    retryRequestCount++;
+                                    synchronized (BackgroundTaskAPIRequest.class) {
+                                        retryRequestCount++;
+                                    }
                                     application.OnTNL_RetryConnection(params);
+                                }
+                                if (response != null) {
+                                    response.close();
                                 }
                                 response = doRequest(chain, customized);
                             }
