@@ -34,7 +34,7 @@ public class LoaderHelper {
             // HideLoader lowers it.
             shownLoaders = 0;
             dialog.setCancelable(false);
-            dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
 
         // show the dialog only while its owner activity is still alive
