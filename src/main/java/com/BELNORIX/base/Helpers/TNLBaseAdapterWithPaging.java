@@ -130,7 +130,7 @@ public class TNLBaseAdapterWithPaging<T> extends ArrayAdapter<T> implements LstV
         this.requestCount = requestCount;
     }
 
-    private int skipCount = 0, totalDiff = -1, requestCount = 10;
+    private int skipCount = 0, totalDiff = 0, requestCount = 10;
 
     /**
      * Showing re-adds the footer when none exists, otherwise re-enables the button. Hiding removes
@@ -191,7 +191,7 @@ public class TNLBaseAdapterWithPaging<T> extends ArrayAdapter<T> implements LstV
         // reset base variables cuz its switched option
         if(resetResults) {
             lstItems.clear();
-            this.skipCount = 1;
+            this.skipCount = 0;
             changeStateBtnLoadMore(true);
         }
 
