@@ -355,7 +355,10 @@ public class MainLeftDrawerActivity
      */
     @SuppressWarnings("UnusedDeclaration")
     public static void resetNavigationMenuObjects (ArrayList<LeftDrawerObject> a_objects) {
-        adapterLeftDrawer = new AdapterLeftDrawer(fragmentActivityThis, android.R.layout.list_content, a_objects);
+        leftDrawerObjectArrayList = a_objects;
+        refractorLeftDrawerObjectArrayList = new ArrayList<LeftDrawerObject>(a_objects);
+        adapterLeftDrawer = new AdapterLeftDrawer(fragmentActivityThis, android.R.layout.list_content,
+                refractorLeftDrawerObjectArrayList);
         mDrawerList.setAdapter(adapterLeftDrawer);
         refreshNavigationMenu();
     }
@@ -405,8 +408,9 @@ public class MainLeftDrawerActivity
         setContentView(R.layout.activity_main_left_drawer);
         fragmentActivityThis = this;
 
+        actionBar = getActionBar();
+
         if (getIntent().getExtras().getString("actionBarColor") != null) {
-            actionBar = getActionBar();
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(
                     getIntent().getExtras().getString("actionBarColor"))));
         }
@@ -462,12 +466,8 @@ public class MainLeftDrawerActivity
 
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick (AdapterView<?> parent, View view, final int position, long id) {
                 mDrawerList.setItemChecked(position, true);
-
-                // Every drawer pick starts from an empty back stack, so the drawer indicator comes
-                // back and Back never returns to a screen from another section.
-                clearFragmentsStack();
 
                 final LeftDrawerObject currentLeftDrawerObject = (LeftDrawerObject) mDrawerList.getItemAtPosition
                         (position);
@@ -492,6 +492,7 @@ public class MainLeftDrawerActivity
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // A TNLBaseFragment can veto the switch: the new fragment is committed only if
@@ -503,6 +504,10 @@ public class MainLeftDrawerActivity
                         @Override
                         public Void call (Boolean respone) {
                             if (respone) {
+                                // Every accepted drawer pick starts from an empty back stack, so the
+                                // drawer indicator comes back and Back never returns to a screen from
+                                // another section.
+                                clearFragmentsStack();
                                 getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction
                                         .TRANSIT_FRAGMENT_CLOSE)
                                         .replace(R.id.content_frame, mFragment)
@@ -516,12 +521,24 @@ public class MainLeftDrawerActivity
                                 }
 
                                 ((TNLBaseFragment) mFragment).AfterFragmentShow();
+                            } else {
+                                // A refused switch keeps the shown fragment's row checked.
+                                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                                int shownIndex = (shown == null) ? -1 : refractorLeftDrawerObjectArrayList.indexOf(
+                                        new LeftDrawerObject(shown.getClass()));
+
+                                if (shownIndex >= 0) {
+                                    mDrawerList.setItemChecked(shownIndex, true);
+                                } else {
+                                    mDrawerList.setItemChecked(position, false);
+                                }
                             }
 
                             return null;
                         }
                     });
                 } else {
+                    clearFragmentsStack();
                     getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction
                             .TRANSIT_FRAGMENT_CLOSE)
                             .replace(R.id.content_frame, mFragment)
@@ -571,7 +588,7 @@ public class MainLeftDrawerActivity
         getActionBar().setDisplayShowHomeEnabled(false);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
-        getActionBar().setDisplayShowTitleEnabled(false);
+        getActionBar().setDisplayShowTitleEnabled(toolbar == null);
 
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
