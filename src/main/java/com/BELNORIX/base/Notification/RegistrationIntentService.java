@@ -45,6 +45,9 @@ public class RegistrationIntentService extends IntentService {
             System.out.println("AppSettings_gcm_SenderId = " + getString(R.string.AppSettings_gcm_SenderId));
 
             String token = instanceID.getToken();
+            if (token == null) {
+                throw new IOException("Token not yet available");
+            }
 
             AppHelper.setDeviceToken(getApplicationContext(),token);
 
