@@ -315,7 +315,7 @@ public class DailyDatePickerView extends LinearLayout {
                 }
 
                 txtPeriodBeforeDiscount.setText(ppDTO.toString(2));
-                txtPeriodBeforeDiscount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                txtPeriodBeforeDiscount.setPaintFlags(txtPeriodBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 llBeforeDiscount.setVisibility(GONE);
                 txtPricePerPeriod.setText(ppDTO.toString(2));
