@@ -34,10 +34,15 @@ public class CouponDTO
 
     /**
      * Returns the first discount flagged as the payment currency, or null when none is flagged.
-     * discountList must be non-null, because the loop dereferences it.
+     * A missing discountList also yields null.
      */
     public CouponDiscountDTO getCurrencyUsedForPayment()
     {
+        if (discountList == null)
+        {
+            return null;
+        }
+
         for (CouponDiscountDTO tmp : discountList)
         {
             if (tmp.isCurrencyUsedForPayment())
