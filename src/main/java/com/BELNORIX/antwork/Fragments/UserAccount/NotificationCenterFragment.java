@@ -291,9 +291,18 @@ public class NotificationCenterFragment extends AntworkBaseFragment{
     public void onPause() {
         super.onPause();
 
-        // Cancels the pending redraw. Only the next successful loadData starts the loop again.
+        // Cancels the pending redraw. onResume starts the loop again.
         if (handler != null) {
             handler.removeCallbacks(runnable);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
         }
     }
 
@@ -358,6 +367,9 @@ public class NotificationCenterFragment extends AntworkBaseFragment{
                         // Each successful load makes a new handler and runnable. The runnable
                         // redraws now and then every 30000 ms (30 s) while the fragment is added,
                         // keeping the TimeAgo text fresh.
+                        if (handler != null) {
+                            handler.removeCallbacks(runnable);
+                        }
                         handler = new Handler();
                         runnable = new Runnable() {
                             @Override
