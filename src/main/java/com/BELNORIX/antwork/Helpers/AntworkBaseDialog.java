@@ -22,20 +22,26 @@ public class AntworkBaseDialog extends Dialog {
         super(context, cancelable, cancelListener);
     }
 
+    private boolean mSetDialogFlag = false;
+
     protected void onCreate(Bundle savedInstanceState) {
-        // The flag is global across all dialogs. The duplicate's dismiss() also resets it to
-        // false.
+        // The flag is global across all dialogs. A duplicate's dismiss() leaves it to the dialog
+        // that set it.
         if (AppHelper.IsAnyDialogOpened) { //Avoid rare situations in which two dialogs exist (when they're a bit slow in hiding, in the duration of animation
             dismiss();
         } else {
             AppHelper.IsAnyDialogOpened = true;
+            mSetDialogFlag = true;
         }
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void dismiss() {
-        AppHelper.IsAnyDialogOpened = false;
+        if (mSetDialogFlag) {
+            AppHelper.IsAnyDialogOpened = false;
+            mSetDialogFlag = false;
+        }
         super.dismiss();
     }
 }
