@@ -1,6 +1,7 @@
 package com.BELNORIX.antwork.Fragments.Campus;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -304,7 +305,11 @@ public class CampusServicesSubCategoryDetailsFragment extends AntworkTNLBaseFrag
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse(firstSubCategory.getReadMoreLink()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
