@@ -68,6 +68,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void jobTypeWithoutRelatedFieldsIsSaved() throws Exception {
+        Host host = openProfile();
+        host.click("ddlJobTypes");
+        host.click("Designer");
+        host.waitIdle();
+        host.click("btnSave");
+        host.waitIdle();
+
+        assertEquals("Your profile has been updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, lina().getAsJsonObject("ProfileSettings").get("JobTypeId").getAsInt());
+    }
+
+    @Test
     public void oldPasswordWithoutANewOneIsNotSent() throws Exception {
         Host host = openProfile();
         host.type("txtOldPassword", "Welcome-2026");
