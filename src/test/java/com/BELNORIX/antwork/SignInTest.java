@@ -117,4 +117,20 @@ public class SignInTest {
 
         assertEquals(1, TestBackend.backend().state.list("PasswordResets").size());
     }
+
+    @Test
+    public void sendButtonStillSendsAfterEnterOnAnUnknownEmail() throws Exception {
+        Host host = openSignIn();
+        host.click("ForgetPassword");
+        host.type("txtEmail", "lina.hadad@members.example");
+        host.enter("txtEmail");
+        host.waitIdle();
+        assertEquals("No member has this e-mail.", ShadowToast.getTextOfLatestToast());
+
+        host.type("txtEmail", "lina.haddad@members.example");
+        host.click("btnSendForgetPasswordEmail");
+        host.waitIdle();
+        assertEquals("We've sent you an email with a link to reset your password.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestBackend.backend().state.where("PasswordResets", "Email", "lina.haddad@members.example").size());
+    }
 }
