@@ -30,7 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +105,19 @@ public class BaseLibraryTest {
     }
 
     @Test
+    public void serverErrorWithoutModelStateShowsTheGenericMessage() throws Exception {
+        TestBackend.backend().register("apps/CheckAppVersion", call -> {
+            throw new Backend.ApiException(500, "An error has occurred.", new HashMap<>());
+        });
+        JSONObject params = APIHelper.getBaseAPIParam(activity);
+        params.put("VersionNumber", "1.1.062");
+        APIResponseDTO failed = post("apps/CheckAppVersion", params);
+
+        assertFalse(AppHelper.isResponseSuccessful(failed, activity, false));
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void versionCheckOffersTheUpdateOfANewerVersion() throws Exception {
         final AtomicReference<AppDeviceVersionDTO> checked = new AtomicReference<>();
         activity.checkAppVersion("1.0.900", false, false, new TNLCallable<Void, AppDeviceVersionDTO>() {
@@ -167,4 +183,5 @@ public class BaseLibraryTest {
         assertEquals("Harbour", field.getText().toString());
         assertEquals(7, picker.getSelectedItemId());
     }
+
 }
