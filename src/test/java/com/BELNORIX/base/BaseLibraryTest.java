@@ -150,12 +150,9 @@ public class BaseLibraryTest {
         }
     }
 
-    @Test
-    public void bottomSheetPickerHandsBackTheItemPicked() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TextView field = new TextView(host);
+    /** A picker of Downtown (4) and Harbour (7) on the field, titled "Space". */
+    private static TNLBottomSheetView spacePicker(FragmentActivity host, TextView field, ArrayList<Space> spaces) {
         TNLBottomSheetView picker = new TNLBottomSheetView(host, field);
-        ArrayList<Space> spaces = new ArrayList<>();
         spaces.add(new Space(4, "Downtown"));
         spaces.add(new Space(7, "Harbour"));
         picker.setSource(spaces);
@@ -163,6 +160,15 @@ public class BaseLibraryTest {
         picker.setDisplayName("name");
         picker.setSelectedColor("#2F2F2F");
         picker.setTitle("Space");
+        return picker;
+    }
+
+    @Test
+    public void bottomSheetPickerHandsBackTheItemPicked() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextView field = new TextView(host);
+        ArrayList<Space> spaces = new ArrayList<>();
+        TNLBottomSheetView picker = spacePicker(host, field, spaces);
         final AtomicReference<Object> picked = new AtomicReference<>();
         picker.setOnItemSelected(new TNLCallable<Void, Object>() {
             @Override
@@ -184,4 +190,18 @@ public class BaseLibraryTest {
         assertEquals(7, picker.getSelectedItemId());
     }
 
+    @Test
+    public void clearingASelectionSetInCodeShowsTheTitleAgain() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextView field = new TextView(host);
+        TNLBottomSheetView picker = spacePicker(host, field, new ArrayList<>());
+        picker.setNotSelectedColor("#9E9E9E");
+        picker.setSelectedObjectById(7);
+        assertEquals("Harbour", field.getText().toString());
+
+        picker.clearSelection();
+
+        assertEquals("Space", field.getText().toString());
+        assertEquals(-1, picker.getSelectedItemId());
+    }
 }
