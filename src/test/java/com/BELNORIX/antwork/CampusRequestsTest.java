@@ -159,6 +159,28 @@ public class CampusRequestsTest {
     }
 
     @Test
+    public void eventSpaceRequestWithTheDescriptionTypedLastIsStored() throws Exception {
+        Host host = openAnnouncement(2, "Host your event with us");
+        host.click("phoneCheckBox");
+        host.type("txtPhone", "+212600000001");
+        host.click("txtEventType");
+        host.click("Product launch");
+        host.click("txtEventCatering");
+        host.click("No");
+        pickDate(host, "txtDate", LocalDate.now().plusDays(10));
+        pickTime(host, "txtFromTime", 18);
+        pickTime(host, "txtToTime", 21);
+        host.type("txtEventDescription", "Launch of our app");
+        host.click("btnSubmit");
+        host.waitIdle();
+
+        JsonObject request = CampusServicesTest.lastRequest();
+        assertEquals("Event space", request.get("Name").getAsString());
+        assertEquals("Launch of our app", request.get("Description").getAsString());
+        assertFalse(request.get("WithCatering").getAsBoolean());
+    }
+
+    @Test
     public void bicyclePageOpensFromItsAnnouncement() throws Exception {
         Host host = openAnnouncement(3, "Bike parking is open");
 
