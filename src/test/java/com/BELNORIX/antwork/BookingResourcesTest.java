@@ -3,9 +3,11 @@ package com.BELNORIX.antwork;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.BELNORIX.TestBackend;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.CustomViews.MultipleDatePicker.CalendarCellView;
@@ -106,6 +108,24 @@ public class BookingResourcesTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void dateFilterOfSpacesOpenUntilMidnightOffersFromTimesUntil11Pm() throws Exception {
+        Host host = TestBackend.signIn("lina.haddad@members.example", "Welcome-2026");
+        for (JsonElement space : TestBackend.backend().state.list("Spaces"))
+            space.getAsJsonObject().addProperty("ResourceAvailableToTime", "00:00");
+        host.click("Bookables");
+        host.click("Meeting rooms");
+        host.click("Anytime");
+        host.click("rlSingleDate");
+        pickDay(host, nextWeekday());
+        host.click("txtSubmit");
+        host.click("txtFromTime");
+        host.scrollTo("lstViewBottomSheet", ((AdapterView<?>) host.find("lstViewBottomSheet")).getCount() - 1);
+
+        assertTrue(host.texts().contains("11:00 PM"));
+        assertFalse(host.texts().contains("11:30 PM"));
     }
 
     @Test
