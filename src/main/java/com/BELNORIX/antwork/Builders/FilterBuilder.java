@@ -110,20 +110,20 @@ public class FilterBuilder {
 
     private ResourceDateFilter buildResourceDateFilter(){
 
-        ResourceDateFilter textFilter = (ResourceDateFilter) LayoutInflater
+        ResourceDateFilter dateFilter = (ResourceDateFilter) LayoutInflater
                 .from(context)
                 .inflate(R.layout.date_filter_view, null, false);
 
         // Unlike the text filter, these values are passed on even when null or empty.
-        textFilter.setFilterType(FILTER_TYPE_DATE);
-        textFilter.setFragmentActivity(fragmentActivity);
-        textFilter.setPlaceHolder(placeHolder);
-        textFilter.setRequestParamName(requestParamName);
-        textFilter.setLabel(label);
-        textFilter.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
-        textFilter.setImage(iconUrl);
+        dateFilter.setFilterType(FILTER_TYPE_DATE);
+        dateFilter.setFragmentActivity(fragmentActivity);
+        dateFilter.setPlaceHolder(placeHolder);
+        dateFilter.setRequestParamName(requestParamName);
+        dateFilter.setLabel(label);
+        dateFilter.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
+        dateFilter.setImage(iconUrl);
 
-        return textFilter;
+        return dateFilter;
     }
 
     private TextFilter buildTextFilter() {

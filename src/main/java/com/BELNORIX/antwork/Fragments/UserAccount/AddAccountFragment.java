@@ -188,15 +188,15 @@ public class AddAccountFragment extends AntworkBaseFragment
                                 // The response carries a hash key for the current account and one
                                 // for the new account. Both are stored so that either account can
                                 // be switched to later.
-                                AddLinkedAccountDTO antworkMembershipDataDTO = AppHelper.getObjectFromJson(apiResponseDTO.getData(), AddLinkedAccountDTO.class);
+                                AddLinkedAccountDTO addLinkedAccountDTO = AppHelper.getObjectFromJson(apiResponseDTO.getData(), AddLinkedAccountDTO.class);
 
                                 AccountDTO currentAccount = new AccountDTO();
                                 currentAccount.setEmail(loggedInEmail);
-                                currentAccount.setHashKey(antworkMembershipDataDTO.getCurrentHashKey());
+                                currentAccount.setHashKey(addLinkedAccountDTO.getCurrentHashKey());
 
                                 AccountDTO newAccount = new AccountDTO();
                                 newAccount.setEmail(editTextUserName.getText().toString().trim());
-                                newAccount.setHashKey(antworkMembershipDataDTO.getNewHashKey());
+                                newAccount.setHashKey(addLinkedAccountDTO.getNewHashKey());
 
                                 // The current account is saved too when its email is known, so it
                                 // appears in the saved list even if it was not stored before.
