@@ -249,7 +249,7 @@ public class GetStartedActivity extends AntworkBaseActivity
                                     @Override
                                     public Void call(APIResponseDTO responseDTO) {
                                         if (AppHelper.isResponseSuccessful(responseDTO, GetStartedActivity.this)) {
-                                            MembershipDataRegisterDTO membershipDataRegisterDTO = (MembershipDataRegisterDTO)
+                                            MembershipDataRegisterDTO membershipDataRegisterDTO =
                                                     AppHelper.getObjectFromJson(responseDTO.getData(), MembershipDataRegisterDTO.class);
 
                                             // The token is stored before the branch, so both the
@@ -350,7 +350,7 @@ public class GetStartedActivity extends AntworkBaseActivity
 
                         if (AppHelper.isResponseSuccessful(responseDTO, GetStartedActivity.this)) {
 
-                            MembershipDataRegisterDTO membershipDataRegisterDTO = (MembershipDataRegisterDTO)
+                            MembershipDataRegisterDTO membershipDataRegisterDTO =
                                     AppHelper.getObjectFromJson(responseDTO.getData(), MembershipDataRegisterDTO.class);
 
                             String tokenUserLoggedIn = membershipDataRegisterDTO.getToken();

@@ -308,7 +308,7 @@ public class SignInActivity extends AntworkBaseActivity {
                 } else {
                     // just take first element of map.
                     // as only one alert should be showing
-                    Integer errorMsgZeroIndexKey = (Integer) resultMap.keySet().iterator().next();
+                    Integer errorMsgZeroIndexKey = resultMap.keySet().iterator().next();
                     // the map holds the resolved message text, not a resource name
                     Toast.makeText(this, resultMap.get(errorMsgZeroIndexKey), Toast.LENGTH_LONG).show();
                 }

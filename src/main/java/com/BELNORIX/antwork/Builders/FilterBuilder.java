@@ -105,7 +105,7 @@ public class FilterBuilder {
                 return null;
         }
 
-        return (FilterView)view;
+        return view;
     }
 
     private ResourceDateFilter buildResourceDateFilter(){

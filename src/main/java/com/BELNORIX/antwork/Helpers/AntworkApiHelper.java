@@ -222,7 +222,7 @@ public class AntworkApiHelper extends APIHelper {
             public Void call(APIResponseDTO resp) {
                 if(AppHelper.isResponseSuccessful(resp, activity, showAlert)){
                     // callBack runs only on success.
-                    AntworkUserProfileDTO user = (AntworkUserProfileDTO) AppHelper.getObjectFromJson(resp.getData(), AntworkUserProfileDTO.class);
+                    AntworkUserProfileDTO user = AppHelper.getObjectFromJson(resp.getData(), AntworkUserProfileDTO.class);
                     callBack.call(user);
                 }//end of isResponseSuccessful
 

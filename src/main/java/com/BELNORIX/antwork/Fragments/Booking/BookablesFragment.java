@@ -64,7 +64,7 @@ public class BookablesFragment extends AntworkBaseFragment {
     private void viewClick(){
         lstView.setOnItemClickListener((parent, itemView, position, id) -> {
             // The item is read from the adapter's current list, which the response replaces.
-            GetResourceTypesDTO dto = (GetResourceTypesDTO) adapter.lstItems.get(position);
+            GetResourceTypesDTO dto = adapter.lstItems.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("name", dto.getName());
             bundle.putInt("RESOURCE_TYPE_CATEGORY_ID", dto.getResourceTypeCategoryId());

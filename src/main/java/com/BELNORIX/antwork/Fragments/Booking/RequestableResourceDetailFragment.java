@@ -339,7 +339,7 @@ public class RequestableResourceDetailFragment extends AntworkBaseFragment {
         public View getView(int position, View view, ViewGroup viewGroup) {
             view = super.getView(position, view, viewGroup);
             GoodForViewHolder vh = (GoodForViewHolder) viewHolder;
-            vh.text.setText((String) lstItems.get(position));
+            vh.text.setText(lstItems.get(position));
 
             return view;
         }

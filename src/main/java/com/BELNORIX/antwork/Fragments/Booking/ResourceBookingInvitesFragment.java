@@ -199,7 +199,7 @@ public class ResourceBookingInvitesFragment extends AntworkBaseFragment {
                 @Override
                 public Void call(APIResponseDTO result) {
                     if (AppHelper.isResponseSuccessful(result, getActivity())) {
-                        getProfileSettingsDTO = (GetProfileSettingsDTO) AppHelper.getObjectFromJson(result.getData(), GetProfileSettingsDTO.class);
+                        getProfileSettingsDTO = AppHelper.getObjectFromJson(result.getData(), GetProfileSettingsDTO.class);
                     }
 
                     return null;
@@ -253,7 +253,7 @@ public class ResourceBookingInvitesFragment extends AntworkBaseFragment {
                                 @Override
                                 public Void call(APIResponseDTO result) {
                                     if (AppHelper.isResponseSuccessful(result, getContext())) {
-                                        ResourceBookingInvitesDTO.ResourceBookingInviteUserDTO resourceBookingInviteUserDTO = (ResourceBookingInvitesDTO.ResourceBookingInviteUserDTO) AppHelper.getObjectFromJson(result.getData(), ResourceBookingInvitesDTO.ResourceBookingInviteUserDTO.class);
+                                        ResourceBookingInvitesDTO.ResourceBookingInviteUserDTO resourceBookingInviteUserDTO = AppHelper.getObjectFromJson(result.getData(), ResourceBookingInvitesDTO.ResourceBookingInviteUserDTO.class);
 
                                         // Checks the address that was looked up, even if the field
                                         // was edited while the request ran.
@@ -337,7 +337,7 @@ public class ResourceBookingInvitesFragment extends AntworkBaseFragment {
                 @Override
                 public Void call(APIResponseDTO result) {
                     if (AppHelper.isResponseSuccessful(result, getContext())) {
-                        ResourceBookingInvitesDTO resourceBookingInvitesDTO = (ResourceBookingInvitesDTO) AppHelper.getObjectFromJson(result.getData(), ResourceBookingInvitesDTO.class);
+                        ResourceBookingInvitesDTO resourceBookingInvitesDTO = AppHelper.getObjectFromJson(result.getData(), ResourceBookingInvitesDTO.class);
 
                         Picasso.with(getContext())
                                 .load(resourceBookingInvitesDTO.getImageUrl())

@@ -561,7 +561,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
 
                                 // A label's width is its share of slots times 98% of the row
                                 // width. Example: 6 / 24 * 1000 px * 0.98 = 245 px.
-                                float width = (float) (lstDashSpaceWeights.get(finalI) / (float) finalLstBookings.size() * llTimeSlotTextsWAfterMeasure * 0.98f);
+                                float width = lstDashSpaceWeights.get(finalI) / (float) finalLstBookings.size() * llTimeSlotTextsWAfterMeasure * 0.98f;
                                 txtTimeDisplay.getLayoutParams().width = (int) width;
 
                                 // Refresh the state of the TextView so that it updates immediately
@@ -797,7 +797,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = super.getView(position, convertView, parent);
             UsedForViewHolder holder = (UsedForViewHolder) viewHolder;
-            String dto = (String) lstItems.get(position);
+            String dto = lstItems.get(position);
 
             holder.text.setText(dto);
 
@@ -863,7 +863,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = super.getView(position, convertView, parent);
             RulesViewHolder holder = (RulesViewHolder) viewHolder;
-            String dto = (String) lstItems.get(position);
+            String dto = lstItems.get(position);
 
             holder.text.setText(dto);
 
@@ -895,7 +895,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = super.getView(position, convertView, parent);
             AddonsViewHolder holder = (AddonsViewHolder) viewHolder;
-            String dto = (String) lstItems.get(position);
+            String dto = lstItems.get(position);
 
             holder.text.setText(dto);
 

@@ -554,7 +554,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
         maxCalendar.set(Calendar.YEAR, 0);
         try {
             for (int i = 0; i < cities.getSource().size(); i++) {
-                DdlObject city = (DdlObject) cities.getSource().get(i);
+                DdlObject city = cities.getSource().get(i);
                 if (city.getId() > 0) {
                     Date fromTime = apiTimeFormat.parse(city.getResourceAvailableFromTime());
                     Date toTime = apiTimeFormat.parse(city.getResourceAvailableToTime());

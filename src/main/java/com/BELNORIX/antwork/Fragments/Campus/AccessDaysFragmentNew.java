@@ -498,7 +498,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
 
         @Override
         public DayAccessRecord getItem(int position) {
-            return (DayAccessRecord) lstItems.get(position);
+            return lstItems.get(position);
         }
 
         @Override
@@ -510,7 +510,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
         public View getView(final int position, View convertView, ViewGroup parentViewGroup) {
             convertView = super.getView(position, convertView, parentViewGroup);
             DayAccessRecordsViewHolder dayAccessRecordsViewHolder = ((DayAccessRecordsViewHolder)viewHolder);
-            dayAccessRecordsViewHolder.txtName.setText(((DayAccessRecord)lstItems.get(position)).getName());
+            dayAccessRecordsViewHolder.txtName.setText(lstItems.get(position).getName());
             // The last row hides its bottom separator. INVISIBLE rather than GONE keeps its height
             // equal to the other rows.
             if(position+1 == getCount())

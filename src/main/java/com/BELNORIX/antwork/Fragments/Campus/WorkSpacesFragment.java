@@ -252,14 +252,14 @@ public class WorkSpacesFragment extends AntworkBaseFragment {
 
                         // The link is disabled for 1500 ms so repeated taps don't launch the map
                         // twice.
-                        AntworkLookAndFeelHelper.changeButtonState((TextView) txtFullAddress, false);
+                        AntworkLookAndFeelHelper.changeButtonState(txtFullAddress, false);
 
                         //re-enable the address link after 1.5 seconds
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AntworkLookAndFeelHelper.changeButtonState((TextView) txtFullAddress, true);
+                                AntworkLookAndFeelHelper.changeButtonState(txtFullAddress, true);
                             }
                         }, 1500);
 

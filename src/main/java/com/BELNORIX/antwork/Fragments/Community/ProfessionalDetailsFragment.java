@@ -133,7 +133,7 @@ public class ProfessionalDetailsFragment extends AntworkBaseFragment {
                         // layout defaults.
                         if (AntworkAppHelper.isResponseSuccessful(data, getContext(), false)) {
 
-                            ProfessionalDTO professional = (ProfessionalDTO) AntworkAppHelper.getObjectFromJson(data.getData(), ProfessionalDTO.class);
+                            ProfessionalDTO professional = AntworkAppHelper.getObjectFromJson(data.getData(), ProfessionalDTO.class);
 
                             onProfessionalReceived(professional);
                         }

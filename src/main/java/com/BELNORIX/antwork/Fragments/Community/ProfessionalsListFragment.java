@@ -74,7 +74,7 @@ public class ProfessionalsListFragment extends AntworkBaseFragment {
             lstViewProfessionals.setOnItemClickListener((adapterView, view, position, l) -> {
                 // The tapped item goes to the details screen as a Serializable under
                 // "professionalParam", and its id under "id", which the details screen loads.
-                ProfessionalDTO professionalDTO = (ProfessionalDTO) adapter.getItem(position);
+                ProfessionalDTO professionalDTO = adapter.getItem(position);
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("professionalParam", professionalDTO);
@@ -106,7 +106,7 @@ public class ProfessionalsListFragment extends AntworkBaseFragment {
         public View getView(final int position, View view, ViewGroup parent) {
             View vi = super.getView(position, view, parent);
 
-            ProfessionalDTO dtoItem = (ProfessionalDTO) this.lstItems.get(position);
+            ProfessionalDTO dtoItem = this.lstItems.get(position);
             // This field is overwritten on every getView call, so it only holds the holder of the
             // row being drawn.
             proListViewHolder = (ProfessionalListViewHolder)this.viewHolder;

@@ -76,7 +76,7 @@ public class ProgramsListFragment extends AntworkBaseFragment {
             lstViewPrograms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    ProgramDTO dto = (ProgramDTO) adapter.getItem(position);
+                    ProgramDTO dto = adapter.getItem(position);
                     // Disabled rows stay visible but do nothing when tapped.
                     if (dto.isDisabled()) {
                         return;

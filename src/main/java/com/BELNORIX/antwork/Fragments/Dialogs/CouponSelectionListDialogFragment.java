@@ -97,7 +97,7 @@ public class CouponSelectionListDialogFragment extends AntworkBaseDialogFragment
         lstViewCoupons.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                UserCouponDTO coupon = (UserCouponDTO) adapter.getItem(i);
+                UserCouponDTO coupon = adapter.getItem(i);
                 // Returns right away, so picking a coupon does not close the dialog here.
                 submitAction.call(coupon.getCouponCode());
             }

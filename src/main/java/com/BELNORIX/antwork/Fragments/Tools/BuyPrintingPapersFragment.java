@@ -221,7 +221,7 @@ public class BuyPrintingPapersFragment extends AntworkBaseFragment {
                     @Override
                     public Void call(APIResponseDTO object) {
                         if (AppHelper.isResponseSuccessful(object, getContext())) {
-                            PrintingBalanceDTO printingBalanceDTO = (PrintingBalanceDTO) AppHelper.getObjectFromJson(object.getData(), PrintingBalanceDTO.class);
+                            PrintingBalanceDTO printingBalanceDTO = AppHelper.getObjectFromJson(object.getData(), PrintingBalanceDTO.class);
 
                             // The personal balance wins. The company balance is used only when the
                             // personal one is null.
@@ -466,7 +466,7 @@ public class BuyPrintingPapersFragment extends AntworkBaseFragment {
                     @Override
                     public Void call(APIResponseDTO object) {
                         if (AppHelper.isResponseSuccessful(object, getContext())) {
-                            GetCreditValueInCurrencyDTO getCreditValueInCurrencyDTO = (GetCreditValueInCurrencyDTO) AppHelper.getObjectFromJson(object.getData(), GetCreditValueInCurrencyDTO.class);
+                            GetCreditValueInCurrencyDTO getCreditValueInCurrencyDTO = AppHelper.getObjectFromJson(object.getData(), GetCreditValueInCurrencyDTO.class);
 
                             // A zero price changes nothing. The stored price, button alpha and
                             // label keep their previous values.

@@ -261,7 +261,7 @@ public class InternetSettingsFragment extends AntworkBaseFragment {
                                             view.setBackgroundColor(Color.parseColor("#e7e7e7"));
                                             lstViewInternetPlans.setItemChecked(position, true);
 
-                                            InternetPlanDTO internetPlanDTO = (InternetPlanDTO) internetPlansAdapter.getItem(position);
+                                            InternetPlanDTO internetPlanDTO = internetPlansAdapter.getItem(position);
                                             // Label shows the plan name upper-cased, e.g. "basic"
                                             // becomes "BASIC" in the upgrade_to text.
                                             btnUpgrade.setText(String.format(getString(R.string.upgrade_to), internetPlanDTO.getName().toUpperCase()));
@@ -277,7 +277,7 @@ public class InternetSettingsFragment extends AntworkBaseFragment {
                                             // payment redirect is skipped.
                                             int selectedPosition = lstViewInternetPlans.getCheckedItemPosition();
                                             if (selectedPosition >= 0) {
-                                                InternetPlanDTO dto = (InternetPlanDTO) internetPlansAdapter.getItem(selectedPosition);
+                                                InternetPlanDTO dto = internetPlansAdapter.getItem(selectedPosition);
                                                 Bundle args = new Bundle();
                                                 // Passes the chosen plan serialized under this key,
                                                 // along with its price, to the payment redirect.

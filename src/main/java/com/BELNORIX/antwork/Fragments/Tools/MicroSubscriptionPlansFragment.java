@@ -157,7 +157,7 @@ public class MicroSubscriptionPlansFragment extends AntworkBaseFragment
 				// stays disabled.
 				if (AntworkAppHelper.isResponseSuccessful(apiResponseDTO, getContext(), false))
 				{
-					onMicroSubscriptionReceived((MicroSubscriptionDTO)AntworkAppHelper.getObjectFromJson(apiResponseDTO.getData(), MicroSubscriptionDTO.class));
+					onMicroSubscriptionReceived(AntworkAppHelper.getObjectFromJson(apiResponseDTO.getData(), MicroSubscriptionDTO.class));
 				}
 
 				return null;

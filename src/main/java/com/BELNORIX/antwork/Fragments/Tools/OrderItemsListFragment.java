@@ -556,7 +556,7 @@ public class OrderItemsListFragment extends AntworkBaseFragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView = super.getView(position, convertView, parent);
-            final OrderItemDTO item = (OrderItemDTO) lstItems.get(position);
+            final OrderItemDTO item = lstItems.get(position);
 
             // viewHolder is the holder the base adapter attached in super.getView.
             orderSummaryViewHolder = (OrderSummaryViewHolder) viewHolder;

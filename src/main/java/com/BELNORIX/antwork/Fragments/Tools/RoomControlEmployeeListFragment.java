@@ -98,7 +98,7 @@ public class RoomControlEmployeeListFragment extends AntworkBaseFragment {
             lstViewEmployees.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    EmployeeDTO employeeDTO = (EmployeeDTO) adapterLstEmployees.getItem(position);
+                    EmployeeDTO employeeDTO = adapterLstEmployees.getItem(position);
                     Bundle bundle = new Bundle();
                     // The id and full name are passed under these key strings, so renaming a key
                     // needs the same change where the bundle is read.

@@ -361,7 +361,7 @@ public class StatsFragmentNew extends AntworkParentBaseFragment {
 
         @Override
         public AccountActivity getItem(int position) {
-            return (AccountActivity) super.getItem(position);
+            return super.getItem(position);
         }
 
         /**

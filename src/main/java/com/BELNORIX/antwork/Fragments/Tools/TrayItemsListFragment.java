@@ -64,7 +64,7 @@ public class TrayItemsListFragment extends AntworkBaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The clicked item goes to payment under "TRAY_ITEM_PARAM", and its price is
                     // passed as a separate argument.
-                    OrderItemDTO trayItem = (OrderItemDTO) adapter.getItem(position);
+                    OrderItemDTO trayItem = adapter.getItem(position);
                     Bundle params = new Bundle();
                     params.putSerializable("TRAY_ITEM_PARAM", trayItem);
                     AntworkAppHelper.redirectToPayment(true, params, trayItem.getItemPrice());

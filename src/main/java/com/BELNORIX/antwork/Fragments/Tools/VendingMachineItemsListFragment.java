@@ -64,7 +64,7 @@ public class VendingMachineItemsListFragment extends AntworkBaseFragment {
                     // The same "VENDING_MACHINE_PARAM" key is reused here. It now carries the
                     // single clicked item rather than the list. Its price is passed as a separate
                     // argument.
-                    OrderItemDTO vendingMachineItem = (OrderItemDTO) adapter.getItem(position);
+                    OrderItemDTO vendingMachineItem = adapter.getItem(position);
                     Bundle params = new Bundle();
                     params.putSerializable("VENDING_MACHINE_PARAM", vendingMachineItem);
                     AntworkAppHelper.redirectToPayment(true, params, vendingMachineItem.getItemPrice());

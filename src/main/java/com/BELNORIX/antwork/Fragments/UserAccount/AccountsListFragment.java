@@ -81,7 +81,7 @@ public class AccountsListFragment extends AntworkBaseFragment
                 {
                     // The position maps straight into the adapter's list, which is replaced each
                     // time user details arrive.
-                    AccountDTO itemDTO = (AccountDTO) accountAdapter.getItem(position);
+                    AccountDTO itemDTO = accountAdapter.getItem(position);
 
                     if (itemDTO.isActive())
                         return; // no need to login user again with current active user
@@ -203,7 +203,7 @@ public class AccountsListFragment extends AntworkBaseFragment
             // come before viewHolder is read.
             convertView = super.getView(position, convertView, parent);
             final AccountViewHolder accountViewHolder = (AccountViewHolder) viewHolder;
-            final AccountDTO item = (AccountDTO) getItem(position);
+            final AccountDTO item = getItem(position);
             accountViewHolder.txtName.setText(item.getEmail());
 
             // Both branches set every view, because a recycled row keeps the state of its previous

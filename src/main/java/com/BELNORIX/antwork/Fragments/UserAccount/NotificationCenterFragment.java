@@ -95,7 +95,7 @@ public class NotificationCenterFragment extends AntworkBaseFragment{
                     }
                     // A missing redirect view becomes "", which skips the redirect. The cast
                     // expects AndroidView to hold a String.
-                    final String androidView = payloadDTO.getRedirectView() == null?"":(String) payloadDTO.getRedirectView().get("AndroidView");
+                    final String androidView = payloadDTO.getRedirectView() == null?"":payloadDTO.getRedirectView().get("AndroidView");
                     // 3 = read
                     if(notification.getDeliveryStatusId() != 3){
                         // Only items not yet read are reported to the server. The local status

@@ -105,7 +105,7 @@ public class PaymentTypesEmployeeListFragment extends AntworkBaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
-                    EmployeeDTO employeeDTO = (EmployeeDTO) adapterLstEmployees.getItem(position);
+                    EmployeeDTO employeeDTO = adapterLstEmployees.getItem(position);
 
                     Bundle bundle = new Bundle();
                     // These key strings are how the user id and name reach

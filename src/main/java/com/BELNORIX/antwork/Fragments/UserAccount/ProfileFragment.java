@@ -177,7 +177,7 @@ public class ProfileFragment extends AntworkBaseFragment {
                     @Override
                     public Void call(APIResponseDTO o) {
 
-                        if ((boolean) AppHelper.isResponseSuccessful(o, getContext())) {
+                        if (AppHelper.isResponseSuccessful(o, getContext())) {
                             // Passing null clears the stored fingerprint email for this user.
                             // getUserDetails reads that value to decide the switch state.
                             AntworkAppHelper.setFingerPrintAuthenticationEmail(getActivity(), userProfileDTO.getEmail(), null);
@@ -207,10 +207,10 @@ public class ProfileFragment extends AntworkBaseFragment {
         AntworkApiHelper.CreatePortalAPIRequest("lookups/GetIndustries", APIHelper.getBaseAPIParam(getActivity()), this, true, true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO o) {
-                if ((boolean) AppHelper.isResponseSuccessful(o, getActivity())) {
+                if (AppHelper.isResponseSuccessful(o, getActivity())) {
 
                     //setup data
-                    mGetIndustriesDTOS = (ArrayList<GetIndustriesDTO>) AppHelper.getArrayListFromJsonObject(o.getData(), GetIndustriesDTO.class);
+                    mGetIndustriesDTOS = AppHelper.getArrayListFromJsonObject(o.getData(), GetIndustriesDTO.class);
 
                     //get profile settings
                     getProfileSettings();
@@ -285,7 +285,7 @@ public class ProfileFragment extends AntworkBaseFragment {
                             // After an import the cached profile, user details and subscription
                             // data are stale. They are dropped before refetching, so the refetch
                             // reaches the server.
-                            if ((boolean) AppHelper.isResponseSuccessful(o, getActivity())) {
+                            if (AppHelper.isResponseSuccessful(o, getActivity())) {
                                 Toast.makeText(getActivity(), getString(R.string.UIMessages_linkedin_import_success), Toast.LENGTH_LONG).show();
 
                                 //get API params
@@ -331,7 +331,7 @@ public class ProfileFragment extends AntworkBaseFragment {
         AntworkApiHelper.CreateAntworkAPIRequest("apps/GetAppSettings", APIHelper.getLoggedAPIParam(getContext()), getActivity(), true, false, true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO o) {
-                if ((boolean) AppHelper.isResponseSuccessful(o, getActivity())) {
+                if (AppHelper.isResponseSuccessful(o, getActivity())) {
                     JSONObject appSettings = null;
                     try {
                         appSettings = new JSONObject(o.getData());
@@ -354,7 +354,7 @@ public class ProfileFragment extends AntworkBaseFragment {
                             APIHelper.CreatePortalAPIRequest("apps/SetAppSettings", request, getActivity(), true, false, new CustomCallable<Void, APIResponseDTO>() {
                                 @Override
                                 public Void call(APIResponseDTO o) {
-                                    if ((boolean) AppHelper.isResponseSuccessful(o, getActivity())) {
+                                    if (AppHelper.isResponseSuccessful(o, getActivity())) {
                                         JSONObject params = APIHelper.getLoggedAPIParam(getContext());
                                         // Dropping the cached GetAppSettings response makes the
                                         // next load read the new value from the server.
@@ -635,8 +635,8 @@ public class ProfileFragment extends AntworkBaseFragment {
         AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetJobTypes", APIHelper.getBaseAPIParam(getContext()), getActivity(), true, false, true, 14400, new CustomCallable<Void, APIResponseDTO>() {
                     @Override
                     public Void call(APIResponseDTO o) {
-                        if ((boolean) AppHelper.isResponseSuccessful(o, getActivity())) {
-                            ArrayList<JobTypeDTO> jobTypeDTOS = (ArrayList<JobTypeDTO>) AppHelper.getArrayListFromJsonObject(o.getData(), JobTypeDTO.class);
+                        if (AppHelper.isResponseSuccessful(o, getActivity())) {
+                            ArrayList<JobTypeDTO> jobTypeDTOS = AppHelper.getArrayListFromJsonObject(o.getData(), JobTypeDTO.class);
                             ddlJobTypesView.setTitle(getString(R.string.choose_your_job_type));
                             ddlJobTypesView.setSource(jobTypeDTOS);
                             ddlJobTypesView.setIdName("jobTypeId");
@@ -689,7 +689,7 @@ public class ProfileFragment extends AntworkBaseFragment {
         AntworkApiHelper.CreateAntworkAPIRequest("users/GetProfileSettings", APIHelper.getLoggedAPIParam(getContext()), getActivity(), true, false, true, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO apiResponseDTO) {
-                if ((boolean) AppHelper.isResponseSuccessful(apiResponseDTO, getContext())) {
+                if (AppHelper.isResponseSuccessful(apiResponseDTO, getContext())) {
                     getProfileSettingsDTO = AppHelper.getObjectFromJson(apiResponseDTO.getData(), GetProfileSettingsDTO.class);
 
                     AntworkAppHelper.getUserProps(getActivity(), false, new TNLCallable<Void, CheckUserSubscriptionValidityDTO>() {
@@ -868,7 +868,7 @@ public class ProfileFragment extends AntworkBaseFragment {
                 APIHelper.CreatePortalAPIRequest("users/UpdateUserDetailsOnAntwork", jsonObject, getActivity(), true, new CustomCallable<Void, APIResponseDTO>() {
                     @Override
                     public Void call(APIResponseDTO apiResponseDTO) {
-                        if ((boolean) AppHelper.isResponseSuccessful(apiResponseDTO, getActivity())) {
+                        if (AppHelper.isResponseSuccessful(apiResponseDTO, getActivity())) {
                             // Collects the related field values keyed by field name. It is sent as
                             // one JSON string under ExtendedProperties.
                             JSONObject jsonObject1 = new JSONObject();
@@ -938,7 +938,7 @@ public class ProfileFragment extends AntworkBaseFragment {
                                 APIHelper.CreatePortalAPIRequest("users/UpdateProfileSettings", jsonObject, getActivity(), true, new CustomCallable<Void, APIResponseDTO>() {
                                     @Override
                                     public Void call(APIResponseDTO o) {
-                                        if ((boolean) AppHelper.isResponseSuccessful(o, getActivity())) {
+                                        if (AppHelper.isResponseSuccessful(o, getActivity())) {
                                             // The message key is resolved to a string resource id
                                             // by name, and that id is what the Toast receives.
                                             Toast.makeText(getContext(), getResources().getIdentifier(getString(R.string.UIMessagesKeys_Constants_UIMessages_profile_updated), "string", getActivity().getPackageName()), Toast.LENGTH_LONG).show();

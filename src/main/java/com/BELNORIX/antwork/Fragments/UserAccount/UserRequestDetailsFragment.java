@@ -176,7 +176,7 @@ public class UserRequestDetailsFragment extends AntworkParentBaseFragment {
             @Override
             public void onBackStackChanged() {
                 // Only the first fragment in the manager's list is checked.
-                Fragment topFragment = (Fragment) fm.getFragments().get(0);
+                Fragment topFragment = fm.getFragments().get(0);
                 if (topFragment instanceof UserRequestsFragment) {
                     UserRequestsFragment fragment = (UserRequestsFragment) topFragment;
                     fragment.getUserReceivedRequests();

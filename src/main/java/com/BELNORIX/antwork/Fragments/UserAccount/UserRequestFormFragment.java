@@ -233,7 +233,7 @@ public class UserRequestFormFragment extends AntworkParentBaseFragment {
         fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                Fragment topFragment = (Fragment) fm.getFragments().get(0);
+                Fragment topFragment = fm.getFragments().get(0);
                 if (topFragment instanceof UserRequestsFragment) {
                     UserRequestsFragment fragment = (UserRequestsFragment) topFragment;
                     fragment.getUserReceivedRequests();
