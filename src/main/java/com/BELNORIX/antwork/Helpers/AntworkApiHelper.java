@@ -204,8 +204,7 @@ public class AntworkApiHelper extends APIHelper {
             // The key is the decimal hashCode of controller plus parameters, and the filter keeps
             // digits and a leading minus, e.g. -12345. Android's JSONObject keeps insertion order,
             // so the same parameters added in another order give a different key.
-            String fileName = String.valueOf((controller + clonedParams.toString()).hashCode()).replaceAll("[^a-z0-9_-]", "").toLowerCase();
-            return fileName;
+            return String.valueOf((controller + clonedParams.toString()).hashCode()).replaceAll("[^a-z0-9_-]", "").toLowerCase();
         } catch (JSONException e) {
             e.printStackTrace();
         }

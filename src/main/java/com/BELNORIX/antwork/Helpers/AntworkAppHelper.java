@@ -772,9 +772,7 @@ public class AntworkAppHelper extends AppHelper {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
         byte[] byteArr = stream.toByteArray();
-        String encoded = Base64.encodeToString(byteArr, Base64.DEFAULT);
-
-        return encoded;
+        return Base64.encodeToString(byteArr, Base64.DEFAULT);
     }
 
     /**
@@ -2272,16 +2270,14 @@ public class AntworkAppHelper extends AppHelper {
             return getDefaultShortcutList(context);
         }
 
-        ArrayList<ShortcutDTO> shortcuts = AppHelper.getArrayListFromJsonObject(shortcutsListJson, ShortcutDTO.class);
-        return shortcuts;
+        return AppHelper.getArrayListFromJsonObject(shortcutsListJson, ShortcutDTO.class);
     }
 
     public static ArrayList<ShortcutDTO> getDefaultShortcutList(Context context) {
-        ArrayList<ShortcutDTO> shortcuts = new ArrayList<>(Arrays.asList(new ShortcutDTO(R.drawable.workspaces, "Workspaces", WorkSpacesFragment.class, null),
+        return new ArrayList<>(Arrays.asList(new ShortcutDTO(R.drawable.workspaces, "Workspaces", WorkSpacesFragment.class, null),
                 new ShortcutDTO(R.drawable.ic_shortcut_subscriptions, "Plans", MembershipAccountFragment.class, null),
                 new ShortcutDTO(R.drawable.ic_shortcut_credits_white_bg, "Credits", BuyCreditsFragment.class, null),
                 new ShortcutDTO(R.drawable.ic_shortcut_calendar, "Calendar", UpcomingCalendarFragment.class, null)));
-        return shortcuts;
     }
 
     /**
@@ -2291,8 +2287,7 @@ public class AntworkAppHelper extends AppHelper {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**

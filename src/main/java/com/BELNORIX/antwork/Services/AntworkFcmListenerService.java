@@ -168,7 +168,6 @@ public class AntworkFcmListenerService extends BaseFcmListenerService {
         // The "ddHHmmss" pattern keeps the id within int range: the largest, 31235959, is far
         // below 2147483647. Ids repeat every month, and two notifications in the same second share
         // one id, so the later replaces the earlier.
-        int uniqueNotificationId = Integer.parseInt(new SimpleDateFormat("ddHHmmss",  Locale.US).format(now));
-        return uniqueNotificationId;
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss",  Locale.US).format(now));
     }
 }

@@ -333,8 +333,7 @@ public class UpcomingCalendarFragment extends AntworkBaseFragment {
     }
 
     private RecyclerView.SmoothScroller createSmoothScroller() {
-        RecyclerView.SmoothScroller smoothScroller = new OffsetSmoothScroller(getContext());
-        return smoothScroller;
+        return new OffsetSmoothScroller(getContext());
     }
 
     private RecyclerView.OnScrollListener createOnScrollListener() {

@@ -552,8 +552,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
 
         @Override public PopupWindow createPopupWindow(final Context context, View popupView) {
             // WRAP_CONTENT on both axes lets the popup size to the inflated record row.
-            PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            return popupWindow;
+            return new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         @Override public void showPopupWindow(PopupWindow popupWindow, View parentView) {

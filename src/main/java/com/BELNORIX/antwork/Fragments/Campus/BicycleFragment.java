@@ -14,8 +14,7 @@ import com.BELNORIX.antwork.R;
  */
 public class BicycleFragment extends AntworkBaseFragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup parentViewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bicycle,parentViewGroup,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bicycle,parentViewGroup,false);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {

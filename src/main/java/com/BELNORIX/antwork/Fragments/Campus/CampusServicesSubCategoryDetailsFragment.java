@@ -57,8 +57,7 @@ public class CampusServicesSubCategoryDetailsFragment extends AntworkTNLBaseFrag
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View fragmentView = inflater.inflate(R.layout.fragment_campus_services_sub_category_details, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_campus_services_sub_category_details, container, false);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class CampusServicesSubCategoryListFragment extends AntworkBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View fragmentView = inflater.inflate(R.layout.fragment_campus_services_sub_category_list, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_campus_services_sub_category_list, container, false);
     }
 
     @Override

@@ -562,8 +562,7 @@ public class ServiceDetailsFragment extends AntworkBaseFragment
         public PriceListViewHolder onCreateViewHolder (ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.adapter_lst_partner_services_prices, parent, false);
-            PriceListViewHolder priceListViewHolder = new PriceListViewHolder(view);
-            return priceListViewHolder;
+            return new PriceListViewHolder(view);
         }
 
         @Override
@@ -628,8 +627,7 @@ public class ServiceDetailsFragment extends AntworkBaseFragment
         public ServiceDetailsFragment.PartnerServiceViewHolder onCreateViewHolder (ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.adapter_lst_partner_service_select, parent, false);
-            ServiceDetailsFragment.PartnerServiceViewHolder productViewHolder = new ServiceDetailsFragment.PartnerServiceViewHolder(view);
-            return productViewHolder;
+            return new ServiceDetailsFragment.PartnerServiceViewHolder(view);
         }
 
         @Override

@@ -115,8 +115,7 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_spaces_request, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_spaces_request, container, false);
     }
 
     @Override

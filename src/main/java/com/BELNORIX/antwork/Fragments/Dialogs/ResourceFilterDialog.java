@@ -802,9 +802,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
     }
 
     private Calendar getCurrentTime() {
-        Calendar currentTime = Calendar.getInstance();
-
-        return currentTime;
+        return Calendar.getInstance();
     }
 
     /**

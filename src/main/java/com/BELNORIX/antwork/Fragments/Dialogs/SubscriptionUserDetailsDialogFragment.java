@@ -40,8 +40,7 @@ public class SubscriptionUserDetailsDialogFragment extends AntworkBaseDialogFrag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_subscription_user_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_subscription_user_details, container, false);
     }
 
     @Override

@@ -482,15 +482,12 @@ public class HomeFragmentNew extends AntworkParentBaseFragment {
         @Override
         public View getPopupWindowView(Context context) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popupView = inflater.inflate(R.layout.adapter_lst_day_access_records, null, false);
-            return popupView;
+            return inflater.inflate(R.layout.adapter_lst_day_access_records, null, false);
         }
 
         @Override
         public PopupWindow createPopupWindow(Context context, View popupView) {
-            PopupWindow popUp = new PopupWindow(context);
-
-            return popUp;
+            return new PopupWindow(context);
         }
 
         @Override
@@ -504,8 +501,7 @@ public class HomeFragmentNew extends AntworkParentBaseFragment {
         @Override
         public View getPopupWindowView(Context context) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popupView = inflater.inflate(R.layout.adapter_lst_day_access_records, null, false);
-            return popupView;
+            return inflater.inflate(R.layout.adapter_lst_day_access_records, null, false);
         }
 
         @Override

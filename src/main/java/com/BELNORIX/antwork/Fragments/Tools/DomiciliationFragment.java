@@ -30,8 +30,7 @@ public class DomiciliationFragment extends AntworkBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_domiciliation, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_domiciliation, container, false);
     }
 
     @Override

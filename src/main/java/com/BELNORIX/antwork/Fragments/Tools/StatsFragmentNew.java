@@ -438,8 +438,7 @@ public class StatsFragmentNew extends AntworkParentBaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_lst_account_activity, null);
-            ActivityViewHolder detailsViewHolder = new ActivityViewHolder(itemLayoutView);
-            return detailsViewHolder;
+            return new ActivityViewHolder(itemLayoutView);
         }
 
         @Override

@@ -396,11 +396,10 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
         private ArrayList<GetResourcesDTO> transformResponseToResourceList(APIResponseDTO response) {
             // The response data is parsed as a ResourceFilterDTO, and only its resource list is
             // kept.
-            ArrayList<GetResourcesDTO> resources = AppHelper.getObjectFromJson(
+            return AppHelper.getObjectFromJson(
                     response.getData(),
                     ResourceFilterDTO.class
             ).getLstResources();
-            return resources;
         }
     }
 
