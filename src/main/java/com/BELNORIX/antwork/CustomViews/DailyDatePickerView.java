@@ -114,8 +114,8 @@ public class DailyDatePickerView extends LinearLayout {
                 dailyCalendarPickerDialog.setLstIgnoredDates(resourceDTO.getSpaceClosedDays());
                 dailyCalendarPickerDialog.setSelectionMode(CalendarPickerView.SelectionMode.RANGE);
                 // The (int) casts drop any fraction of the min and max periods.
-                dailyCalendarPickerDialog.setMinDays((int) resourceDTO.getMinBookingPeriod(2));
-                dailyCalendarPickerDialog.setMaxDays((int) resourceDTO.getMaxBookingPeriod(2));
+                dailyCalendarPickerDialog.setMinDays((int) resourceDTO.getMinBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_DAILY));
+                dailyCalendarPickerDialog.setMaxDays((int) resourceDTO.getMaxBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_DAILY));
 
                 if (!AntworkAppHelper.isListNullOrEmpty(selectedDates)) {
                     // Only the first and last dates are passed back, so the dialog restores the
@@ -184,7 +184,7 @@ public class DailyDatePickerView extends LinearLayout {
             if(!AntworkAppHelper.isListNullOrEmpty(selectedDates)) {
                 params.put("FromDate", apiDateSdf.format(selectedDates.get(0).getTime()));
                 params.put("ToDate", apiDateSdf.format(selectedDates.get(selectedDates.size() - 1).getTime()));
-                params.put("BookingPeriodId", 2);
+                params.put("BookingPeriodId", GetResourcesDTO.BOOKING_PERIOD_DAILY);
             }
 
             // reset visibility
@@ -214,7 +214,7 @@ public class DailyDatePickerView extends LinearLayout {
                         clear();
 
                         // Errors are toasted only when the daily period is the selected one.
-                        if (selectedBookingPeriodId == 2) {
+                        if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
                             if (response == null)
                                 Toast.makeText(getContext(), getResources().getString(R.string.oops), Toast.LENGTH_SHORT).show();
                             else if (!AntworkAppHelper.isStringNullOrEmpty(response.getResult()))
@@ -290,7 +290,7 @@ public class DailyDatePickerView extends LinearLayout {
         llPricesPerPeriod.removeAllViews();
 
         for (BookingPeriodDTO bpDTO : resourceDTO.getBookingPeriods()) {
-            boolean isHourly = bpDTO.getBookingPeriodId() == 1;
+            boolean isHourly = bpDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_HOURLY;
 
             // With a null parent the row has no layout params until addView, so the weight can
             // only be set afterwards.
@@ -348,10 +348,10 @@ public class DailyDatePickerView extends LinearLayout {
         llPricesPerPeriod.setVisibility(View.GONE);
         llPriceSummary.setVisibility(View.VISIBLE);
         StringBuilder sb = new StringBuilder();
-        BookingPeriodDTO bpDTO = resourceDTO.getBookingPeriodDTO(2);
+        BookingPeriodDTO bpDTO = resourceDTO.getBookingPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_DAILY);
 
-        if (resourceDTO.getPricesPerPeriod(2) != null) {
-            ResourcePricePerPeriodDTO rppDTO = bpDTO.isDiscounted() ? resourceDTO.getDiscountedPricePerPeriodDTO(2) : resourceDTO.getPricePerPeriodDTO(2);
+        if (resourceDTO.getPricesPerPeriod(GetResourcesDTO.BOOKING_PERIOD_DAILY) != null) {
+            ResourcePricePerPeriodDTO rppDTO = bpDTO.isDiscounted() ? resourceDTO.getDiscountedPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_DAILY) : resourceDTO.getPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_DAILY);
             sb.append(rppDTO.toString(2));
             sb.append(" x ").append(decimalFormat.format(resourceDTO.getPeriodSelectedForBooking()));
             sb.append(" ").append(resourceDTO.getPeriodSelectedForBookingUnit());

@@ -270,8 +270,7 @@ public class HourlyDatePickerView extends LinearLayout  {
             // only the hourly period shows its period display after the price
             boolean isSelectedBookingPeriod = false;
 
-            //if hourly
-            isSelectedBookingPeriod = periodDTO.getBookingPeriodId() == 1;
+            isSelectedBookingPeriod = periodDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_HOURLY;
 
             LinearLayout layout = (LinearLayout)layoutInflater.inflate(R.layout.booking_confirm_price_per_period_layout, null);
             LinearLayout llBeforeDiscount = layout.findViewById(R.id.llBeforeDiscount);
@@ -328,10 +327,10 @@ public class HourlyDatePickerView extends LinearLayout  {
         llPriceSummary.setVisibility(View.VISIBLE);
         StringBuilder defaultPriceSb = new StringBuilder();
 
-        BookingPeriodDTO hourlyPeriod = resourceDTO.getBookingPeriodDTO(1);
+        BookingPeriodDTO hourlyPeriod = resourceDTO.getBookingPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_HOURLY);
 
-        if(resourceDTO.getPricesPerPeriod(1) != null) {
-            ResourcePricePerPeriodDTO basePeriodPrice = hourlyPeriod.isDiscounted() ? resourceDTO.getDiscountedPricePerPeriodDTO(1) : resourceDTO.getPricePerPeriodDTO(1);
+        if(resourceDTO.getPricesPerPeriod(GetResourcesDTO.BOOKING_PERIOD_HOURLY) != null) {
+            ResourcePricePerPeriodDTO basePeriodPrice = hourlyPeriod.isDiscounted() ? resourceDTO.getDiscountedPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_HOURLY) : resourceDTO.getPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_HOURLY);
             // Shows the hourly price (the discounted one when the hourly period is discounted)
             // times the booked quantity and its unit.
             defaultPriceSb.append(basePeriodPrice.toString(2)).append(" x ").append(decimalFormat.format(resourceDTO.getPeriodSelectedForBooking())).append(" ").append(resourceDTO.getPeriodSelectedForBookingUnit());
@@ -423,7 +422,7 @@ public class HourlyDatePickerView extends LinearLayout  {
             // The step in minutes is the hourly minimum period times 60, truncated to an int: 0.5
             // gives 30 and 1 gives 60. It must come out at least 1, or startDate never moves and
             // the loop does not end.
-            startDate.add(Calendar.MINUTE, (int)(resourceDTO.getMinBookingPeriod(1) * 60));
+            startDate.add(Calendar.MINUTE, (int)(resourceDTO.getMinBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_HOURLY) * 60));
         }
 
         ddlFromTime = new TNLBottomSheetView((FragmentActivity)activity, txtFromTime);
@@ -780,7 +779,7 @@ public class HourlyDatePickerView extends LinearLayout  {
                 // The count grows by one step per later item in the to list; it is not a clock
                 // difference. Example: if the list starts right after a 9:00 from time with a 0.5
                 // step, the items read 9:30 (0.5 hours), 10:00 (1 hour), 10:30 (1.5 hours).
-                hourCount += resourceDTO.getMinBookingPeriod(1);
+                hourCount += resourceDTO.getMinBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_HOURLY);
 
                 // Exact float equality is used, so the half-day and full-day labels appear only
                 // when the summed steps land exactly on those values. Steps of 0.5 or 1 always sum
@@ -809,7 +808,7 @@ public class HourlyDatePickerView extends LinearLayout  {
             }
 
             if(date != null) {
-                json.put("BookingPeriodId", 1);
+                json.put("BookingPeriodId", GetResourcesDTO.BOOKING_PERIOD_HOURLY);
                 json.put("FromDate", apiDateSdf.format(date.getTime()));
                 json.put("ToDate", apiDateSdf.format(date.getTime()));
             }

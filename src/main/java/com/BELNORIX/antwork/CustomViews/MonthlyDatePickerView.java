@@ -188,7 +188,7 @@ public class MonthlyDatePickerView extends LinearLayout {
 			if (date != null) {
 				param.put("FromDate", apiDateSdf.format(date.getTime()));
 				param.put("ToDate", apiDateSdf.format(date.getTime()));
-				param.put("BookingPeriodId", 3);
+				param.put("BookingPeriodId", GetResourcesDTO.BOOKING_PERIOD_MONTHLY);
 
 				// Dropdown names are the digits "1" to "12", so they parse as the count.
 				if (ddlMonthCount.getSelectedObject() != null && Integer.valueOf(((DdlObject) ddlMonthCount.getSelectedObject()).getName()) > 0) {
@@ -218,7 +218,7 @@ public class MonthlyDatePickerView extends LinearLayout {
 
 						// Failure always resets date and count. The toast shows only while the
 						// monthly period is the selected one, so a hidden picker stays quiet.
-						if(selectedBookingPeriodId == 3) {
+						if(selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
 							if (arg == null) {
 								Toast.makeText(getContext(), getResources().getString(R.string.oops), Toast.LENGTH_SHORT).show();
 							} else if(!AntworkAppHelper.isStringNullOrEmpty(arg.getResult())){
@@ -285,7 +285,7 @@ public class MonthlyDatePickerView extends LinearLayout {
     	llPricesPerPeriod.removeAllViews();
     	
     	for(BookingPeriodDTO bookingPeriodDTO : resourceDTO.getBookingPeriods()) {
-    		boolean isSelectedPeriod = bookingPeriodDTO.getBookingPeriodId() == 1;
+    		boolean isSelectedPeriod = bookingPeriodDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_HOURLY;
     		
     		LinearLayout view = (LinearLayout)layoutInflater.inflate(R.layout.booking_confirm_price_per_period_layout, null);
 
@@ -342,13 +342,13 @@ public class MonthlyDatePickerView extends LinearLayout {
 
     	StringBuilder originalPriceStringBuilder = new StringBuilder();
 
-		BookingPeriodDTO selectedBookingPeriodDTO = resourceDTO.getBookingPeriodDTO(3);
-		if (resourceDTO.getPricesPerPeriod(3) != null) {
+		BookingPeriodDTO selectedBookingPeriodDTO = resourceDTO.getBookingPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_MONTHLY);
+		if (resourceDTO.getPricesPerPeriod(GetResourcesDTO.BOOKING_PERIOD_MONTHLY) != null) {
 			ResourcePricePerPeriodDTO priceDTO;
 			if(selectedBookingPeriodDTO.isDiscounted()) {
-				priceDTO = resourceDTO.getDiscountedPricePerPeriodDTO(3);
+				priceDTO = resourceDTO.getDiscountedPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_MONTHLY);
 			} else {
-				priceDTO = resourceDTO.getPricePerPeriodDTO(3);
+				priceDTO = resourceDTO.getPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_MONTHLY);
 			}
 
 			originalPriceStringBuilder.append(priceDTO.toString(2));
@@ -449,8 +449,8 @@ public class MonthlyDatePickerView extends LinearLayout {
 			@Override public Void call(Object args) {
 				// Limits are floats and the message shows them truncated. With a maximum of 6.5,
 				// choosing 7 is rejected and the message says 6.
-				float maxBookingPeriod = resourceDTO.getMaxBookingPeriod(3);
-				float minBookingPeriod = resourceDTO.getMinBookingPeriod(3);
+				float maxBookingPeriod = resourceDTO.getMaxBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_MONTHLY);
+				float minBookingPeriod = resourceDTO.getMinBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_MONTHLY);
 				selectedPeriodCount = Integer.valueOf(((DdlObject) args).getName());
 
 				// Check if number of months selected surpassed maximum booking period

@@ -1223,7 +1223,7 @@ public class AntworkAppHelper extends AppHelper {
             params.putString(AntworkAppHelper.ON_DATE_PARAM, bookConfirm.getOnDate());
             // the checkout prices and books an hourly booking from its start date
             params.putString(AntworkAppHelper.FROM_DATE_PARAM, bookConfirm.getOnDate());
-            params.putInt("bookingPeriodId", 1);
+            params.putInt("bookingPeriodId", GetResourcesDTO.BOOKING_PERIOD_HOURLY);
             params.putBoolean("isResourceBooking", true);
             params.putInt("resourceId", bookConfirm.getResourceId());
             params.putString("fromTime", bookConfirm.getFromTime());
@@ -1407,10 +1407,8 @@ public class AntworkAppHelper extends AppHelper {
             extras.putInt(AntworkAppHelper.BOOKING_PERIOD_ID_PARAM, resourceDTO.getFirstAvailableBookingPeriodId());
             // Starts from the current instant in milliseconds.
             extras.putLong(AntworkAppHelper.FROM_DATE_PARAM, System.currentTimeMillis());
-            // Only for booking period id 3 is a period count added. It comes from
-            // getMinBookingPeriod(3), truncated to int.
-            if (resourceDTO.getFirstAvailableBookingPeriodId() == 3) {
-                extras.putInt(AntworkAppHelper.PERIOD_COUNT_PARAM, (int) resourceDTO.getMinBookingPeriod(3));
+            if (resourceDTO.getFirstAvailableBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
+                extras.putInt(AntworkAppHelper.PERIOD_COUNT_PARAM, (int) resourceDTO.getMinBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_MONTHLY));
             }
 
             AntworkMainLeftDrawerActivity.redirectToFragment(ResourceDetailFragment.class, extras, true);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.BELNORIX.antwork.DTOs.GetResourcesDTO;
 import com.BELNORIX.antwork.Fragments.Dialogs.ResourceFilterDialog;
 import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.BELNORIX.antwork.R;
@@ -226,7 +227,7 @@ public class ResourceDateFilter extends FilterView<DateFilterData> implements Fi
 
         if (dateFilterData == null) {
             return filterTextDisplay;
-        } else if (selectedBookingPeriodId == 1) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
 
             String fromTime = null;
             String toTime = null;
@@ -247,7 +248,7 @@ public class ResourceDateFilter extends FilterView<DateFilterData> implements Fi
 
             }
 
-        } else if (selectedBookingPeriodId == 2) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
 
             if (dateFilterData.getStartDate() != null) {
                 if (dateFilterData.getEndDate() == null) {
@@ -261,7 +262,7 @@ public class ResourceDateFilter extends FilterView<DateFilterData> implements Fi
                 }
             }
 
-        } else if (selectedBookingPeriodId == 3) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
 
             if (dateFilterData.getStartDate() != null) {
                 filterTextDisplay = dateFilterData.getStartDateDisplay(dateDisplaySdf);

@@ -332,9 +332,9 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
      * date text in getResource.
      */
     private boolean shouldGoToPayment() {
-        return ((bookingPeriodId == 1 && enteredWithSelectedTime() && startDate != 0) ||
-                (bookingPeriodId == 2 && startDate != 0) ||
-                (bookingPeriodId == 3 && startDate != 0 && periodCount != 0));
+        return ((bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY && enteredWithSelectedTime() && startDate != 0) ||
+                (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY && startDate != 0) ||
+                (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY && startDate != 0 && periodCount != 0));
     }
 
     /**
@@ -645,15 +645,15 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
                                 if (startDate != 0) {
                                     StringBuilder sbDate = new StringBuilder();
                                     sbDate.append(dateDisplaySdf.format(startDate));
-                                    if (bookingPeriodId == 1 && enteredWithSelectedTime()) {
+                                    if (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY && enteredWithSelectedTime()) {
                                         sbDate.append(", ");
                                         sbDate.append(timeDisplaySdf.format(apiTimeFormat.parse(selectedFromTime)));
                                         sbDate.append(" - ");
                                         sbDate.append(timeDisplaySdf.format(apiTimeFormat.parse(selectedToTime)));
-                                    } else if (bookingPeriodId == 2 && endDate != 0 && !endDate.equals(startDate)) {
+                                    } else if (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY && endDate != 0 && !endDate.equals(startDate)) {
                                         sbDate.append(" - ");
                                         sbDate.append(dateDisplaySdf.format(endDate));
-                                    } else if (bookingPeriodId == 3 && startDate != 0 && periodCount != 0) {
+                                    } else if (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY && startDate != 0 && periodCount != 0) {
                                         sbDate.append(" - ");
                                         sbDate.append(String.valueOf(periodCount));
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.DTOs.AntworkUserProfileDTO;
+import com.BELNORIX.antwork.DTOs.GetResourcesDTO;
 import com.BELNORIX.antwork.DTOs.UpcomingBookingDTO;
 import com.BELNORIX.antwork.DTOs.UpcomingCalendarBaseDTO;
 import com.BELNORIX.antwork.Helpers.AntworkApiHelper;
@@ -117,12 +118,12 @@ public class UpcomingBookingDetailsFragment extends AntworkBaseFragment {
 
                         // Only period 1 shows the time row. Any other id leaves the row as the
                         // layout defines it.
-                        if (bookingResourceGetDTO.getBookingPeriodId() == 1) {
+                        if (bookingResourceGetDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                             llBookingTime.setVisibility(View.VISIBLE);
                             txtViewBookingTime.setText(String.format("%s %s %s", fromDate.toString("h:mm a", locale), getString(R.string.to), toDate.toString("h:mm a", locale)));
-                        } else if (bookingResourceGetDTO.getBookingPeriodId() == 2) {
+                        } else if (bookingResourceGetDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
                             llBookingTime.setVisibility(View.GONE);
-                        } else if (bookingResourceGetDTO.getBookingPeriodId() == 3) {
+                        } else if (bookingResourceGetDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                             llBookingTime.setVisibility(View.GONE);
                         }
 
@@ -287,9 +288,9 @@ public class UpcomingBookingDetailsFragment extends AntworkBaseFragment {
                                                                     // range, and period 3 gives a date range. Any other
                                                                     // id leaves the message empty. The hour strings get
                                                                     // no locale, so they use the device default.
-                                                                    String str = relatedDTO.getBookingPeriodId() == 1 ? String.format(getString(R.string.UIMessages_cancel_booking_success), fromDate.toString("MMMM dd", locale), String.format(getString(R.string.from_time_to_time), fromDate.toString("h:mm a"), toDate.toString("h:mm a")))
-                                                                            : relatedDTO.getBookingPeriodId() == 2 ? String.format(getString(R.string.UIMessages_cancel_booking_success), fromDate.toString("MMMM dd", locale), String.format(getString(R.string.from_time_to_time), fromDate.toString("h:mm a"), toDate.toString("h:mm a"))) :
-                                                                            relatedDTO.getBookingPeriodId() == 3 ? String.format(getString(R.string.UIMessages_cancel_booking_success), fromDate.toString("MMMM dd", locale), getString(R.string.to) + " " + toDate.toString("MMMM dd", locale)) : "";
+                                                                    String str = relatedDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_HOURLY ? String.format(getString(R.string.UIMessages_cancel_booking_success), fromDate.toString("MMMM dd", locale), String.format(getString(R.string.from_time_to_time), fromDate.toString("h:mm a"), toDate.toString("h:mm a")))
+                                                                            : relatedDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_DAILY ? String.format(getString(R.string.UIMessages_cancel_booking_success), fromDate.toString("MMMM dd", locale), String.format(getString(R.string.from_time_to_time), fromDate.toString("h:mm a"), toDate.toString("h:mm a"))) :
+                                                                            relatedDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_MONTHLY ? String.format(getString(R.string.UIMessages_cancel_booking_success), fromDate.toString("MMMM dd", locale), getString(R.string.to) + " " + toDate.toString("MMMM dd", locale)) : "";
 
                                                                     AppHelper.showSuccessAlert(getActivity(), str,
                                                                 getResources().getString(R.string.alrighty),

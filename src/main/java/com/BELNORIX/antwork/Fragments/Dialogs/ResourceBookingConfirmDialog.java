@@ -147,17 +147,17 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
 
             // Ids other than 1, 2 and 3 are ignored, and repeated ids just set the same flag
             // again.
-            if (bookingPeriodDTO.getBookingPeriodId() == 1)
+            if (bookingPeriodDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_HOURLY)
             {
                 isHourly = true;
             }
 
-            if (bookingPeriodDTO.getBookingPeriodId() == 2)
+            if (bookingPeriodDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_DAILY)
             {
                 isDaily = true;
             }
 
-            if (bookingPeriodDTO.getBookingPeriodId() == 3)
+            if (bookingPeriodDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_MONTHLY)
             {
                 isMonthly = true;
             }
@@ -170,7 +170,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
             hourlyDatePickerView.setActivity(activity);
             // Presets reach only the picker that matches the preset period, so the other pickers
             // start blank.
-            if (selectedBookingPeriodId == 1) {
+            if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                 hourlyDatePickerView.setPresetFromTime(presetFromTime);
                 hourlyDatePickerView.setPresetToTime(presetToTime);
                 hourlyDatePickerView.setDate(startDate);
@@ -251,7 +251,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
 
             dailyDatePickerView.setResourceDTO(resourceDTO);
             dailyDatePickerView.setActivity(activity);
-            if (selectedBookingPeriodId == 2) {
+            if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
                 dailyDatePickerView.setSelectedDates(preselectedDates);
             }
             dailyDatePickerView.setOnValidateListener(new DailyValidateListener());
@@ -267,7 +267,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
 
             monthlyDatePickerView.setResourceDTO(resourceDTO);
             monthlyDatePickerView.setActivity(activity);
-            if (selectedBookingPeriodId == 3) {
+            if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                 monthlyDatePickerView.setDate(startDate);
                 // A count of 0 or less leaves the monthly picker's own default in place.
                 final int selectedMonthCount = periodCount;
@@ -361,19 +361,19 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
                         List<Date> selectedDates;
                         // Hourly bookings send the picked day as both FromDate and ToDate, along
                         // with the chosen times.
-                        if (selectedBookingPeriodId == 1) {
+                        if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                             jsonObject.put("FromDate", apiDateSdf.format(startDate.getTime()));
                             jsonObject.put("ToDate", apiDateSdf.format(endDate.getTime()));
                             jsonObject.put("FromTime", apiTimeSdf.format(hourlyDatePickerView.getSelectedFromTime().getCalendar().getTime()));
                             jsonObject.put("ToTime", apiTimeSdf.format(hourlyDatePickerView.getSelectedToTime().getCalendar().getTime()));
 
-                        } else if (selectedBookingPeriodId == 2) {
+                        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
                             selectedDates = dailyDatePickerView.getSelectedDates();
                             // Daily bookings take the first and last selected dates as the range.
                             jsonObject.put("FromDate", apiDateSdf.format(selectedDates.get(0)));
                             jsonObject.put("ToDate", apiDateSdf.format(selectedDates.get(selectedDates.size() - 1)));
 
-                        } else if (selectedBookingPeriodId == 3) {
+                        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                             jsonObject.put("FromDate", apiDateSdf.format(startDate.getTime()));
                             jsonObject.put("ToDate", apiDateSdf.format(endDate.getTime()));
                             // PeriodCount is the number of months chosen.
@@ -404,18 +404,18 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
                                             bundle.putString("fromDateDisplay", formatter.format(startDate.getTime()));
                                             bundle.putString("toDateDisplay", formatter.format(endDate.getTime()));
                                             bundle.putInt("bookingPeriodId", selectedBookingPeriodId);
-                                            if (selectedBookingPeriodId == 1) {
+                                            if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                                                 bundle.putString("startDate", new DateTime(startDate.getTime()).toString("yyyy-MM-dd"));
                                                 // Both keys use startDate's day, because an hourly
                                                 // booking covers a single day.
                                                 bundle.putString("endDate", new DateTime(startDate.getTime()).toString("yyyy-MM-dd"));
                                                 bundle.putString("fromTime", apiTimeSdf.format(hourlyDatePickerView.getSelectedFromTime().getCalendar().getTime()));
                                                 bundle.putString("toTime", apiTimeSdf.format(hourlyDatePickerView.getSelectedToTime().getCalendar().getTime()));
-                                            } else if (selectedBookingPeriodId == 2) {
+                                            } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
                                                 List<Date> selectedDates = dailyDatePickerView.getSelectedDates();
                                                 bundle.putString("startDate", apiDateSdf.format(selectedDates.get(0)));
                                                 bundle.putString("endDate", apiDateSdf.format(selectedDates.get(selectedDates.size() - 1)));
-                                            } else if (selectedBookingPeriodId == 3) {
+                                            } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                                                 // Monthly range bounds come from the picker's own
                                                 // dates, not from startDate and endDate.
                                                 List<Date> selectedDates = monthlyDatePickerView.getSelectedDates();
@@ -447,7 +447,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
                                         Calendar fromTimeCal = null;
                                         Calendar toTimeCal = null;
 
-                                        if (selectedBookingPeriodId == 1) {
+                                        if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                                             fromTimeCal = hourlyDatePickerView.getSelectedFromTime().getCalendar();
                                             toTimeCal = hourlyDatePickerView.getSelectedToTime().getCalendar();
                                         }
@@ -520,11 +520,11 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
     }
 
     private void selectBookingPeriodOption() {
-        if (selectedBookingPeriodId == 1) {
+        if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
             selectHourlyOption();
-        } else if (selectedBookingPeriodId == 2) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
             selectDailyOption();
-        } else if (selectedBookingPeriodId == 3) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
             selectMonthlyOption();
         }
     }
@@ -534,7 +534,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
      * shown. Submit follows whether daily dates are already picked.
      */
     private void selectDailyOption() {
-        setSelectedBookingPeriodId(2);
+        setSelectedBookingPeriodId(GetResourcesDTO.BOOKING_PERIOD_DAILY);
         dailyDatePickerView.setVisibility(View.VISIBLE);
 
         txtDaily.setBackground(null);
@@ -555,7 +555,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
      * right and daily sits between them.
      */
     private void selectHourlyOption() {
-        setSelectedBookingPeriodId(1);
+        setSelectedBookingPeriodId(GetResourcesDTO.BOOKING_PERIOD_HOURLY);
         hourlyDatePickerView.setVisibility(View.VISIBLE);
 
         txtHourly.setBackground(getContext().getResources().getDrawable(R.drawable.bg_green_border_radius_left_top_bottom));
@@ -568,7 +568,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
     }
 
     private void selectMonthlyOption() {
-        setSelectedBookingPeriodId(3);
+        setSelectedBookingPeriodId(GetResourcesDTO.BOOKING_PERIOD_MONTHLY);
         deselectHourlyOption();
         deselectDailyOption();
         monthlyDatePickerView.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
 
         @Override
         public void onValidate(boolean isValidate) {
-            if (selectedBookingPeriodId == 1) {
+            if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                 changeSubmitButtonSate(isValidate);
             }
         }
@@ -673,7 +673,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
 
         @Override
         public void onValidate(boolean isValidate) {
-            if (selectedBookingPeriodId == 2) {
+            if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
                 changeSubmitButtonSate(isValidate);
             }
         }
@@ -684,7 +684,7 @@ public class ResourceBookingConfirmDialog extends AntworkBaseDialog
         @Override
         public void onValidate(boolean isValidate) {
 
-            if (selectedBookingPeriodId == 3) {
+            if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                 changeSubmitButtonSate(isValidate);
             }
         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.BELNORIX.antwork.CustomViews.MultipleDatePicker.CalendarPickerView;
 import com.BELNORIX.antwork.DTOs.CalendarDdlItem;
 import com.BELNORIX.antwork.DTOs.DdlObject;
+import com.BELNORIX.antwork.DTOs.GetResourcesDTO;
 import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.BELNORIX.antwork.Helpers.AntworkBaseDialog;
 import com.BELNORIX.antwork.Helpers.AntworkLookAndFeelHelper;
@@ -99,12 +100,12 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
 
         //Default to hourly
         if (selectedBookingPeriodId == 0) {
-            selectedBookingPeriodId = 1;
+            selectedBookingPeriodId = GetResourcesDTO.BOOKING_PERIOD_HOURLY;
         }
 
         // Restores the state passed in through the setters. The dialog works on clones, so picking
         // dates here never changes the caller's startDate or endDate.
-        if (selectedBookingPeriodId == 1) {
+        if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
             clearMonthlyDisplay();
             clearDailyDisplay();
             selectHourlyOption();
@@ -115,7 +116,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
             } else {
                 setTimesEnabled(false);
             }
-        } else if (selectedBookingPeriodId == 2) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
             clearMonthlyDisplay();
             clearHourlyDisplay();
             selectDailyOption();
@@ -134,7 +135,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
 
                 txtMultipleDates.setText(sbBuilder.toString());
             }
-        } else if (selectedBookingPeriodId == 3) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
             clearDailyDisplay();
             clearHourlyDisplay();
 
@@ -378,22 +379,19 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
 
                 Calendar clonedStartDate = null, clonedEndDate = null;
 
-                //Hourly
-                if (selectedBookingPeriodId == 1) {
+                if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                     if (hourlyDate != null) {
                         clonedStartDate = (Calendar) hourlyDate.clone();
                         clonedEndDate = (Calendar) hourlyDate.clone();
                     }
-                    //Daily
-                } else if (selectedBookingPeriodId == 2) {
+                } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
                     if (dailyStartDate != null) {
                         clonedStartDate = (Calendar) dailyStartDate.clone();
                     }
                     if (dailyEndDate != null) {
                         clonedEndDate = (Calendar) dailyEndDate.clone();
                     }
-                    //Monthly
-                } else if (selectedBookingPeriodId == 3) {
+                } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                     if (monthlyDate != null) {
                         clonedStartDate = (Calendar) monthlyDate.clone();
                         clonedEndDate = (Calendar) monthlyDate.clone();
@@ -401,7 +399,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                 }
 
                 // Only monthly mode sends a month count. Every other mode sends 0.
-                if (selectedBookingPeriodId != 3) {
+                if (selectedBookingPeriodId != GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                     selectedPeriodCount = 0;
                     clearMonthlyDisplay();
                 }
@@ -429,7 +427,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
      * valid, while a single time is not. Daily mode is always submittable.
      */
     private void validateForm() {
-        if (selectedBookingPeriodId == 1) {
+        if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
             if (isFromTimeSelected && isToTimeSelected) {
                 AntworkLookAndFeelHelper.changeButtonState(txtSubmit, false);
                 // Time-of-day comparison: an end equal to or before the start disables submit and
@@ -444,9 +442,9 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
             } else {
                 AntworkLookAndFeelHelper.changeButtonState(txtSubmit, true);
             }
-        } else if (selectedBookingPeriodId == 2) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
             AntworkLookAndFeelHelper.changeButtonState(txtSubmit, true);
-        } else if (selectedBookingPeriodId == 3) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
             // Submit is enabled when the monthly date and the month count are either both set or
             // both empty. isDatePicked is true when monthlyDate is null, and isMonthChosen is true
             // when the count is 0.
@@ -689,7 +687,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                 int compare = compareCalendarTimeOnly(item.getCalendar(), calendarFromTime);
 
                 if (compare == 0) {
-                    if (selectedBookingPeriodId == 1) {
+                    if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                         ddlFromTime.setSelectedObjectById(item.id);
                         break;
                     }
@@ -707,7 +705,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                 int compare = compareCalendarTimeOnly(item.getCalendar(), calendarToTime);
 
                 if (compare == 0) {
-                    if (selectedBookingPeriodId == 1) {
+                    if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                         ddlToTime.setSelectedObjectById(item.id);
                         break;
                     }
@@ -809,7 +807,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
      * Marks hourly as the selected mode and shows only the date and time controls.
      */
     private void selectHourlyOption() {
-        selectedBookingPeriodId = 1;
+        selectedBookingPeriodId = GetResourcesDTO.BOOKING_PERIOD_HOURLY;
 
         deselectDailyOption();
         deselectMonthlyOption();
@@ -824,7 +822,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
     }
 
     private void selectDailyOption() {
-        selectedBookingPeriodId = 2;
+        selectedBookingPeriodId = GetResourcesDTO.BOOKING_PERIOD_DAILY;
         deselectHourlyOption();
         deselectMonthlyOption();
 
@@ -838,7 +836,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
      * Styles itself before the deselect calls, which change only the other two options.
      */
     private void selectMonthlyOption() {
-        selectedBookingPeriodId = 3;
+        selectedBookingPeriodId = GetResourcesDTO.BOOKING_PERIOD_MONTHLY;
 
         txtMonthly.setBackground(getContext().getResources().getDrawable(R.drawable.bg_green_border_radius_right_top_bottom));
         txtMonthly.setTextColor(getContext().getResources().getColor(android.R.color.white));
