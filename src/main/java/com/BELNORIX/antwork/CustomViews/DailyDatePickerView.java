@@ -308,17 +308,17 @@ public class DailyDatePickerView extends LinearLayout {
                 ResourcePricePerPeriodDTO dppDTO = bpDTO.getDiscountedPricePerPeriodDTO();
 
                 llBeforeDiscount.setVisibility(VISIBLE);
-                txtPricePerPeriod.setText(dppDTO.toString(2));
+                txtPricePerPeriod.setText(dppDTO.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
 
                 if (isHourly) {
                     txtPeriodDisplay.setText(String.format(" ( %s)", dppDTO.getPeriodDisplayedAfterPrice()));
                 }
 
-                txtPeriodBeforeDiscount.setText(ppDTO.toString(2));
+                txtPeriodBeforeDiscount.setText(ppDTO.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
                 txtPeriodBeforeDiscount.setPaintFlags(txtPeriodBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 llBeforeDiscount.setVisibility(GONE);
-                txtPricePerPeriod.setText(ppDTO.toString(2));
+                txtPricePerPeriod.setText(ppDTO.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
 
                 if (isHourly) {
                     txtPeriodDisplay.setText(String.format(" ( %s)", ppDTO.getPeriodDisplayedAfterPrice()));
@@ -352,7 +352,7 @@ public class DailyDatePickerView extends LinearLayout {
 
         if (resourceDTO.getPricesPerPeriod(GetResourcesDTO.BOOKING_PERIOD_DAILY) != null) {
             ResourcePricePerPeriodDTO rppDTO = bpDTO.isDiscounted() ? resourceDTO.getDiscountedPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_DAILY) : resourceDTO.getPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_DAILY);
-            sb.append(rppDTO.toString(2));
+            sb.append(rppDTO.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
             sb.append(" x ").append(decimalFormat.format(resourceDTO.getPeriodSelectedForBooking()));
             sb.append(" ").append(resourceDTO.getPeriodSelectedForBookingUnit());
             txtOriginalPriceDescription.setText(sb.toString());

@@ -289,17 +289,17 @@ public class HourlyDatePickerView extends LinearLayout  {
                 ResourcePricePerPeriodDTO discountedPeriodPrice = periodDTO.getDiscountedPricePerPeriodDTO();
                 llBeforeDiscount.setVisibility(View.VISIBLE);
 
-                txtPricePerPeriod.setText(discountedPeriodPrice.toString(2));
+                txtPricePerPeriod.setText(discountedPeriodPrice.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
                 if(isSelectedBookingPeriod) {
                     txtPeriodDisplay.setText(String.format(" (%s)", discountedPeriodPrice.getPeriodDisplayedAfterPrice()));
                 }
 
-                txtPeriodBeforeDiscount.setText(periodPrice.toString(2));
+                txtPeriodBeforeDiscount.setText(periodPrice.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
                 // The original price is struck through under the discounted one.
                 txtPeriodBeforeDiscount.setPaintFlags(txtPeriodBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 llBeforeDiscount.setVisibility(View.GONE);
-                txtPricePerPeriod.setText(periodPrice.toString(2));
+                txtPricePerPeriod.setText(periodPrice.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
 
                 if(isSelectedBookingPeriod) {
                     txtPeriodDisplay.setText(String.format(" (%s)", periodPrice.getPeriodDisplayedAfterPrice()));
@@ -333,7 +333,7 @@ public class HourlyDatePickerView extends LinearLayout  {
             ResourcePricePerPeriodDTO basePeriodPrice = hourlyPeriod.isDiscounted() ? resourceDTO.getDiscountedPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_HOURLY) : resourceDTO.getPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_HOURLY);
             // Shows the hourly price (the discounted one when the hourly period is discounted)
             // times the booked quantity and its unit.
-            defaultPriceSb.append(basePeriodPrice.toString(2)).append(" x ").append(decimalFormat.format(resourceDTO.getPeriodSelectedForBooking())).append(" ").append(resourceDTO.getPeriodSelectedForBookingUnit());
+            defaultPriceSb.append(basePeriodPrice.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL)).append(" x ").append(decimalFormat.format(resourceDTO.getPeriodSelectedForBooking())).append(" ").append(resourceDTO.getPeriodSelectedForBookingUnit());
             txtOriginalPriceDescription.setText(defaultPriceSb.toString());
             defaultPriceSb.setLength(0); // clear string builder
         }

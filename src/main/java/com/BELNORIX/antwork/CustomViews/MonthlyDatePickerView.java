@@ -302,17 +302,17 @@ public class MonthlyDatePickerView extends LinearLayout {
 				ResourcePricePerPeriodDTO discountedPricePerPeriod = bookingPeriodDTO.getDiscountedPricePerPeriodDTO();
     			llBeforeDiscount.setVisibility(View.VISIBLE);
 
-    			txtPricePerPeriod.setText(discountedPricePerPeriod.toString(2));
+    			txtPricePerPeriod.setText(discountedPricePerPeriod.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
     			
     			if(isSelectedPeriod)
     				txtPeriodDisplay.setText(String.format(" ( %s)", discountedPricePerPeriod.getPeriodDisplayedAfterPrice()));
     			
-    			txtPeriodBeforeDiscount.setText(pricePerPeriod.toString(2));
+    			txtPeriodBeforeDiscount.setText(pricePerPeriod.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
     			// The undiscounted price is shown struck through next to the discounted one.
     			txtPeriodBeforeDiscount.setPaintFlags(txtPeriodBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				llBeforeDiscount.setVisibility(View.GONE);
-				txtPricePerPeriod.setText(pricePerPeriod.toString(2));
+				txtPricePerPeriod.setText(pricePerPeriod.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
 				
     			if(isSelectedPeriod)
     				txtPeriodDisplay.setText(String.format(" ( %s)", pricePerPeriod.getPeriodDisplayedAfterPrice()));
@@ -351,7 +351,7 @@ public class MonthlyDatePickerView extends LinearLayout {
 				priceDTO = resourceDTO.getPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_MONTHLY);
 			}
 
-			originalPriceStringBuilder.append(priceDTO.toString(2));
+			originalPriceStringBuilder.append(priceDTO.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
 			originalPriceStringBuilder.append(" x ");
 			originalPriceStringBuilder.append(decimalFormat.format(resourceDTO.getPeriodSelectedForBooking()));
 			originalPriceStringBuilder.append(" ");

@@ -151,10 +151,10 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
 
                 if (resourceDTO.isDiscounted(bookingPeriodId)) {
                     ResourcePricePerPeriodDTO rppdDTO = resourceDTO.getDiscountedPricePerPeriodDTO(bookingPeriodId);
-                    txtPrice.setText(rppdDTO.toString(3));
+                    txtPrice.setText(rppdDTO.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                 } else if (resourceDTO.getPricesPerPeriod(bookingPeriodId) != null) {
                     ResourcePricePerPeriodDTO rppdDTO = resourceDTO.getPricePerPeriodDTO(bookingPeriodId);
-                    txtPrice.setText(rppdDTO.toString(3));
+                    txtPrice.setText(rppdDTO.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                 }
             }
 
@@ -682,10 +682,10 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
                                     txtPrice.setText(priceDisplayText);
                                 } else if (resourceDTO.isDiscounted(bookingPeriodId)) {
                                     ResourcePricePerPeriodDTO rppdDTO = resourceDTO.getDiscountedPricePerPeriodDTO(bookingPeriodId);
-                                    txtPrice.setText(rppdDTO.toString(3));
+                                    txtPrice.setText(rppdDTO.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                                 } else if (resourceDTO.getPricesPerPeriod(bookingPeriodId) != null) {
                                     ResourcePricePerPeriodDTO rppdDTO = resourceDTO.getPricePerPeriodDTO(bookingPeriodId);
-                                    txtPrice.setText(rppdDTO.toString(3));
+                                    txtPrice.setText(rppdDTO.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                                 }
 
                                 // With no bookings, the bar is not rebuilt.

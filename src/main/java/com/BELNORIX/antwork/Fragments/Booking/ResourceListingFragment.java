@@ -1112,7 +1112,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                 if (dto.isDiscounted(bookingPeriodId)) {
                     lstViewHolder.txtBeforeDiscount.setVisibility(View.VISIBLE);
                     ResourcePricePerPeriodDTO price = dto.getPricePerPeriodDTO(bookingPeriodId);
-                    lstViewHolder.txtBeforeDiscount.setText(price.toString(3));
+                    lstViewHolder.txtBeforeDiscount.setText(price.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                     lstViewHolder.txtBeforeDiscount.setPaintFlags(lstViewHolder.txtBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ResourcePricePerPeriodDTO finalPriceWithSelectedCurrency = dto.getDiscountedPricePerPeriodDTO(bookingPeriodId, getPreferredCurrencyId());
                     ArrayList<ResourcePricePerPeriodDTO> prices = dto.getDiscountedPricesPerPeriod(bookingPeriodId);
@@ -1124,13 +1124,13 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                         }
                     }
                     if (finalPriceWithSelectedCurrency != null) {
-                        lstViewHolder.txtFinalPrice.setText(finalPriceWithSelectedCurrency.toString(3));
+                        lstViewHolder.txtFinalPrice.setText(finalPriceWithSelectedCurrency.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                     }
                 } else {
                     lstViewHolder.txtBeforeDiscount.setVisibility(View.GONE);
                     ResourcePricePerPeriodDTO price = dto.getPricePerPeriodDTO(bookingPeriodId);
                     if (price != null) {
-                        lstViewHolder.txtFinalPrice.setText(price.toString(3));
+                        lstViewHolder.txtFinalPrice.setText(price.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                     }
                 }
                 // Rows still waiting for live bookings show neither the progress indicator nor the
