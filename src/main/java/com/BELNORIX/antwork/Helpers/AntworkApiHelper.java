@@ -123,8 +123,8 @@ public class AntworkApiHelper extends APIHelper {
         AntworkApiHelper.CreateAntworkAPIRequest(controllerName, params, controller, showAlert, showLoader, useCache, maxSavedSeconds, onComplete, null);
     }
     public static void CreateAntworkAPIRequest(String controllerName, JSONObject params, final Object controller, final boolean showAlert, boolean showLoader, final boolean useCache, final CustomCallable<Void, APIResponseDTO> onComplete) {
-        // This sets a 5 second freshness window and no change callback.
-        AntworkApiHelper.CreateAntworkAPIRequest(controllerName, params, controller, showAlert, showLoader, useCache, 5, onComplete, null);//5 seconds
+        // This sets the default freshness window and no change callback.
+        AntworkApiHelper.CreateAntworkAPIRequest(controllerName, params, controller, showAlert, showLoader, useCache, AntworkAppHelper.DEFAULT_CACHE_UPDATE_TIMER, onComplete, null);
     }
     public static void CreateAntworkAPIRequestWithHashMapTag(String controllerName, JSONObject params, final Object controller, final boolean showAlert, boolean showLoader, final HashMap<String, Object> tagMap, final AntworkCustomCallable<Void, APIResponseDTO, HashMap> onComplete) {
         // This variant neither reads nor writes the cache.

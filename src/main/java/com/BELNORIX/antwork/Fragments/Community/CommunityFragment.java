@@ -328,7 +328,7 @@ public class CommunityFragment extends AntworkBaseFragment {
             // The same base params object is passed to both lookup requests below.
             JSONObject params = APIHelper.getBaseAPIParam(getActivity());
 
-            AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetJobTypes", params, getActivity(), true, true, true, 14400, new CustomCallable<Void, APIResponseDTO>() {
+            AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetJobTypes", params, getActivity(), true, true, true, AntworkAppHelper.LOOKUPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
                 @Override
                 public Void call(APIResponseDTO data) {
                     if (!AppHelper.isResponseSuccessful(data, getActivity())) {
@@ -385,7 +385,7 @@ public class CommunityFragment extends AntworkBaseFragment {
                 }
             });
 
-            AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetIndustries", params, getActivity(), true, false, true, 14400, new CustomCallable<Void, APIResponseDTO>() {
+            AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetIndustries", params, getActivity(), true, false, true, AntworkAppHelper.LOOKUPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
                 @Override
                 public Void call(APIResponseDTO data) {
 

@@ -84,7 +84,7 @@ public class CouponsListFragment extends AntworkBaseFragment {
                 true,
                 true,
                 pageIndex == 0,
-                5,
+                AntworkAppHelper.DEFAULT_CACHE_UPDATE_TIMER,
                 new CustomCallable<Void, APIResponseDTO>() {
 
                     @Override

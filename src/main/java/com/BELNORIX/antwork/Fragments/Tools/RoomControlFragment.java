@@ -125,7 +125,7 @@ public class RoomControlFragment extends AntworkBaseFragment {
         }
         // The two callbacks behave the same: each passes a successful response to handleData.
         AntworkApiHelper.CreateAntworkAPIRequest("accesscontrol/GetAccessControlResources",
-                jsonObject, getActivity(), true, true, true, 5, new CustomCallable<Void, APIResponseDTO>() {
+                jsonObject, getActivity(), true, true, true, AntworkAppHelper.DEFAULT_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
                     @Override
                     public Void call(APIResponseDTO oAPIResponseDTO) {
                         if (AppHelper.isResponseSuccessful(oAPIResponseDTO, getContext()))

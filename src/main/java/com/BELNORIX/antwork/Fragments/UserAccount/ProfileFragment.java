@@ -632,7 +632,7 @@ public class ProfileFragment extends AntworkBaseFragment {
     private void loadJobTypes() {
         // Job types feed ddlJobTypesView, which getProfileSettings uses to select the saved job
         // type. For that reason industries are requested on success.
-        AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetJobTypes", APIHelper.getBaseAPIParam(getContext()), getActivity(), true, false, true, 14400, new CustomCallable<Void, APIResponseDTO>() {
+        AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetJobTypes", APIHelper.getBaseAPIParam(getContext()), getActivity(), true, false, true, AntworkAppHelper.LOOKUPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
                     @Override
                     public Void call(APIResponseDTO o) {
                         if (AppHelper.isResponseSuccessful(o, getActivity())) {
