@@ -205,11 +205,11 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                                 @Override
                                 public void onInitDialog(ResourceDateFilter filter, ResourceFilterDialog dialog) {
                                     // The dialog's time range comes from the cities in the
-                                    // location filter (id 2) when it exists. Otherwise it is 08:00
+                                    // location filter when it exists. Otherwise it is 08:00
                                     // to 23:00 today.
                                     Calendar minCalendar = Calendar.getInstance();
                                     Calendar maxCalendar = Calendar.getInstance();
-                                    FilterView locationFilter = findFilterById(2);
+                                    FilterView locationFilter = findFilterById(FilterBuilder.FILTER_ID_CITY);
                                     if (locationFilter != null) {
                                         setMinMaxTimesFromCity(minCalendar, maxCalendar);
                                     } else {
@@ -538,11 +538,11 @@ public class ResourceListingFragment extends AntworkBaseFragment {
 
     /**
      * Widens the range to the earliest opening time and latest closing time over the cities in the
-     * location filter (id 2). Entries with id 0 or less are skipped. A parse failure stops the
+     * location filter. Entries with id 0 or less are skipped. A parse failure stops the
      * loop and keeps the range found so far.
      */
     private void setMinMaxTimesFromCity(Calendar minCalendar, Calendar maxCalendar) {
-        ListFilter cities = (ListFilter) findFilterById(2);
+        ListFilter cities = (ListFilter) findFilterById(FilterBuilder.FILTER_ID_CITY);
         // 23:59 on today's date is later than any parsed time, which falls on 1970, so the first
         // city always replaces it. After that, the comparisons are between times on the same day.
         minCalendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -617,8 +617,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
     }
 
     /**
-     * Returns the first filter with this id, or null. Elsewhere, id 2 is read as the city list and
-     * id 3 as the date filter.
+     * Returns the first filter with this id, or null.
      */
     private FilterView findFilterById(int id) {
         for (FilterView fv : lstFilters) {
@@ -758,9 +757,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
 
     /**
      * On the filter's first layout, this records the sizes and adds collapse animators to the
-     * shared set. Every filter except id 3 shrinks to 0 height, and every filter's top margin goes
-     * to 0. Only the first non-zero height and top margin are recorded, and they are used for all
-     * filters.
+     * shared set. Every filter except the date filter shrinks to 0 height, and every filter's top
+     * margin goes to 0. Only the first non-zero height and top margin are recorded, and they are
+     * used for all filters.
      */
     private void attachAnimator(final FilterView filter) {
         filter.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -768,9 +767,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
             public void onGlobalLayout() {
                 // Removed at once, so the animators are added only one time for each filter.
                 filter.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // The date filter (id 3) keeps its height, because it stays visible as the summary
+                // The date filter keeps its height, because it stays visible as the summary
                 // row when the bar is collapsed.
-                if (filter.getFilterId() != 3) {
+                if (filter.getFilterId() != FilterBuilder.FILTER_ID_RESOURCE_DATE) {
                     if (filterInitialHeight == 0) {
                         filterInitialHeight = filter.getHeight();
                     }
@@ -817,7 +816,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
      */
     private void performOpenAnimation() {
         animatorSet.reverse();
-        ResourceDateFilter resourceDateFilter = (ResourceDateFilter) findFilterById(3);
+        ResourceDateFilter resourceDateFilter = (ResourceDateFilter) findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
         if (resourceDateFilter != null) {
             ((ImageView) resourceDateFilter.findViewById(R.id.imgIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_calendar_green));
             // The summary written on collapse joins its parts with " - ".
@@ -836,7 +835,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
      */
     private void performCloseAnimation() {
         animatorSet.start();
-        ResourceDateFilter resourceDateFilter = (ResourceDateFilter) findFilterById(3);
+        ResourceDateFilter resourceDateFilter = (ResourceDateFilter) findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
         if (resourceDateFilter != null) {
             ((ImageView) resourceDateFilter.findViewById(R.id.imgIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_search_green));
             StringBuilder text = new StringBuilder();
@@ -1028,7 +1027,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                     @Override
                     public void onClick(View view) {
                         Bundle args = new Bundle();
-                        ResourceDateFilter dateFilter = (ResourceDateFilter) findFilterById(3);
+                        ResourceDateFilter dateFilter = (ResourceDateFilter) findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
 
                         if (dateFilter != null) {
                             // Uses the date filter's selected period. Without a date filter, it
@@ -1098,7 +1097,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                 } else {
                     lstViewHolder.txtMoreOptions.setVisibility(View.GONE);
                 }
-                FilterView dateFilter = findFilterById(3);
+                FilterView dateFilter = findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
                 int bookingPeriodId;
                 if (dateFilter != null) {
                     bookingPeriodId = ((ResourceDateFilter) dateFilter).getBookingPeriodId();
@@ -1192,7 +1191,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                     public void onClick(View view) {
                         Bundle args = new Bundle();
                         args.putSerializable("RESOURCE_PARAM", resource);
-                        FilterView dateFilter = findFilterById(3);
+                        FilterView dateFilter = findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
                         if (dateFilter != null) {
                             DateFilterData data = (DateFilterData) dateFilter.getFilterData();
                             if (data != null) {
