@@ -62,7 +62,7 @@ public class ForgotPasswordActivity extends AntworkBaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // This key runs the same send as the button, once per press (on ACTION_DOWN).
                 // Returning true stops the EditText from also handling it.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     btnSendOnCLickListener();
                     AntworkLookAndFeelHelper.changeButtonState(btnSend, true);
                     return true;

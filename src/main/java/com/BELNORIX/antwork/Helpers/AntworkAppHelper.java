@@ -1796,7 +1796,7 @@ public class AntworkAppHelper extends AppHelper {
      * classRef must be a support Fragment or an Activity.
      */
     public static void requestAndroidPermission(Object classRef, String permission, int reqCode, TNLCallable<Void, Void> callbackEmptyParam) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (classRef instanceof Fragment) {
                 Fragment fragment = (Fragment) classRef;
                 if (ContextCompat.checkSelfPermission(fragment.getContext(), permission) !=
@@ -1904,9 +1904,9 @@ public class AntworkAppHelper extends AppHelper {
     }
 
     public static SharedPreferences getSpacesSharedPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Entries are keyed by the space id as a decimal string,
-        // separate from the main preferences.
-        return context.getApplicationContext().getSharedPreferences(SPACES_OFFSETS_PREFERENCE, 0);
+        // Entries are keyed by the space id as a decimal string, separate from the main
+        // preferences.
+        return context.getApplicationContext().getSharedPreferences(SPACES_OFFSETS_PREFERENCE, Context.MODE_PRIVATE);
     }
 
     public static void setSpaceDTOForSpaceId(Context context, int spaceId, SpaceDTO spaceDTO) {

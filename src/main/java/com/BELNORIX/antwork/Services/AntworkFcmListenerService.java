@@ -118,7 +118,7 @@ public class AntworkFcmListenerService extends BaseFcmListenerService {
         bundle.putInt(NOTIFICATION_ID_KEY, getTnlNotification().getNotificationId());
         intent.putExtras(bundle);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, getTnlNotification().getNotificationId(), intent, 1073741824);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, getTnlNotification().getNotificationId(), intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setCategory("msg")
                 .setColor(getResources().getColor(R.color.antworkGreen))

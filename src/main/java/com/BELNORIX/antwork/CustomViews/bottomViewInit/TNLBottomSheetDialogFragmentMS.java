@@ -79,9 +79,9 @@ public class TNLBottomSheetDialogFragmentMS extends BottomSheetDialogFragment {
         btnCloseBottomSheet.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is MotionEvent.ACTION_DOWN, so the sheet closes on press rather than
-                // release. Returning false leaves the event to other handlers.
-                if (motionEvent.getAction() == 0) {
+                // The sheet closes on press rather than release. Returning false leaves the event
+                // to other handlers.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     getDialog().dismiss();
                 }
                 return false;
@@ -94,7 +94,7 @@ public class TNLBottomSheetDialogFragmentMS extends BottomSheetDialogFragment {
             btnClear.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         // The selection is nulled before the callback runs, so the callback sees
                         // no selection. A callback exception is printed, and clearing still goes
                         // on.
