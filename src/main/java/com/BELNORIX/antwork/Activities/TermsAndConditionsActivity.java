@@ -46,7 +46,7 @@ public class TermsAndConditionsActivity extends AntworkBaseActivity {
 		
 		
 		// Leaving through the system back button keeps the default RESULT_CANCELED (0), which is
-		// neither 10 nor 11.
+		// neither accepted nor declined.
 		Button btnDecline = (Button) findViewById(R.id.btnDecline);
 		Button btnAccept = (Button) findViewById(R.id.btnAccept);
 
@@ -54,14 +54,14 @@ public class TermsAndConditionsActivity extends AntworkBaseActivity {
 		btnDecline.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TermsAndConditionsActivity.this.setResult(11); //return value if not accepted
+				TermsAndConditionsActivity.this.setResult(RegisterActivity.ACTIVITY_RESULT_DECLINE);
 				finish();
 			}
 		});
 		btnAccept.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				TermsAndConditionsActivity.this.setResult(10); //return value if accepted
+				TermsAndConditionsActivity.this.setResult(RegisterActivity.ACTIVITY_RESULT_ACCEPT);
 				finish();
 			}
 		});		

@@ -367,18 +367,18 @@ public class UpcomingCalendarFragment extends AntworkBaseFragment {
     }
 
     /**
-     * Types 1, 2 and 3 open the booking, event and request screens; any other type does nothing.
+     * Bookings, events and requests open their screens; any other type does nothing.
      */
     private void onItemClicked(UserCalendarSubDTO item) {
         int itemType = item.getType();
         switch (itemType) {
-            case 1:
+            case UserCalendarSubDTO.BOOKING:
                 onBookingClicked(item);
                 break;
-            case 2:
+            case UserCalendarSubDTO.EVENT:
                 onEventClicked(item);
                 break;
-            case 3:
+            case UserCalendarSubDTO.REQUEST:
                 onRequestClicked(item);
                 break;
         }

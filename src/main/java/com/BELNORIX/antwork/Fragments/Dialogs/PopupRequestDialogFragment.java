@@ -49,8 +49,8 @@ public class PopupRequestDialogFragment extends AntworkBaseDialogFragment {
         llInputContainer = view.findViewById(R.id.llInputContainer);
 
         for (InputFieldDTO inputFieldDTO : lstFieldDTOs) {
-            // field type 1 is a text field, anything else a dropdown
-            if (inputFieldDTO.getFieldType() == 1) {
+            // any other field type is a dropdown
+            if (inputFieldDTO.getFieldType() == InputFieldDTO.FIELD_TYPE_TEXT) {
                 // Inflated with the container as parent but not attached, so the row keeps its
                 // layout params when added below.
                 LinearLayout llInputTemplate = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.popup_input_text_template, llInputContainer, false);
@@ -126,7 +126,7 @@ public class PopupRequestDialogFragment extends AntworkBaseDialogFragment {
                     // container would break this pairing.
                     InputFieldDTO inputFieldDTO = lstFieldDTOs.get(i);
 
-                    if (inputFieldDTO.getFieldType() == 1) {
+                    if (inputFieldDTO.getFieldType() == InputFieldDTO.FIELD_TYPE_TEXT) {
                         EditText textField = inputView.findViewById(R.id.textField);
 
                         if (!AntworkAppHelper.isStringNullOrEmpty(textField.getText().toString())) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -346,17 +347,17 @@ public class BillingsFragment extends AntworkBaseFragment implements DatePickerD
                                                 }
                                             };
 
-                                            InputFieldDTO txtCompanyField = new InputFieldDTO(1, getString(R.string.company), "Company",
-                                                    null, 1, false, null, null, null, false);
+                                            InputFieldDTO txtCompanyField = new InputFieldDTO(InputFieldDTO.FIELD_TYPE_TEXT, getString(R.string.company), "Company",
+                                                    null, InputType.TYPE_CLASS_TEXT, false, null, null, null, false);
                                             // The phone field differs from the others only in its
                                             // fifth argument, and the MOF field only in its last
                                             // flag.
-                                            InputFieldDTO phoneNumberField = new InputFieldDTO(1, getString(R.string.phone_number), "PhoneNumber",
-                                                    null, 3, false, null, null, null, false);
-                                            InputFieldDTO txtAddress = new InputFieldDTO(1, getString(R.string.address), "Address",
-                                                    null, 1, false, null, null, null, false);
-                                            InputFieldDTO txtMOF = new InputFieldDTO(1, getString(R.string.mof), "MOF",
-                                                    null, 1, false, null, null, null, true);
+                                            InputFieldDTO phoneNumberField = new InputFieldDTO(InputFieldDTO.FIELD_TYPE_TEXT, getString(R.string.phone_number), "PhoneNumber",
+                                                    null, InputType.TYPE_CLASS_PHONE, false, null, null, null, false);
+                                            InputFieldDTO txtAddress = new InputFieldDTO(InputFieldDTO.FIELD_TYPE_TEXT, getString(R.string.address), "Address",
+                                                    null, InputType.TYPE_CLASS_TEXT, false, null, null, null, false);
+                                            InputFieldDTO txtMOF = new InputFieldDTO(InputFieldDTO.FIELD_TYPE_TEXT, getString(R.string.mof), "MOF",
+                                                    null, InputType.TYPE_CLASS_TEXT, false, null, null, null, true);
                                             popupRequestDialogFragment.lstFieldDTOs = new ArrayList<>(Arrays.asList(txtCompanyField, phoneNumberField, txtAddress, txtMOF));
 
                                             popupRequestDialogFragment.show(getActivity().getFragmentManager(), popupRequestDialogFragment.getClass().getName());
