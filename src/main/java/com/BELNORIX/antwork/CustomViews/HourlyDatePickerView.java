@@ -60,7 +60,7 @@ public class HourlyDatePickerView extends LinearLayout  {
 
     /**
      * Change types passed to getResource: DATE_CHANGE shows the time-picker spinner, and
-     * TIME_CHANGE shows the price spinner. The literal 2 used elsewhere means TIME_CHANGE.
+     * TIME_CHANGE shows the price spinner.
      */
     public static final int DATE_CHANGE = 1;
 
@@ -458,7 +458,7 @@ public class HourlyDatePickerView extends LinearLayout  {
                 }
 
                 validate();
-                getResource(2);
+                getResource(TIME_CHANGE);
 
                 return null;
             }
@@ -488,7 +488,7 @@ public class HourlyDatePickerView extends LinearLayout  {
                     onToTimeSelectedListener.onToTimeSelected(toTime);
                 }
                 validate();
-                getResource(2);
+                getResource(TIME_CHANGE);
 
                 return null;
             }

@@ -197,9 +197,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                                 .setRequestParamName(filter.getRequestParamName())
                                 .build();
 
-                        // Type 3 is cast to ResourceDateFilter, so the builder must return that
-                        // class for this type.
-                        if (filter.getTypeId() == 3) {
+                        // The date type is cast to ResourceDateFilter, so the builder must return
+                        // that class for this type.
+                        if (filter.getTypeId() == FilterBuilder.FILTER_TYPE_DATE) {
                             ResourceDateFilter dateFilter = (ResourceDateFilter) fv;
                             dateFilter.setOnInitDialogCallable(new OnInitDialogCallable() {
                                 @Override

@@ -319,7 +319,7 @@ public class SpacesRequestFragment extends AntworkBaseFragment {
      * response. Selecting or clearing an industry re-runs validation.
      */
     private void loadIndustries() {
-        AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetIndustries", APIHelper.getBaseAPIParam(getContext()), this, true, true, true, (60 * 60 * 4), new CustomCallable<Void, APIResponseDTO>() {
+        AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetIndustries", APIHelper.getBaseAPIParam(getContext()), this, true, true, true, AntworkAppHelper.LOOKUPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
             @Override
             public Void call(APIResponseDTO apiResponseDTO) {
                 if (AppHelper.isResponseSuccessful(apiResponseDTO, getActivity())) {
