@@ -30,7 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +105,19 @@ public class BaseLibraryTest {
     }
 
     @Test
+    public void serverErrorWithoutModelStateShowsTheGenericMessage() throws Exception {
+        TestBackend.backend().register("apps/CheckAppVersion", call -> {
+            throw new Backend.ApiException(500, "An error has occurred.", new HashMap<>());
+        });
+        JSONObject params = APIHelper.getBaseAPIParam(activity);
+        params.put("VersionNumber", "1.1.062");
+        APIResponseDTO failed = post("apps/CheckAppVersion", params);
+
+        assertFalse(AppHelper.isResponseSuccessful(failed, activity, false));
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void versionCheckOffersTheUpdateOfANewerVersion() throws Exception {
         final AtomicReference<AppDeviceVersionDTO> checked = new AtomicReference<>();
         activity.checkAppVersion("1.0.900", false, false, new TNLCallable<Void, AppDeviceVersionDTO>() {
@@ -134,12 +150,9 @@ public class BaseLibraryTest {
         }
     }
 
-    @Test
-    public void bottomSheetPickerHandsBackTheItemPicked() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TextView field = new TextView(host);
+    /** A picker of Downtown (4) and Harbour (7) on the field, titled "Space". */
+    private static TNLBottomSheetView spacePicker(FragmentActivity host, TextView field, ArrayList<Space> spaces) {
         TNLBottomSheetView picker = new TNLBottomSheetView(host, field);
-        ArrayList<Space> spaces = new ArrayList<>();
         spaces.add(new Space(4, "Downtown"));
         spaces.add(new Space(7, "Harbour"));
         picker.setSource(spaces);
@@ -147,6 +160,15 @@ public class BaseLibraryTest {
         picker.setDisplayName("name");
         picker.setSelectedColor("#2F2F2F");
         picker.setTitle("Space");
+        return picker;
+    }
+
+    @Test
+    public void bottomSheetPickerHandsBackTheItemPicked() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextView field = new TextView(host);
+        ArrayList<Space> spaces = new ArrayList<>();
+        TNLBottomSheetView picker = spacePicker(host, field, spaces);
         final AtomicReference<Object> picked = new AtomicReference<>();
         picker.setOnItemSelected(new TNLCallable<Void, Object>() {
             @Override
@@ -166,5 +188,20 @@ public class BaseLibraryTest {
         assertEquals(spaces.get(1), picked.get());
         assertEquals("Harbour", field.getText().toString());
         assertEquals(7, picker.getSelectedItemId());
+    }
+
+    @Test
+    public void clearingASelectionSetInCodeShowsTheTitleAgain() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextView field = new TextView(host);
+        TNLBottomSheetView picker = spacePicker(host, field, new ArrayList<>());
+        picker.setNotSelectedColor("#9E9E9E");
+        picker.setSelectedObjectById(7);
+        assertEquals("Harbour", field.getText().toString());
+
+        picker.clearSelection();
+
+        assertEquals("Space", field.getText().toString());
+        assertEquals(-1, picker.getSelectedItemId());
     }
 }

@@ -60,7 +60,7 @@ public class HourlyDatePickerView extends LinearLayout  {
 
     /**
      * Change types passed to getResource: DATE_CHANGE shows the time-picker spinner, and
-     * TIME_CHANGE shows the price spinner. The literal 2 used elsewhere means TIME_CHANGE.
+     * TIME_CHANGE shows the price spinner.
      */
     public static final int DATE_CHANGE = 1;
 
@@ -221,17 +221,17 @@ public class HourlyDatePickerView extends LinearLayout  {
                 hourlyCalendarPickerDialog.setOnDateSelectedListener(new CalendarPickerDialog.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(List<Date> dates) {
-                        // The calendar is created on the first selection and reused afterwards.
-                        if(date == null) {
-                            date = Calendar.getInstance();
-                        }
-
                         if(AntworkAppHelper.isListNullOrEmpty(dates)) {
                             txtDate.setText(R.string.date);
                             clearFromTimeDisplay();
                             clearToTimeDisplay();
                             setTimesEnabled(false);
                             return;
+                        }
+
+                        // The calendar is created on the first selection and reused afterwards.
+                        if(date == null) {
+                            date = Calendar.getInstance();
                         }
 
                         date.setTime(dates.get(0));
@@ -270,8 +270,7 @@ public class HourlyDatePickerView extends LinearLayout  {
             // only the hourly period shows its period display after the price
             boolean isSelectedBookingPeriod = false;
 
-            //if hourly
-            isSelectedBookingPeriod = periodDTO.getBookingPeriodId() == 1;
+            isSelectedBookingPeriod = periodDTO.getBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_HOURLY;
 
             LinearLayout layout = (LinearLayout)layoutInflater.inflate(R.layout.booking_confirm_price_per_period_layout, null);
             LinearLayout llBeforeDiscount = layout.findViewById(R.id.llBeforeDiscount);
@@ -290,17 +289,17 @@ public class HourlyDatePickerView extends LinearLayout  {
                 ResourcePricePerPeriodDTO discountedPeriodPrice = periodDTO.getDiscountedPricePerPeriodDTO();
                 llBeforeDiscount.setVisibility(View.VISIBLE);
 
-                txtPricePerPeriod.setText(discountedPeriodPrice.toString(2));
+                txtPricePerPeriod.setText(discountedPeriodPrice.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
                 if(isSelectedBookingPeriod) {
                     txtPeriodDisplay.setText(String.format(" (%s)", discountedPeriodPrice.getPeriodDisplayedAfterPrice()));
                 }
 
-                txtPeriodBeforeDiscount.setText(periodPrice.toString(2));
+                txtPeriodBeforeDiscount.setText(periodPrice.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
                 // The original price is struck through under the discounted one.
-                txtPeriodBeforeDiscount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                txtPeriodBeforeDiscount.setPaintFlags(txtPeriodBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 llBeforeDiscount.setVisibility(View.GONE);
-                txtPricePerPeriod.setText(periodPrice.toString(2));
+                txtPricePerPeriod.setText(periodPrice.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL));
 
                 if(isSelectedBookingPeriod) {
                     txtPeriodDisplay.setText(String.format(" (%s)", periodPrice.getPeriodDisplayedAfterPrice()));
@@ -328,13 +327,13 @@ public class HourlyDatePickerView extends LinearLayout  {
         llPriceSummary.setVisibility(View.VISIBLE);
         StringBuilder defaultPriceSb = new StringBuilder();
 
-        BookingPeriodDTO hourlyPeriod = resourceDTO.getBookingPeriodDTO(1);
+        BookingPeriodDTO hourlyPeriod = resourceDTO.getBookingPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_HOURLY);
 
-        if(resourceDTO.getPricesPerPeriod(1) != null) {
-            ResourcePricePerPeriodDTO basePeriodPrice = hourlyPeriod.isDiscounted() ? resourceDTO.getDiscountedPricePerPeriodDTO(1) : resourceDTO.getPricePerPeriodDTO(1);
+        if(resourceDTO.getPricesPerPeriod(GetResourcesDTO.BOOKING_PERIOD_HOURLY) != null) {
+            ResourcePricePerPeriodDTO basePeriodPrice = hourlyPeriod.isDiscounted() ? resourceDTO.getDiscountedPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_HOURLY) : resourceDTO.getPricePerPeriodDTO(GetResourcesDTO.BOOKING_PERIOD_HOURLY);
             // Shows the hourly price (the discounted one when the hourly period is discounted)
             // times the booked quantity and its unit.
-            defaultPriceSb.append(basePeriodPrice.toString(2)).append(" x ").append(decimalFormat.format(resourceDTO.getPeriodSelectedForBooking())).append(" ").append(resourceDTO.getPeriodSelectedForBookingUnit());
+            defaultPriceSb.append(basePeriodPrice.toString(ResourcePricePerPeriodDTO.PRICE_WITH_SYMBOL)).append(" x ").append(decimalFormat.format(resourceDTO.getPeriodSelectedForBooking())).append(" ").append(resourceDTO.getPeriodSelectedForBookingUnit());
             txtOriginalPriceDescription.setText(defaultPriceSb.toString());
             defaultPriceSb.setLength(0); // clear string builder
         }
@@ -423,7 +422,7 @@ public class HourlyDatePickerView extends LinearLayout  {
             // The step in minutes is the hourly minimum period times 60, truncated to an int: 0.5
             // gives 30 and 1 gives 60. It must come out at least 1, or startDate never moves and
             // the loop does not end.
-            startDate.add(Calendar.MINUTE, (int)(resourceDTO.getMinBookingPeriod(1) * 60));
+            startDate.add(Calendar.MINUTE, (int)(resourceDTO.getMinBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_HOURLY) * 60));
         }
 
         ddlFromTime = new TNLBottomSheetView((FragmentActivity)activity, txtFromTime);
@@ -459,7 +458,7 @@ public class HourlyDatePickerView extends LinearLayout  {
                 }
 
                 validate();
-                getResource(2);
+                getResource(TIME_CHANGE);
 
                 return null;
             }
@@ -489,7 +488,7 @@ public class HourlyDatePickerView extends LinearLayout  {
                     onToTimeSelectedListener.onToTimeSelected(toTime);
                 }
                 validate();
-                getResource(2);
+                getResource(TIME_CHANGE);
 
                 return null;
             }
@@ -780,7 +779,7 @@ public class HourlyDatePickerView extends LinearLayout  {
                 // The count grows by one step per later item in the to list; it is not a clock
                 // difference. Example: if the list starts right after a 9:00 from time with a 0.5
                 // step, the items read 9:30 (0.5 hours), 10:00 (1 hour), 10:30 (1.5 hours).
-                hourCount += resourceDTO.getMinBookingPeriod(1);
+                hourCount += resourceDTO.getMinBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_HOURLY);
 
                 // Exact float equality is used, so the half-day and full-day labels appear only
                 // when the summed steps land exactly on those values. Steps of 0.5 or 1 always sum
@@ -809,7 +808,7 @@ public class HourlyDatePickerView extends LinearLayout  {
             }
 
             if(date != null) {
-                json.put("BookingPeriodId", 1);
+                json.put("BookingPeriodId", GetResourcesDTO.BOOKING_PERIOD_HOURLY);
                 json.put("FromDate", apiDateSdf.format(date.getTime()));
                 json.put("ToDate", apiDateSdf.format(date.getTime()));
             }
@@ -980,10 +979,21 @@ public class HourlyDatePickerView extends LinearLayout  {
             CalendarDdlItem toTimeDisplay = (CalendarDdlItem)ddlToTime.getSelectedObject();
 
             // every time between the selected from and to time must be available
+            ArrayList<CalendarDdlItem> lstRange = new ArrayList<>();
             for(CalendarDdlItem item : lstTimeDisplays) {
-                // The range is inclusive at both ends and is checked against the ids in
-                // lstTimeDisplays.
-                if(item.id >= fromTimeDisplay.id && item.id <= toTimeDisplay.id && !item.isEnabled) {
+                // Each slot after the from time up to and including the to time is taken by id
+                // from lstTimeDisplays and checked on the booking that ends there.
+                if(item.id > fromTimeDisplay.id && item.id <= toTimeDisplay.id) {
+                    lstRange.add(new CalendarDdlItem(item));
+                }
+            }
+            try {
+                if(resourceDTO.getBookings() != null) setToTimeAvailabilities(lstRange);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            for(CalendarDdlItem item : lstRange) {
+                if(!item.isEnabled) {
                     Toast.makeText(activity, R.string.unavailable_time_range_selected_error, Toast.LENGTH_SHORT).show();
                     return false;
                 }

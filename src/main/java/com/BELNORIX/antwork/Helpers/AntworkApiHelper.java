@@ -123,8 +123,8 @@ public class AntworkApiHelper extends APIHelper {
         AntworkApiHelper.CreateAntworkAPIRequest(controllerName, params, controller, showAlert, showLoader, useCache, maxSavedSeconds, onComplete, null);
     }
     public static void CreateAntworkAPIRequest(String controllerName, JSONObject params, final Object controller, final boolean showAlert, boolean showLoader, final boolean useCache, final CustomCallable<Void, APIResponseDTO> onComplete) {
-        // This sets a 5 second freshness window and no change callback.
-        AntworkApiHelper.CreateAntworkAPIRequest(controllerName, params, controller, showAlert, showLoader, useCache, 5, onComplete, null);//5 seconds
+        // This sets the default freshness window and no change callback.
+        AntworkApiHelper.CreateAntworkAPIRequest(controllerName, params, controller, showAlert, showLoader, useCache, AntworkAppHelper.DEFAULT_CACHE_UPDATE_TIMER, onComplete, null);
     }
     public static void CreateAntworkAPIRequestWithHashMapTag(String controllerName, JSONObject params, final Object controller, final boolean showAlert, boolean showLoader, final HashMap<String, Object> tagMap, final AntworkCustomCallable<Void, APIResponseDTO, HashMap> onComplete) {
         // This variant neither reads nor writes the cache.
@@ -204,8 +204,7 @@ public class AntworkApiHelper extends APIHelper {
             // The key is the decimal hashCode of controller plus parameters, and the filter keeps
             // digits and a leading minus, e.g. -12345. Android's JSONObject keeps insertion order,
             // so the same parameters added in another order give a different key.
-            String fileName = String.valueOf((controller + clonedParams.toString()).hashCode()).replaceAll("[^a-z0-9_-]", "").toLowerCase();
-            return fileName;
+            return String.valueOf((controller + clonedParams.toString()).hashCode()).replaceAll("[^a-z0-9_-]", "").toLowerCase();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -222,7 +221,7 @@ public class AntworkApiHelper extends APIHelper {
             public Void call(APIResponseDTO resp) {
                 if(AppHelper.isResponseSuccessful(resp, activity, showAlert)){
                     // callBack runs only on success.
-                    AntworkUserProfileDTO user = (AntworkUserProfileDTO) AppHelper.getObjectFromJson(resp.getData(), AntworkUserProfileDTO.class);
+                    AntworkUserProfileDTO user = AppHelper.getObjectFromJson(resp.getData(), AntworkUserProfileDTO.class);
                     callBack.call(user);
                 }//end of isResponseSuccessful
 
@@ -246,7 +245,7 @@ public class AntworkApiHelper extends APIHelper {
                         }
                         callBack.call(supportList);
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
                     }
                 }
                 return null;

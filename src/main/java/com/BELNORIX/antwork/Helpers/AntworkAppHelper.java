@@ -772,9 +772,7 @@ public class AntworkAppHelper extends AppHelper {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
         byte[] byteArr = stream.toByteArray();
-        String encoded = Base64.encodeToString(byteArr, Base64.DEFAULT);
-
-        return encoded;
+        return Base64.encodeToString(byteArr, Base64.DEFAULT);
     }
 
     /**
@@ -1225,7 +1223,7 @@ public class AntworkAppHelper extends AppHelper {
             params.putString(AntworkAppHelper.ON_DATE_PARAM, bookConfirm.getOnDate());
             // the checkout prices and books an hourly booking from its start date
             params.putString(AntworkAppHelper.FROM_DATE_PARAM, bookConfirm.getOnDate());
-            params.putInt("bookingPeriodId", 1);
+            params.putInt("bookingPeriodId", GetResourcesDTO.BOOKING_PERIOD_HOURLY);
             params.putBoolean("isResourceBooking", true);
             params.putInt("resourceId", bookConfirm.getResourceId());
             params.putString("fromTime", bookConfirm.getFromTime());
@@ -1409,10 +1407,8 @@ public class AntworkAppHelper extends AppHelper {
             extras.putInt(AntworkAppHelper.BOOKING_PERIOD_ID_PARAM, resourceDTO.getFirstAvailableBookingPeriodId());
             // Starts from the current instant in milliseconds.
             extras.putLong(AntworkAppHelper.FROM_DATE_PARAM, System.currentTimeMillis());
-            // Only for booking period id 3 is a period count added. It comes from
-            // getMinBookingPeriod(3), truncated to int.
-            if (resourceDTO.getFirstAvailableBookingPeriodId() == 3) {
-                extras.putInt(AntworkAppHelper.PERIOD_COUNT_PARAM, (int) resourceDTO.getMinBookingPeriod(3));
+            if (resourceDTO.getFirstAvailableBookingPeriodId() == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
+                extras.putInt(AntworkAppHelper.PERIOD_COUNT_PARAM, (int) resourceDTO.getMinBookingPeriod(GetResourcesDTO.BOOKING_PERIOD_MONTHLY));
             }
 
             AntworkMainLeftDrawerActivity.redirectToFragment(ResourceDetailFragment.class, extras, true);
@@ -1443,6 +1439,7 @@ public class AntworkAppHelper extends AppHelper {
             // The beacon id for the attendance request comes with the custom parameters, whichever
             // way the code was read.
             scannedQrCodeBeaconData.setCheckBeaconCustomParam(AppHelper.getObjectFromJson(new Gson().toJson(scannedQrCodeBeaconData.getCustomParameters()), CheckBeaconCustomParam.class));
+            AntworkAppHelper.IS_QR_DIALOG_OPEN = true;
             final SweetAlertDialog attendanceDialog = new SweetAlertDialog();
 
             // Either button removes the auto-dismiss runnable, so the timer only closes a dialog
@@ -1799,7 +1796,7 @@ public class AntworkAppHelper extends AppHelper {
      * classRef must be a support Fragment or an Activity.
      */
     public static void requestAndroidPermission(Object classRef, String permission, int reqCode, TNLCallable<Void, Void> callbackEmptyParam) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (classRef instanceof Fragment) {
                 Fragment fragment = (Fragment) classRef;
                 if (ContextCompat.checkSelfPermission(fragment.getContext(), permission) !=
@@ -1907,9 +1904,9 @@ public class AntworkAppHelper extends AppHelper {
     }
 
     public static SharedPreferences getSpacesSharedPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Entries are keyed by the space id as a decimal string,
-        // separate from the main preferences.
-        return context.getApplicationContext().getSharedPreferences(SPACES_OFFSETS_PREFERENCE, 0);
+        // Entries are keyed by the space id as a decimal string, separate from the main
+        // preferences.
+        return context.getApplicationContext().getSharedPreferences(SPACES_OFFSETS_PREFERENCE, Context.MODE_PRIVATE);
     }
 
     public static void setSpaceDTOForSpaceId(Context context, int spaceId, SpaceDTO spaceDTO) {
@@ -2271,16 +2268,14 @@ public class AntworkAppHelper extends AppHelper {
             return getDefaultShortcutList(context);
         }
 
-        ArrayList<ShortcutDTO> shortcuts = AppHelper.getArrayListFromJsonObject(shortcutsListJson, ShortcutDTO.class);
-        return shortcuts;
+        return AppHelper.getArrayListFromJsonObject(shortcutsListJson, ShortcutDTO.class);
     }
 
     public static ArrayList<ShortcutDTO> getDefaultShortcutList(Context context) {
-        ArrayList<ShortcutDTO> shortcuts = new ArrayList<>(Arrays.asList(new ShortcutDTO(R.drawable.workspaces, "Workspaces", WorkSpacesFragment.class, null),
+        return new ArrayList<>(Arrays.asList(new ShortcutDTO(R.drawable.workspaces, "Workspaces", WorkSpacesFragment.class, null),
                 new ShortcutDTO(R.drawable.ic_shortcut_subscriptions, "Plans", MembershipAccountFragment.class, null),
                 new ShortcutDTO(R.drawable.ic_shortcut_credits_white_bg, "Credits", BuyCreditsFragment.class, null),
                 new ShortcutDTO(R.drawable.ic_shortcut_calendar, "Calendar", UpcomingCalendarFragment.class, null)));
-        return shortcuts;
     }
 
     /**
@@ -2290,8 +2285,7 @@ public class AntworkAppHelper extends AppHelper {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**

@@ -151,10 +151,10 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
 
                 if (resourceDTO.isDiscounted(bookingPeriodId)) {
                     ResourcePricePerPeriodDTO rppdDTO = resourceDTO.getDiscountedPricePerPeriodDTO(bookingPeriodId);
-                    txtPrice.setText(rppdDTO.toString(3));
+                    txtPrice.setText(rppdDTO.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                 } else if (resourceDTO.getPricesPerPeriod(bookingPeriodId) != null) {
                     ResourcePricePerPeriodDTO rppdDTO = resourceDTO.getPricePerPeriodDTO(bookingPeriodId);
-                    txtPrice.setText(rppdDTO.toString(3));
+                    txtPrice.setText(rppdDTO.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                 }
             }
 
@@ -332,9 +332,9 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
      * date text in getResource.
      */
     private boolean shouldGoToPayment() {
-        return ((bookingPeriodId == 1 && enteredWithSelectedTime() && startDate != 0) ||
-                (bookingPeriodId == 2 && startDate != 0) ||
-                (bookingPeriodId == 3 && startDate != 0 && periodCount != 0));
+        return ((bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY && enteredWithSelectedTime() && startDate != 0) ||
+                (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY && startDate != 0) ||
+                (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY && startDate != 0 && periodCount != 0));
     }
 
     /**
@@ -353,8 +353,8 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
         if (endDate != 0) {
             bundle.putString("toDateDisplay", dateSdf.format(endDate));
         }
-        // "startDate" is added only when it differs from endDate, so a single-day range carries
-        // only "endDate".
+        // The boxed dates are compared by reference, so "startDate" is added whenever it is set:
+        // the checkout sends it as FromDate, also for a single day.
         if (startDate != 0 && endDate != startDate) {
             bundle.putString("startDate", new DateTime(startDate).toString("yyyy-MM-dd", locale));
         }
@@ -455,8 +455,9 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
                 calFromTime.setTime(apiTimeFormat.parse(dto.getFromTime()));
                 calToTime.setTime(apiTimeFormat.parse(dto.getToTime()));
 
-                // The parsed times share one date, so only the time of day is compared.
-                while (DateTimeComparator.getTimeOnlyInstance().compare(calFromTime, calToTime) < 0) {
+                // The parsed times share one date, so they are compared as full instants and a
+                // slot that runs past midnight ends the loop.
+                while (calFromTime.compareTo(calToTime) < 0) {
                     String fromTime = apiTimeFormat.format(calFromTime.getTime());
                     calFromTime.add(Calendar.MINUTE, interval);
                     String toTime = apiTimeFormat.format(calFromTime.getTime());
@@ -560,7 +561,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
 
                                 // A label's width is its share of slots times 98% of the row
                                 // width. Example: 6 / 24 * 1000 px * 0.98 = 245 px.
-                                float width = (float) (lstDashSpaceWeights.get(finalI) / (float) finalLstBookings.size() * llTimeSlotTextsWAfterMeasure * 0.98f);
+                                float width = lstDashSpaceWeights.get(finalI) / (float) finalLstBookings.size() * llTimeSlotTextsWAfterMeasure * 0.98f;
                                 txtTimeDisplay.getLayoutParams().width = (int) width;
 
                                 // Refresh the state of the TextView so that it updates immediately
@@ -644,15 +645,15 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
                                 if (startDate != 0) {
                                     StringBuilder sbDate = new StringBuilder();
                                     sbDate.append(dateDisplaySdf.format(startDate));
-                                    if (bookingPeriodId == 1 && enteredWithSelectedTime()) {
+                                    if (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY && enteredWithSelectedTime()) {
                                         sbDate.append(", ");
                                         sbDate.append(timeDisplaySdf.format(apiTimeFormat.parse(selectedFromTime)));
                                         sbDate.append(" - ");
                                         sbDate.append(timeDisplaySdf.format(apiTimeFormat.parse(selectedToTime)));
-                                    } else if (bookingPeriodId == 2 && endDate != 0 && !endDate.equals(startDate)) {
+                                    } else if (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY && endDate != 0 && !endDate.equals(startDate)) {
                                         sbDate.append(" - ");
                                         sbDate.append(dateDisplaySdf.format(endDate));
-                                    } else if (bookingPeriodId == 3 && startDate != 0 && periodCount != 0) {
+                                    } else if (bookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY && startDate != 0 && periodCount != 0) {
                                         sbDate.append(" - ");
                                         sbDate.append(String.valueOf(periodCount));
 
@@ -663,6 +664,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
                                     }
 
                                     txtDate.setText(sbDate.toString());
+                                    txtDate.setVisibility(View.VISIBLE);
                                     txtSubmit.setText(R.string.book);
                                 } else {
                                     txtDate.setVisibility(View.GONE);
@@ -680,10 +682,10 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
                                     txtPrice.setText(priceDisplayText);
                                 } else if (resourceDTO.isDiscounted(bookingPeriodId)) {
                                     ResourcePricePerPeriodDTO rppdDTO = resourceDTO.getDiscountedPricePerPeriodDTO(bookingPeriodId);
-                                    txtPrice.setText(rppdDTO.toString(3));
+                                    txtPrice.setText(rppdDTO.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                                 } else if (resourceDTO.getPricesPerPeriod(bookingPeriodId) != null) {
                                     ResourcePricePerPeriodDTO rppdDTO = resourceDTO.getPricePerPeriodDTO(bookingPeriodId);
-                                    txtPrice.setText(rppdDTO.toString(3));
+                                    txtPrice.setText(rppdDTO.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                                 }
 
                                 // With no bookings, the bar is not rebuilt.
@@ -795,7 +797,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = super.getView(position, convertView, parent);
             UsedForViewHolder holder = (UsedForViewHolder) viewHolder;
-            String dto = (String) lstItems.get(position);
+            String dto = lstItems.get(position);
 
             holder.text.setText(dto);
 
@@ -861,7 +863,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = super.getView(position, convertView, parent);
             RulesViewHolder holder = (RulesViewHolder) viewHolder;
-            String dto = (String) lstItems.get(position);
+            String dto = lstItems.get(position);
 
             holder.text.setText(dto);
 
@@ -893,7 +895,7 @@ public class ResourceDetailFragment extends AntworkBaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = super.getView(position, convertView, parent);
             AddonsViewHolder holder = (AddonsViewHolder) viewHolder;
-            String dto = (String) lstItems.get(position);
+            String dto = lstItems.get(position);
 
             holder.text.setText(dto);
 

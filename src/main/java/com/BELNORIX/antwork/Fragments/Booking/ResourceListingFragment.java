@@ -197,19 +197,19 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                                 .setRequestParamName(filter.getRequestParamName())
                                 .build();
 
-                        // Type 3 is cast to ResourceDateFilter, so the builder must return that
-                        // class for this type.
-                        if (filter.getTypeId() == 3) {
+                        // The date type is cast to ResourceDateFilter, so the builder must return
+                        // that class for this type.
+                        if (filter.getTypeId() == FilterBuilder.FILTER_TYPE_DATE) {
                             ResourceDateFilter dateFilter = (ResourceDateFilter) fv;
                             dateFilter.setOnInitDialogCallable(new OnInitDialogCallable() {
                                 @Override
                                 public void onInitDialog(ResourceDateFilter filter, ResourceFilterDialog dialog) {
                                     // The dialog's time range comes from the cities in the
-                                    // location filter (id 2) when it exists. Otherwise it is 08:00
+                                    // location filter when it exists. Otherwise it is 08:00
                                     // to 23:00 today.
                                     Calendar minCalendar = Calendar.getInstance();
                                     Calendar maxCalendar = Calendar.getInstance();
-                                    FilterView locationFilter = findFilterById(2);
+                                    FilterView locationFilter = findFilterById(FilterBuilder.FILTER_ID_CITY);
                                     if (locationFilter != null) {
                                         setMinMaxTimesFromCity(minCalendar, maxCalendar);
                                     } else {
@@ -513,8 +513,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                     if (!lstResources.isEmpty()) {
                         lstViewResources.setVisibility(View.VISIBLE);
                         llNoData.setVisibility(View.GONE);
-                        // The total is set to the size of this page.
-                        adapterLstResources.totalDataCount = lstResources.size();
+                        // The total comes from the response, and paging continues from 1.
+                        adapterLstResources.totalDataCount = response.getTotalDataCount();
+                        adapterLstResources.pageIndex = 1;
                         adapterLstResources.lstItems.clear();
                         adapterLstResources.lstItems.add(null);
                         adapterLstResources.lstItems.add(null);
@@ -537,11 +538,11 @@ public class ResourceListingFragment extends AntworkBaseFragment {
 
     /**
      * Widens the range to the earliest opening time and latest closing time over the cities in the
-     * location filter (id 2). Entries with id 0 or less are skipped. A parse failure stops the
+     * location filter. Entries with id 0 or less are skipped. A parse failure stops the
      * loop and keeps the range found so far.
      */
     private void setMinMaxTimesFromCity(Calendar minCalendar, Calendar maxCalendar) {
-        ListFilter cities = (ListFilter) findFilterById(2);
+        ListFilter cities = (ListFilter) findFilterById(FilterBuilder.FILTER_ID_CITY);
         // 23:59 on today's date is later than any parsed time, which falls on 1970, so the first
         // city always replaces it. After that, the comparisons are between times on the same day.
         minCalendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -553,7 +554,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
         maxCalendar.set(Calendar.YEAR, 0);
         try {
             for (int i = 0; i < cities.getSource().size(); i++) {
-                DdlObject city = (DdlObject) cities.getSource().get(i);
+                DdlObject city = cities.getSource().get(i);
                 if (city.getId() > 0) {
                     Date fromTime = apiTimeFormat.parse(city.getResourceAvailableFromTime());
                     Date toTime = apiTimeFormat.parse(city.getResourceAvailableToTime());
@@ -616,8 +617,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
     }
 
     /**
-     * Returns the first filter with this id, or null. Elsewhere, id 2 is read as the city list and
-     * id 3 as the date filter.
+     * Returns the first filter with this id, or null.
      */
     private FilterView findFilterById(int id) {
         for (FilterView fv : lstFilters) {
@@ -643,9 +643,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
             try {
                 fromDate.setTime(apiTimeFormat.parse(booking.getFromTime()));
                 toDate.setTime(apiTimeFormat.parse(booking.getToTime()));
-                // Only the time of day is compared. The date part comes from the current date and
-                // is ignored.
-                while (DateTimeComparator.getTimeOnlyInstance().compare(fromDate, toDate) < 0) {
+                // Both times are parsed onto the same day, so a slot that passes midnight ends the
+                // loop.
+                while (DateTimeComparator.getInstance().compare(fromDate, toDate) < 0) {
                     String fromTime = apiTimeFormat.format(fromDate.getTime());
                     fromDate.add(Calendar.MINUTE, 30);
                     String toTime = apiTimeFormat.format(fromDate.getTime());
@@ -757,9 +757,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
 
     /**
      * On the filter's first layout, this records the sizes and adds collapse animators to the
-     * shared set. Every filter except id 3 shrinks to 0 height, and every filter's top margin goes
-     * to 0. Only the first non-zero height and top margin are recorded, and they are used for all
-     * filters.
+     * shared set. Every filter except the date filter shrinks to 0 height, and every filter's top
+     * margin goes to 0. Only the first non-zero height and top margin are recorded, and they are
+     * used for all filters.
      */
     private void attachAnimator(final FilterView filter) {
         filter.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -767,9 +767,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
             public void onGlobalLayout() {
                 // Removed at once, so the animators are added only one time for each filter.
                 filter.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // The date filter (id 3) keeps its height, because it stays visible as the summary
+                // The date filter keeps its height, because it stays visible as the summary
                 // row when the bar is collapsed.
-                if (filter.getFilterId() != 3) {
+                if (filter.getFilterId() != FilterBuilder.FILTER_ID_RESOURCE_DATE) {
                     if (filterInitialHeight == 0) {
                         filterInitialHeight = filter.getHeight();
                     }
@@ -816,7 +816,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
      */
     private void performOpenAnimation() {
         animatorSet.reverse();
-        ResourceDateFilter resourceDateFilter = (ResourceDateFilter) findFilterById(3);
+        ResourceDateFilter resourceDateFilter = (ResourceDateFilter) findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
         if (resourceDateFilter != null) {
             ((ImageView) resourceDateFilter.findViewById(R.id.imgIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_calendar_green));
             // The summary written on collapse joins its parts with " - ".
@@ -835,7 +835,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
      */
     private void performCloseAnimation() {
         animatorSet.start();
-        ResourceDateFilter resourceDateFilter = (ResourceDateFilter) findFilterById(3);
+        ResourceDateFilter resourceDateFilter = (ResourceDateFilter) findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
         if (resourceDateFilter != null) {
             ((ImageView) resourceDateFilter.findViewById(R.id.imgIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_search_green));
             StringBuilder text = new StringBuilder();
@@ -1027,7 +1027,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                     @Override
                     public void onClick(View view) {
                         Bundle args = new Bundle();
-                        ResourceDateFilter dateFilter = (ResourceDateFilter) findFilterById(3);
+                        ResourceDateFilter dateFilter = (ResourceDateFilter) findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
 
                         if (dateFilter != null) {
                             // Uses the date filter's selected period. Without a date filter, it
@@ -1097,7 +1097,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                 } else {
                     lstViewHolder.txtMoreOptions.setVisibility(View.GONE);
                 }
-                FilterView dateFilter = findFilterById(3);
+                FilterView dateFilter = findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
                 int bookingPeriodId;
                 if (dateFilter != null) {
                     bookingPeriodId = ((ResourceDateFilter) dateFilter).getBookingPeriodId();
@@ -1111,7 +1111,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                 if (dto.isDiscounted(bookingPeriodId)) {
                     lstViewHolder.txtBeforeDiscount.setVisibility(View.VISIBLE);
                     ResourcePricePerPeriodDTO price = dto.getPricePerPeriodDTO(bookingPeriodId);
-                    lstViewHolder.txtBeforeDiscount.setText(price.toString(3));
+                    lstViewHolder.txtBeforeDiscount.setText(price.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                     lstViewHolder.txtBeforeDiscount.setPaintFlags(lstViewHolder.txtBeforeDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ResourcePricePerPeriodDTO finalPriceWithSelectedCurrency = dto.getDiscountedPricePerPeriodDTO(bookingPeriodId, getPreferredCurrencyId());
                     ArrayList<ResourcePricePerPeriodDTO> prices = dto.getDiscountedPricesPerPeriod(bookingPeriodId);
@@ -1123,13 +1123,13 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                         }
                     }
                     if (finalPriceWithSelectedCurrency != null) {
-                        lstViewHolder.txtFinalPrice.setText(finalPriceWithSelectedCurrency.toString(3));
+                        lstViewHolder.txtFinalPrice.setText(finalPriceWithSelectedCurrency.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                     }
                 } else {
                     lstViewHolder.txtBeforeDiscount.setVisibility(View.GONE);
                     ResourcePricePerPeriodDTO price = dto.getPricePerPeriodDTO(bookingPeriodId);
                     if (price != null) {
-                        lstViewHolder.txtFinalPrice.setText(price.toString(3));
+                        lstViewHolder.txtFinalPrice.setText(price.toString(ResourcePricePerPeriodDTO.PRICE_PER_PERIOD));
                     }
                 }
                 // Rows still waiting for live bookings show neither the progress indicator nor the
@@ -1143,6 +1143,9 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                             lstViewHolder.progressBarContainer.setVisibility(View.GONE);
                             buildAvailabilityBar(lstViewHolder, dto);
                             lstViewHolder.llAvailabilityBar.setVisibility(View.VISIBLE);
+                        } else {
+                            lstViewHolder.progressBarContainer.setVisibility(View.GONE);
+                            lstViewHolder.llAvailabilityBar.setVisibility(View.GONE);
                         }
                     } else {
                         lstViewHolder.progressBarContainer.setVisibility(View.GONE);
@@ -1188,7 +1191,7 @@ public class ResourceListingFragment extends AntworkBaseFragment {
                     public void onClick(View view) {
                         Bundle args = new Bundle();
                         args.putSerializable("RESOURCE_PARAM", resource);
-                        FilterView dateFilter = findFilterById(3);
+                        FilterView dateFilter = findFilterById(FilterBuilder.FILTER_ID_RESOURCE_DATE);
                         if (dateFilter != null) {
                             DateFilterData data = (DateFilterData) dateFilter.getFilterData();
                             if (data != null) {

@@ -302,7 +302,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
     }
 
     /**
-     * Adds count entries at x = 0 to count-1. Each y is a random value truncated to an integer in
+     * Adds count entries spread evenly over x = 7 to 16. Each y is a random value truncated to an integer in
      * 0 to range-1, so 20 and 80 give 20 points in 0–79.
      */
     private void setLineChartData(LineChart lineChart, int count, float range){
@@ -310,7 +310,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
 
         for (int i = 0; i < count; i++) {
             int val = (int) (Math.random() * range);
-            values.add(new Entry(i, val, getResources().getDrawable(R.drawable.star)));
+            values.add(new Entry(7 + i * 9f / (count - 1), val, getResources().getDrawable(R.drawable.star)));
         }
 
         LineDataSet set1;
@@ -498,7 +498,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
 
         @Override
         public DayAccessRecord getItem(int position) {
-            return (DayAccessRecord) lstItems.get(position);
+            return lstItems.get(position);
         }
 
         @Override
@@ -510,7 +510,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
         public View getView(final int position, View convertView, ViewGroup parentViewGroup) {
             convertView = super.getView(position, convertView, parentViewGroup);
             DayAccessRecordsViewHolder dayAccessRecordsViewHolder = ((DayAccessRecordsViewHolder)viewHolder);
-            dayAccessRecordsViewHolder.txtName.setText(((DayAccessRecord)lstItems.get(position)).getName());
+            dayAccessRecordsViewHolder.txtName.setText(lstItems.get(position).getName());
             // The last row hides its bottom separator. INVISIBLE rather than GONE keeps its height
             // equal to the other rows.
             if(position+1 == getCount())
@@ -552,8 +552,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
 
         @Override public PopupWindow createPopupWindow(final Context context, View popupView) {
             // WRAP_CONTENT on both axes lets the popup size to the inflated record row.
-            PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            return popupWindow;
+            return new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         @Override public void showPopupWindow(PopupWindow popupWindow, View parentView) {
@@ -563,7 +562,7 @@ public class AccessDaysFragmentNew extends AntworkParentBaseFragment {
 
             int[] location = new int[2];
             cardViewRecords.getLocationInWindow(location);
-            int x = location[0] + cardViewRecords.getWidth() - screenSize.x * -1;
+            int x = location[0] + cardViewRecords.getWidth() - screenSize.x;
             int y = 0;
             popupWindow.showAsDropDown(parentView, x, y);
         }

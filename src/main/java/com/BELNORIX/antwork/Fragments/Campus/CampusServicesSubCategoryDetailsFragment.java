@@ -1,6 +1,7 @@
 package com.BELNORIX.antwork.Fragments.Campus;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,8 +57,7 @@ public class CampusServicesSubCategoryDetailsFragment extends AntworkTNLBaseFrag
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View fragmentView = inflater.inflate(R.layout.fragment_campus_services_sub_category_details, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_campus_services_sub_category_details, container, false);
     }
 
     @Override
@@ -304,7 +304,11 @@ public class CampusServicesSubCategoryDetailsFragment extends AntworkTNLBaseFrag
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse(firstSubCategory.getReadMoreLink()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }

@@ -86,8 +86,8 @@ public class CommunityFragment extends AntworkBaseFragment {
     private LinearLayout imageViewSearchContainer;
 
     /**
-     * Timer for debouncing search input. It is replaced whenever it is cancelled, because a
-     * cancelled Timer throws IllegalStateException on schedule.
+     * Timer for debouncing search input. It is replaced whenever the debounce cancels it, because a
+     * cancelled Timer throws IllegalStateException on schedule. It is cancelled for good in onDestroy.
      */
     private Timer timer = new Timer();
     /**
@@ -328,7 +328,7 @@ public class CommunityFragment extends AntworkBaseFragment {
             // The same base params object is passed to both lookup requests below.
             JSONObject params = APIHelper.getBaseAPIParam(getActivity());
 
-            AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetJobTypes", params, getActivity(), true, true, true, 14400, new CustomCallable<Void, APIResponseDTO>() {
+            AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetJobTypes", params, getActivity(), true, true, true, AntworkAppHelper.LOOKUPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
                 @Override
                 public Void call(APIResponseDTO data) {
                     if (!AppHelper.isResponseSuccessful(data, getActivity())) {
@@ -385,7 +385,7 @@ public class CommunityFragment extends AntworkBaseFragment {
                 }
             });
 
-            AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetIndustries", params, getActivity(), true, false, true, 14400, new CustomCallable<Void, APIResponseDTO>() {
+            AntworkApiHelper.CreateAntworkAPIRequest("lookups/GetIndustries", params, getActivity(), true, false, true, AntworkAppHelper.LOOKUPS_CACHE_UPDATE_TIMER, new CustomCallable<Void, APIResponseDTO>() {
                 @Override
                 public Void call(APIResponseDTO data) {
 
@@ -472,6 +472,13 @@ public class CommunityFragment extends AntworkBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AntworkAppHelper.setActionBarTitle(getActivity(), getString(R.string.community_title));
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        timer.purge();
+        super.onDestroy();
     }
 
     /**

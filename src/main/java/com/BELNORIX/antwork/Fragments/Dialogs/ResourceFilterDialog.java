@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.BELNORIX.antwork.CustomViews.MultipleDatePicker.CalendarPickerView;
 import com.BELNORIX.antwork.DTOs.CalendarDdlItem;
 import com.BELNORIX.antwork.DTOs.DdlObject;
+import com.BELNORIX.antwork.DTOs.GetResourcesDTO;
 import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.BELNORIX.antwork.Helpers.AntworkBaseDialog;
 import com.BELNORIX.antwork.Helpers.AntworkLookAndFeelHelper;
@@ -99,12 +100,12 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
 
         //Default to hourly
         if (selectedBookingPeriodId == 0) {
-            selectedBookingPeriodId = 1;
+            selectedBookingPeriodId = GetResourcesDTO.BOOKING_PERIOD_HOURLY;
         }
 
         // Restores the state passed in through the setters. The dialog works on clones, so picking
         // dates here never changes the caller's startDate or endDate.
-        if (selectedBookingPeriodId == 1) {
+        if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
             clearMonthlyDisplay();
             clearDailyDisplay();
             selectHourlyOption();
@@ -115,7 +116,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
             } else {
                 setTimesEnabled(false);
             }
-        } else if (selectedBookingPeriodId == 2) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
             clearMonthlyDisplay();
             clearHourlyDisplay();
             selectDailyOption();
@@ -134,7 +135,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
 
                 txtMultipleDates.setText(sbBuilder.toString());
             }
-        } else if (selectedBookingPeriodId == 3) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
             clearDailyDisplay();
             clearHourlyDisplay();
 
@@ -185,6 +186,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                     @Override
                     public void onDateSelected(List<Date> list) {
                         if (AntworkAppHelper.isListNullOrEmpty(list)) {
+                            hourlyDate = null;
                             clearHourlyDisplay();
                             return;
                         }
@@ -233,7 +235,10 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                     @Override
                     public void onDateSelected(List<Date> list) {
                         if (AntworkAppHelper.isListNullOrEmpty(list)) {
+                            monthlyDate = null;
+                            selectedPeriodCount = 0;
                             clearMonthlyDisplay();
+                            validateForm();
                             return;
                         }
 
@@ -374,22 +379,19 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
 
                 Calendar clonedStartDate = null, clonedEndDate = null;
 
-                //Hourly
-                if (selectedBookingPeriodId == 1) {
+                if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                     if (hourlyDate != null) {
                         clonedStartDate = (Calendar) hourlyDate.clone();
                         clonedEndDate = (Calendar) hourlyDate.clone();
                     }
-                    //Daily
-                } else if (selectedBookingPeriodId == 2) {
+                } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
                     if (dailyStartDate != null) {
                         clonedStartDate = (Calendar) dailyStartDate.clone();
                     }
                     if (dailyEndDate != null) {
                         clonedEndDate = (Calendar) dailyEndDate.clone();
                     }
-                    //Monthly
-                } else if (selectedBookingPeriodId == 3) {
+                } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                     if (monthlyDate != null) {
                         clonedStartDate = (Calendar) monthlyDate.clone();
                         clonedEndDate = (Calendar) monthlyDate.clone();
@@ -397,7 +399,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                 }
 
                 // Only monthly mode sends a month count. Every other mode sends 0.
-                if (selectedBookingPeriodId != 3) {
+                if (selectedBookingPeriodId != GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
                     selectedPeriodCount = 0;
                     clearMonthlyDisplay();
                 }
@@ -425,7 +427,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
      * valid, while a single time is not. Daily mode is always submittable.
      */
     private void validateForm() {
-        if (selectedBookingPeriodId == 1) {
+        if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
             if (isFromTimeSelected && isToTimeSelected) {
                 AntworkLookAndFeelHelper.changeButtonState(txtSubmit, false);
                 // Time-of-day comparison: an end equal to or before the start disables submit and
@@ -440,9 +442,9 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
             } else {
                 AntworkLookAndFeelHelper.changeButtonState(txtSubmit, true);
             }
-        } else if (selectedBookingPeriodId == 2) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_DAILY) {
             AntworkLookAndFeelHelper.changeButtonState(txtSubmit, true);
-        } else if (selectedBookingPeriodId == 3) {
+        } else if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_MONTHLY) {
             // Submit is enabled when the monthly date and the month count are either both set or
             // both empty. isDatePicked is true when monthlyDate is null, and isMonthChosen is true
             // when the count is 0.
@@ -503,7 +505,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                 }
             }
 
-            return new ArrayList(filteredList.subList(0, (filteredList.size() - 1)));
+            return new ArrayList(filteredList.subList(0, Math.max(0, filteredList.size() - 1)));
         } else {
             return new ArrayList(lstTimeDisplays.subList(0, (lstTimeDisplays.size() - 1)));
         }
@@ -685,7 +687,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                 int compare = compareCalendarTimeOnly(item.getCalendar(), calendarFromTime);
 
                 if (compare == 0) {
-                    if (selectedBookingPeriodId == 1) {
+                    if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                         ddlFromTime.setSelectedObjectById(item.id);
                         break;
                     }
@@ -703,7 +705,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
                 int compare = compareCalendarTimeOnly(item.getCalendar(), calendarToTime);
 
                 if (compare == 0) {
-                    if (selectedBookingPeriodId == 1) {
+                    if (selectedBookingPeriodId == GetResourcesDTO.BOOKING_PERIOD_HOURLY) {
                         ddlToTime.setSelectedObjectById(item.id);
                         break;
                     }
@@ -722,10 +724,11 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
         int dayCheck = maxCalendar.get(Calendar.HOUR_OF_DAY);
 
         // A max in hour 0 means the range runs into midnight. The loop keeps going until min's
-        // time of day falls below max's, instead of stopping once min passes max.
+        // time of day falls below max's, or comes back round to it, instead of stopping once min
+        // passes max.
         if (dayCheck == 0) {
             int compare = timeComparator.compare(minCalendar, maxCalendar);
-            if (compare < 0) {
+            if (compare < 0 || (compare == 0 && !lstTimeDisplays.isEmpty())) {
                 return false;
             }
         } else {
@@ -797,16 +800,14 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
     }
 
     private Calendar getCurrentTime() {
-        Calendar currentTime = Calendar.getInstance();
-
-        return currentTime;
+        return Calendar.getInstance();
     }
 
     /**
      * Marks hourly as the selected mode and shows only the date and time controls.
      */
     private void selectHourlyOption() {
-        selectedBookingPeriodId = 1;
+        selectedBookingPeriodId = GetResourcesDTO.BOOKING_PERIOD_HOURLY;
 
         deselectDailyOption();
         deselectMonthlyOption();
@@ -821,7 +822,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
     }
 
     private void selectDailyOption() {
-        selectedBookingPeriodId = 2;
+        selectedBookingPeriodId = GetResourcesDTO.BOOKING_PERIOD_DAILY;
         deselectHourlyOption();
         deselectMonthlyOption();
 
@@ -835,7 +836,7 @@ public class ResourceFilterDialog extends AntworkBaseDialog {
      * Styles itself before the deselect calls, which change only the other two options.
      */
     private void selectMonthlyOption() {
-        selectedBookingPeriodId = 3;
+        selectedBookingPeriodId = GetResourcesDTO.BOOKING_PERIOD_MONTHLY;
 
         txtMonthly.setBackground(getContext().getResources().getDrawable(R.drawable.bg_green_border_radius_right_top_bottom));
         txtMonthly.setTextColor(getContext().getResources().getColor(android.R.color.white));

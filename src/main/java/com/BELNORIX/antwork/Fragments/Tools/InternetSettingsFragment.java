@@ -122,7 +122,7 @@ public class InternetSettingsFragment extends AntworkBaseFragment {
                 public boolean onTouch(View v, MotionEvent event) {
                     // Copies only when the field has text; an empty field copies nothing and shows
                     // no toast.
-                    if (!AppHelper.isStringNullOrEmpty(editTextPassword.getText().toString())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && !AppHelper.isStringNullOrEmpty(editTextPassword.getText().toString())) {
                         // ClipData and android.content.ClipboardManager exist only from HONEYCOMB
                         // (API 11). Older devices use the text-only clipboard.
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -261,7 +261,7 @@ public class InternetSettingsFragment extends AntworkBaseFragment {
                                             view.setBackgroundColor(Color.parseColor("#e7e7e7"));
                                             lstViewInternetPlans.setItemChecked(position, true);
 
-                                            InternetPlanDTO internetPlanDTO = (InternetPlanDTO) internetPlansAdapter.getItem(position);
+                                            InternetPlanDTO internetPlanDTO = internetPlansAdapter.getItem(position);
                                             // Label shows the plan name upper-cased, e.g. "basic"
                                             // becomes "BASIC" in the upgrade_to text.
                                             btnUpgrade.setText(String.format(getString(R.string.upgrade_to), internetPlanDTO.getName().toUpperCase()));
@@ -277,7 +277,7 @@ public class InternetSettingsFragment extends AntworkBaseFragment {
                                             // payment redirect is skipped.
                                             int selectedPosition = lstViewInternetPlans.getCheckedItemPosition();
                                             if (selectedPosition >= 0) {
-                                                InternetPlanDTO dto = (InternetPlanDTO) internetPlansAdapter.getItem(selectedPosition);
+                                                InternetPlanDTO dto = internetPlansAdapter.getItem(selectedPosition);
                                                 Bundle args = new Bundle();
                                                 // Passes the chosen plan serialized under this key,
                                                 // along with its price, to the payment redirect.

@@ -87,6 +87,7 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
         txtPhone = rootView.findViewById(R.id.txtPhone);
         txtEmail = rootView.findViewById(R.id.txtEmail);
         txtSelectedResource = rootView.findViewById(R.id.txtSelectedResource);
+        ddlResources = null;
         txtSubmit = rootView.findViewById(R.id.txtSubmit);
     }
 
@@ -226,7 +227,7 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
      * @param resources Resources owned by the current user.
      */
     private void setResourceDdlSource(ArrayList<GetResourcesDTO> resources) {
-        // The dropdown is built on the first non-empty list only. Later lists reuse it and just
+        // The dropdown is built on the first non-empty list for each view. Later lists reuse it and just
         // replace the source.
         if (ddlResources == null) { // initialize Resource dropdown
             initResourceDdl();
@@ -395,11 +396,10 @@ public final class AccessCodeFragment extends AntworkParentBaseFragment {
         private ArrayList<GetResourcesDTO> transformResponseToResourceList(APIResponseDTO response) {
             // The response data is parsed as a ResourceFilterDTO, and only its resource list is
             // kept.
-            ArrayList<GetResourcesDTO> resources = AppHelper.getObjectFromJson(
+            return AppHelper.getObjectFromJson(
                     response.getData(),
                     ResourceFilterDTO.class
             ).getLstResources();
-            return resources;
         }
     }
 

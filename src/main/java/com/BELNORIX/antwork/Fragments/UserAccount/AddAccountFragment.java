@@ -188,19 +188,22 @@ public class AddAccountFragment extends AntworkBaseFragment
                                 // The response carries a hash key for the current account and one
                                 // for the new account. Both are stored so that either account can
                                 // be switched to later.
-                                AddLinkedAccountDTO antworkMembershipDataDTO = AppHelper.getObjectFromJson(apiResponseDTO.getData(), AddLinkedAccountDTO.class);
+                                AddLinkedAccountDTO addLinkedAccountDTO = AppHelper.getObjectFromJson(apiResponseDTO.getData(), AddLinkedAccountDTO.class);
 
                                 AccountDTO currentAccount = new AccountDTO();
                                 currentAccount.setEmail(loggedInEmail);
-                                currentAccount.setHashKey(antworkMembershipDataDTO.getCurrentHashKey());
+                                currentAccount.setHashKey(addLinkedAccountDTO.getCurrentHashKey());
 
                                 AccountDTO newAccount = new AccountDTO();
                                 newAccount.setEmail(editTextUserName.getText().toString().trim());
-                                newAccount.setHashKey(antworkMembershipDataDTO.getNewHashKey());
+                                newAccount.setHashKey(addLinkedAccountDTO.getNewHashKey());
 
-                                // The current account is saved too, so it appears in the saved
-                                // list even if it was not stored before.
-                                AccountHelper.setAccount(getContext(), currentAccount);
+                                // The current account is saved too when its email is known, so it
+                                // appears in the saved list even if it was not stored before.
+                                if (!AntworkAppHelper.isStringNullOrEmpty(loggedInEmail))
+                                {
+                                    AccountHelper.setAccount(getContext(), currentAccount);
+                                }
                                 AccountHelper.setAccount(getContext(), newAccount);
 
                                 // Returns to the previous screen. The account list reloads the

@@ -95,7 +95,7 @@ public class NotificationCenterFragment extends AntworkBaseFragment{
                     }
                     // A missing redirect view becomes "", which skips the redirect. The cast
                     // expects AndroidView to hold a String.
-                    final String androidView = payloadDTO.getRedirectView() == null?"":(String) payloadDTO.getRedirectView().get("AndroidView");
+                    final String androidView = payloadDTO.getRedirectView() == null?"":payloadDTO.getRedirectView().get("AndroidView");
                     // 3 = read
                     if(notification.getDeliveryStatusId() != 3){
                         // Only items not yet read are reported to the server. The local status
@@ -291,9 +291,18 @@ public class NotificationCenterFragment extends AntworkBaseFragment{
     public void onPause() {
         super.onPause();
 
-        // Cancels the pending redraw. Only the next successful loadData starts the loop again.
+        // Cancels the pending redraw. onResume starts the loop again.
         if (handler != null) {
             handler.removeCallbacks(runnable);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
         }
     }
 
@@ -358,6 +367,9 @@ public class NotificationCenterFragment extends AntworkBaseFragment{
                         // Each successful load makes a new handler and runnable. The runnable
                         // redraws now and then every 30000 ms (30 s) while the fragment is added,
                         // keeping the TimeAgo text fresh.
+                        if (handler != null) {
+                            handler.removeCallbacks(runnable);
+                        }
                         handler = new Handler();
                         runnable = new Runnable() {
                             @Override
