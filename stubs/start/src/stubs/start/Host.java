@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -453,6 +454,21 @@ public final class Host {
         top.pause().stop();
         top.restart().resume();
         run(Duration.ofMillis(500));
+    }
+
+    /**
+     * The member leaves the app, Android ends its process in the background, and the member comes
+     * back: the activity on top is made again from its saved state.
+     */
+    public Activity leaveAndReturnAfterTheProcessEnded() throws InterruptedException {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        Bundle state = new Bundle();
+        top.pause().stop().saveInstanceState(state).destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<? extends Activity> again = Robolectric.buildActivity(top.get().getClass(), top.get().getIntent());
+        stack.add(again);
+        again.setup(state);
+        return waitIdle();
     }
 
     /**

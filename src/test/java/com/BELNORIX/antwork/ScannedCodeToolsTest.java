@@ -88,6 +88,14 @@ public class ScannedCodeToolsTest {
     }
 
     @Test
+    public void reportIsShownAgainAfterTheAppWasEndedInTheBackground() throws Exception {
+        Host host = scan(LINA, LINAS_PASSWORD, "REPORT-KITCHEN-2");
+        host.leaveAndReturnAfterTheProcessEnded();
+
+        assertTrue(host.texts().containsAll(List.of("Kitchen, floor 2", "Coffee machine broken")));
+    }
+
+    @Test
     public void pageOfACodeOpensInTheApp() throws Exception {
         Host host = scan(LINA, LINAS_PASSWORD, "RULES-DT");
 

@@ -33,6 +33,7 @@ import com.BELNORIX.base.DTOs.APIResponseDTO;
 import com.BELNORIX.base.Helpers.APIHelper;
 import com.BELNORIX.base.Helpers.CustomCallable;
 import com.BELNORIX.base.Helpers.TNLCallable;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Dialog that sends a report request for the object in reportServiceDTO. setReportServiceDTO must
- * be called before onCreateView, because the view setup reads the DTO right away.
+ * be called before onCreateView, because the view setup reads the DTO right away; it also keeps
+ * the DTO in the arguments, from which a recreated dialog reads it.
  */
 public class ReportServiceDialogFragment extends AntworkBaseDialogFragment {
     private RelativeLayout rlReportTypeContainer, rlDismissContainer;
@@ -61,6 +63,10 @@ public class ReportServiceDialogFragment extends AntworkBaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report_service, container, false);
+
+        // A dialog that Android recreates (after a rotation) has only its arguments
+        if (reportServiceDTO == null)
+            reportServiceDTO = AntworkAppHelper.getObjectFromJson(getArguments().getString("reportServiceDTO"), ReportServiceDTO.class);
 
         bindViews(view);
         setListeners(view);
@@ -434,6 +440,9 @@ public class ReportServiceDialogFragment extends AntworkBaseDialogFragment {
 
     public void setReportServiceDTO(ReportServiceDTO reportServiceDTO) {
         this.reportServiceDTO = reportServiceDTO;
+        Bundle args = new Bundle();
+        args.putString("reportServiceDTO", new Gson().toJson(reportServiceDTO));
+        setArguments(args);
     }
 
     @Override
