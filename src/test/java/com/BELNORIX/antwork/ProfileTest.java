@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.BELNORIX.TestBackend;
+import com.BELNORIX.antwork.DTOs.AntworkUserProfileDTO;
+import com.BELNORIX.antwork.Helpers.AntworkAppHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -78,6 +80,15 @@ public class ProfileTest {
 
         assertEquals("Your profile has been updated.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, lina().getAsJsonObject("ProfileSettings").get("JobTypeId").getAsInt());
+    }
+
+    @Test
+    public void profilesWithoutAPhotoAreCompared() {
+        String lina = "{\"FirstName\":\"Lina\",\"LastName\":\"Haddad\",\"DisplayName\":\"Lina\"";
+        AntworkUserProfileDTO noPhoto = AntworkAppHelper.getObjectFromJson(lina + "}", AntworkUserProfileDTO.class);
+
+        assertFalse(noPhoto.equals(AntworkAppHelper.getObjectFromJson(lina + ",\"Photo\":\"lina.jpg\"}", AntworkUserProfileDTO.class)));
+        assertTrue(noPhoto.equals(AntworkAppHelper.getObjectFromJson(lina + "}", AntworkUserProfileDTO.class)));
     }
 
     @Test

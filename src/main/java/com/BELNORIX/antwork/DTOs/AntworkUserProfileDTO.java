@@ -1,5 +1,7 @@
 package com.BELNORIX.antwork.DTOs;
 
+import android.text.TextUtils;
+
 import com.BELNORIX.base.DTOs.UserProfileDTO;
 import com.google.gson.annotations.SerializedName;
 
@@ -32,8 +34,8 @@ public class AntworkUserProfileDTO extends UserProfileDTO {
 
     /**
      * Equal when first, last and display name, photo and country id all match; chat credentials
-     * and extended props are ignored. This profile's names and photo must be non-null, because
-     * equals is called on them. Objects of any other type fall back to super.equals.
+     * and extended props are ignored. Null names or photos match only null. Objects of any other
+     * type fall back to super.equals.
      */
     @Override
     public boolean equals(Object obj) {
@@ -41,10 +43,10 @@ public class AntworkUserProfileDTO extends UserProfileDTO {
             AntworkUserProfileDTO otherProfile = (AntworkUserProfileDTO) obj;
 
             return(
-                getFirstName().equals(otherProfile.getFirstName())
-                    && getLastName().equals(otherProfile.getLastName())
-                    && getDisplayName().equals(otherProfile.getDisplayName())
-                    && getPhoto().equals(otherProfile.getPhoto())
+                TextUtils.equals(getFirstName(), otherProfile.getFirstName())
+                    && TextUtils.equals(getLastName(), otherProfile.getLastName())
+                    && TextUtils.equals(getDisplayName(), otherProfile.getDisplayName())
+                    && TextUtils.equals(getPhoto(), otherProfile.getPhoto())
                     && getCountryId() == otherProfile.getCountryId()
             );
         }
