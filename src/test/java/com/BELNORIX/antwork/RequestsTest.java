@@ -39,11 +39,14 @@ public class RequestsTest {
         return TestBackend.backend().state.find("CustomRequests", "CustomRequestId", id);
     }
 
+    /** The bridge that the form page calls. */
+    private static UserRequestFormFragment.WebViewJavaScriptInterface page(Host host) {
+        return (UserRequestFormFragment.WebViewJavaScriptInterface) shadowOf((WebView) host.find("webview")).getJavascriptInterface("Android");
+    }
+
     /** The form page, as the member sends it: its bridge gets the request id and the values. */
     private static void sendForm(Host host, String formData) throws InterruptedException {
-        WebView page = (WebView) host.find("webview");
-        ((UserRequestFormFragment.WebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android"))
-                .ConfirmRequest("903", formData);
+        page(host).ConfirmRequest("903", formData);
         host.waitIdle();
     }
 
@@ -70,6 +73,23 @@ public class RequestsTest {
 
         assertEquals("Cancelled", request(901).get("Status").getAsString());
         assertTrue(host.texts().contains("Cancelled"));
+    }
+
+    @Test
+    public void requestCancelledOnTheFormOpenedFromItsDetailsGoesBackToTheList() throws Exception {
+        Host host = openRequests("lina.haddad@members.example", "Welcome-2026");
+        host.click("Meeting room for a client visit");
+        host.click("txtFillForm");
+        host.waitIdle();
+        page(host).CancelRequest();
+        host.waitIdle();
+        host.click("Yep");
+        host.waitIdle();
+        host.click("OK");
+        host.waitIdle();
+
+        assertTrue(host.texts().contains("Cancelled"));
+        assertFalse(host.texts().contains("A quiet room for four on Thursday morning."));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.BELNORIX.antwork.Activities.AntworkMainLeftDrawerActivity;
 import com.BELNORIX.antwork.DTOs.AntworkUserProfileDTO;
 import com.BELNORIX.antwork.DTOs.FormDataDTO;
 import com.BELNORIX.antwork.DTOs.UserRequestDTO;
@@ -274,7 +275,13 @@ public class UserRequestFormFragment extends AntworkParentBaseFragment {
     }
 
     private void goToRequestList() {
-        getFragmentManager().popBackStack();
+        try {
+            // Also past the details screen, when the form was opened from there
+            AntworkMainLeftDrawerActivity.returnToFragment(UserRequestsFragment.class, getFragmentManager());
+        } catch (Exception e) {
+            // Opened from the calendar: no requests list below
+            getFragmentManager().popBackStack();
+        }
     }
 
     @Override
