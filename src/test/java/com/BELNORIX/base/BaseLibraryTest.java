@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BELNORIX.TestBackend;
+import com.BELNORIX.base.CustomAdapters.ListPopUpAdapter;
+import com.BELNORIX.base.CustomAdapters.PopUpObject;
 import com.BELNORIX.base.CustomViews.BottomSheetView.TNLBottomSheetDialogFragment;
 import com.BELNORIX.base.CustomViews.TNLBottomSheetView;
 import com.BELNORIX.base.CustomViews.TNLCustomAlertFragment;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.backend.Backend;
@@ -203,5 +207,24 @@ public class BaseLibraryTest {
 
         assertEquals("Space", field.getText().toString());
         assertEquals(-1, picker.getSelectedItemId());
+    }
+
+    @Test
+    public void popUpRowsShowTheirIconOrNone() {
+        PopUpObject gallery = new PopUpObject();
+        gallery.setDisplayName("Gallery");
+        gallery.setLeftIcon(-1);
+        PopUpObject camera = new PopUpObject();
+        camera.setDisplayName("Camera");
+        camera.setLeftIcon(R.drawable.success_icon);
+        ListPopUpAdapter adapter = new ListPopUpAdapter(activity, R.layout.list_pop_up_item, new ArrayList<>(List.of(gallery, camera)));
+        ListView list = new ListView(activity);
+
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.imgLeftIcon).getVisibility());
+        // the row is used again for the option with an icon
+        row = adapter.getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgLeftIcon).getVisibility());
+        assertNotNull(row.findViewById(R.id.imgLeftIcon).getBackground());
     }
 }

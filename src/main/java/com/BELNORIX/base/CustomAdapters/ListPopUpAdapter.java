@@ -69,6 +69,7 @@ public class ListPopUpAdapter extends ArrayAdapter<PopUpObject> {
                 holder.txtOptionName = (TextView) convertView.findViewById(R.id.txtOptionName);
                 holder.marginTop = (LinearLayout) convertView.findViewById(R.id.marginTop);
                 holder.marginBottom = (LinearLayout) convertView.findViewById(R.id.marginBottom);
+                holder.icon = (ImageView) convertView.findViewById(R.id.imgLeftIcon);
 
                 convertView.setTag(holder);
 
@@ -86,6 +87,7 @@ public class ListPopUpAdapter extends ArrayAdapter<PopUpObject> {
             // -1 marks an item with no icon; the icon view is then set to GONE.
             if (popUpObjectArrayList.get(position).getLeftIcon() != -1) {
                 holder.icon.setBackgroundResource(popUpObjectArrayList.get(position).getLeftIcon());
+                holder.icon.setVisibility(View.VISIBLE);
             } else {
                 System.out.println("holder.icon.setVisibility");
                 holder.icon.setVisibility(View.GONE);
