@@ -64,7 +64,8 @@ public class ReportServiceDialogFragment extends AntworkBaseDialogFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report_service, container, false);
 
-        // A dialog that Android recreates (after a rotation) has only its arguments
+        // A dialog that Android makes again (after ending the app in the background) has only its
+        // arguments
         if (reportServiceDTO == null)
             reportServiceDTO = AntworkAppHelper.getObjectFromJson(getArguments().getString("reportServiceDTO"), ReportServiceDTO.class);
 
